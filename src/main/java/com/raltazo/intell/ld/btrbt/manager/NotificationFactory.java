@@ -1,0 +1,51 @@
+package com.raltazo.intell.ld.btrbt.manager;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.raltazo.intell.commonlib.utils.ContextFinder;
+import com.raltazo.intell.ld.btrbt.R;
+import com.raltazo.intell.ld.btrbt.ui.album.detail.AlbumDetailActivity;
+
+public class NotificationFactory {
+
+    public static void createNotification(String title, String text, String albumid) {
+        NotificationManager mNotificationManager = (NotificationManager) ContextFinder.getApplication()
+                .getSystemService(Application.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ContextFinder
+                .getApplication());
+        Intent intent = new Intent(ContextFinder
+                .getApplication(), AlbumDetailActivity.class);    //设置要激活Activity
+        intent.putExtra("albumid", albumid);
+        // Request code 1 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on each call. Its
+        // albumid extra is replaced by the newest value.
+        final PendingIntent mPendingIntent = PendingIntent.getActivity(ContextFinder.getApplication(),
+                1, intent, PendingIntent.FLAG_UPDATE_CURRENT);//创建PendingIntent对象
+        mBuilder.setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(mPendingIntent)
+                .setTicker(text)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setSmallIcon(R.mipmap.ic_launcher);
+        Notification notify = mBuilder.build();
+        // The notification is not removed by clearing all notifications. In this class only
+        // cancel() removes it.
+        notify.flags |= Notification.FLAG_NO_CLEAR; //设置为不能被清除
+        // The id is always 0, so each call replaces the earlier notification rather than adding a
+        // second one.
+        mNotificationManager.notify(0, notify);
+    }
+
+    public static void cancel() {
+        NotificationManager mNotificationManager = (NotificationManager) ContextFinder.getApplication()
+                .getSystemService(Application.NOTIFICATION_SERVICE);
+        // This id must match the one used in createNotification.
+        mNotificationManager.cancel(0);
+    }
+}

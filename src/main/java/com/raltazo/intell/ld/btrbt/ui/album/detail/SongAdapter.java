@@ -1,0 +1,79 @@
+package com.raltazo.intell.ld.btrbt.ui.album.detail;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltazo.intell.ld.btrbt.R;
+import com.raltazo.robot.bzcomponent.entity.MediaList;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+public class SongAdapter extends CommonAdapter<MediaList.DataBean> {
+
+    /**
+     * -1 means no row is selected yet.
+     */
+    int mSelected = -1;
+
+    public SongAdapter(Context context, int layoutId, List<MediaList.DataBean> datas) {
+        super(context, layoutId, datas);
+    }
+
+    @Override
+    protected void convert(ViewHolder holder, MediaList.DataBean dataBean, int position) {
+
+        TextView idTv = holder.getView(R.id.id_tv);
+        TextView titleTv = holder.getView(R.id.title_tv);
+        TextView timetv = holder.getView(R.id.time_tv);
+        VoiceView animationIv = holder.getView(R.id.select_iv);
+        // Length is in seconds, for example 125 shows as "02:05". There is no hour field, so 6000
+        // seconds shows as "100:00".
+        int muinte = dataBean.getLength() / 60;
+        int seconds = dataBean.getLength() % 60;
+        String warpMuinte;
+        if (muinte < 10) {
+            warpMuinte = "0" + muinte;
+        } else {
+            warpMuinte = muinte + "";
+        }
+
+        String warpSecond;
+
+        if (seconds < 10) {
+            warpSecond = "0" + seconds;
+        } else {
+            warpSecond = seconds + "";
+        }
+
+        timetv.setText(warpMuinte + ":" + warpSecond);
+        // Row numbers are 1-based.
+        idTv.setText(String.valueOf(position + 1));
+        titleTv.setText(dataBean.getTitle());
+
+        // The selected row swaps its number for the VoiceView animation.
+        if (dataBean.isSelected()) {
+            idTv.setVisibility(View.GONE);
+            animationIv.setVisibility(View.VISIBLE);
+        } else {
+            idTv.setVisibility(View.VISIBLE);
+            animationIv.setVisibility(View.GONE);
+        }
+    }
+
+
+    /**
+     * Clears the previous flag first, so only one row is ever flagged. Both the old index and
+     * position must be valid indexes in the current data.
+     */
+    public void setSelected(int position) {
+        if (mSelected != -1)
+            getDatas().get(mSelected).setSelected(false);
+        mSelected = position;
+        getDatas().get(position).setSelected(true);
+        // A full refresh redraws both the old row and the new row.
+        notifyDataSetChanged();
+    }
+}

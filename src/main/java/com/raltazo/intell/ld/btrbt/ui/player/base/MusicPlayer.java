@@ -1,0 +1,278 @@
+package com.raltazo.intell.ld.btrbt.ui.player.base;
+
+import android.media.MediaPlayer;
+
+import com.raltazo.intell.commonlib.utils.LogUtils;
+import com.raltazo.intell.commonlib.utils.RandomUtils;
+import com.raltazo.robot.bzcomponent.entity.Album;
+import com.raltazo.robot.bzcomponent.entity.MediaList;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One shared player behind getInstance(). All playback state lives here, and every MediaPlayer
+ * callback comes back to this object.
+ */
+public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener, MediaPlayer.OnSeekCompleteListener {
+    MusicInfo musicInfo;
+    MediaList.DataBean mCurrentMusic;
+    MediaPlayer sMediaPlayer;
+    List<MediaList.DataBean> mDataList;
+    Mode sCurrentMode = Mode.ORDER;
+    OnChangeListener listener;
+    Album sAlbum;//专辑信息
+
+    public MusicPlayer() {
+        initPlayer();
+    }
+
+
+    public interface OnChangeListener {
+        void onMusicChange(MusicInfo musicInfo);
+    }
+
+
+    /**
+     * Holder idiom: the instance is built the first time getInstance() runs, and the JVM makes
+     * class initialization thread-safe.
+     */
+    static class InstanceHolder {
+        private final static MusicPlayer musciplayer = new MusicPlayer();
+    }
+
+    public static MusicPlayer getInstance() {
+        return InstanceHolder.musciplayer;
+    }
+
+    private void initPlayer() {
+        synchronized (this) {
+            if (sMediaPlayer == null) {
+                sMediaPlayer = new MediaPlayer();
+                sMediaPlayer.setOnPreparedListener(this);
+                sMediaPlayer.setOnErrorListener(this);
+                sMediaPlayer.setOnCompletionListener(this);
+                sMediaPlayer.setOnBufferingUpdateListener(this);
+                sMediaPlayer.setOnInfoListener(this);
+                sMediaPlayer.setOnSeekCompleteListener(this);
+            }
+        }
+    }
+
+    public void addMusicChangeLisener(OnChangeListener l) {
+        listener = l;
+    }
+
+    @Override
+    public void play(String path) {
+        if (path != null) {
+            try {
+                // MediaPlayer accepts a new data source only when idle, so a player that is
+                // playing or prepared must be reset first.
+                sMediaPlayer.reset();
+                sMediaPlayer.setDataSource(path);
+                // prepareAsync returns at once, and playback starts later in onPrepared.
+                sMediaPlayer.prepareAsync();
+                // If the path matches no entry in the current list, this is null, and
+                // getCurrentPosition() then returns -1.
+                mCurrentMusic = getCurrentMusic(path);
+            } catch (IOException e) {
+
+                LogUtils.e(e);
+            }
+        }
+    }
+
+    @Override
+    public void resume() {
+        sMediaPlayer.start();
+        listener.onMusicChange(getMusicInfo());
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return sMediaPlayer.isPlaying();
+    }
+
+    /**
+     * Matches on media_url equality. When URLs repeat, the first entry wins.
+     */
+    private MediaList.DataBean getCurrentMusic(String p) {
+        if (mDataList != null) {
+            for (MediaList.DataBean m : mDataList) {
+                if (m.getMedia_url().equals(p)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void pause() {
+        if (sMediaPlayer.isPlaying()) {
+            sMediaPlayer.pause();
+            listener.onMusicChange(getMusicInfo());
+        }
+    }
+
+    @Override
+    public void previousMusic() {
+        if (mDataList == null) return;
+        // There is no wrap-around, so previous does nothing on the first track.
+        if (getCurrentPosition() == 0) return;
+        int preIndex = getCurrentPosition() - 1;
+        play(mDataList.get(preIndex).getMedia_url());
+    }
+
+    @Override
+    public void nextMusic() {
+        if (mDataList == null) return;
+        // There is no wrap-around, so in ORDER mode playback stops after the last track completes.
+        if (getCurrentPosition() == mDataList.size() - 1) return;
+        int preIndex = getCurrentPosition() + 1;
+        play(mDataList.get(preIndex).getMedia_url());
+
+    }
+
+    /**
+     * Returns the index in the list, -1 when the current track is not in it, and 0 when no list is
+     * set.
+     */
+    public int getCurrentPosition() {
+        return mDataList != null ? mDataList.indexOf(mCurrentMusic) : 0;
+    }
+
+    @Override
+    public int getProgress() {
+        return sMediaPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public int getMaxProgress() {
+        return sMediaPlayer.getDuration();
+    }
+
+    @Override
+    public void onDestory() {
+        sMediaPlayer.reset();
+        sMediaPlayer.release();
+    }
+
+    @Override
+    public void onRandomPlay() {
+        // An empty or missing list is skipped.
+        if (mDataList != null && mDataList.size() > 0) {
+            int random = RandomUtils.getRandom(mDataList.size() - 1);
+            play(mDataList.get(random).getMedia_url());
+        }
+    }
+
+    @Override
+    public void onSingleCycle() {
+        sMediaPlayer.setLooping(true);
+    }
+
+    @Override
+    public void addPlayList(Album album) {
+        sAlbum = album;
+        mDataList = album.getItems();
+    }
+
+    @Override
+    public void seekTo(int progress) {
+        sMediaPlayer.seekTo(progress);
+    }
+
+    enum Mode implements Serializable {
+        ORDER,
+        RANDOM,
+        LOOP
+    }
+
+
+    @Override
+    public void onCompletion(MediaPlayer iMediaPlayer) {
+        // LOOP needs no branch: with setLooping(true) the MediaPlayer repeats the track itself and
+        // does not report completion.
+        if (sCurrentMode == Mode.ORDER) {
+            nextMusic();
+        } else if (sCurrentMode == Mode.RANDOM) {
+            onRandomPlay();
+        }
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        LogUtils.e("缓冲进度:" + percent);
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        LogUtils.e("onInfo:what=" + what + ",extra=" + extra);
+        return false;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        LogUtils.e("state:" + i + ",i1=" + i1);
+        // Returning false makes MediaPlayer call onCompletion next, so an error in ORDER or RANDOM
+        // mode moves on to another track.
+        return false;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        sMediaPlayer.start();
+        listener.onMusicChange(getMusicInfo());
+    }
+
+    /**
+     * One MusicInfo object is reused and refilled on each call, so every listener gets the same
+     * instance.
+     */
+    private MusicInfo getMusicInfo() {
+        if (musicInfo == null) {
+            musicInfo = new MusicInfo();
+        }
+        musicInfo.setAlbum(sAlbum);
+        musicInfo.setCurrentMusic(mCurrentMusic);
+        musicInfo.setPlaying(isPlaying());
+        musicInfo.setMode(getMode());
+        musicInfo.setProgress(getProgress());
+        musicInfo.setMaxProgress(getMaxProgress());
+        musicInfo.setCurpostion(getCurrentPosition());
+
+        return musicInfo;
+    }
+
+    @Override
+    public void getRealState() {
+        listener.onMusicChange(getMusicInfo());
+    }
+
+    @Override
+    public void setMode(Mode mode) {
+        // Only LOOP turns on native looping. ORDER and RANDOM rely on onCompletion to pick the
+        // next track.
+        if (mode == Mode.LOOP) {
+            sMediaPlayer.setLooping(true);
+        } else {
+            sMediaPlayer.setLooping(false);
+        }
+        sCurrentMode = mode;
+        listener.onMusicChange(getMusicInfo());
+    }
+
+    public Mode getMode() {
+        return sCurrentMode;
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package com.solvotra.robotframe.notification;
+
+public abstract class Receiver {
+	public NotificationFilter filter;
+
+	/**
+	 * Dispatch entry point; it only forwards to onReceive.
+	 */
+	public void deliver(Notification extra) {
+		onReceive(extra);
+	}
+
+	protected abstract void onReceive(Notification extra);
+
+	/**
+	 * Package-private, so only code in this package binds the filter.
+	 */
+	void bindFilter(NotificationFilter filter) {
+		this.filter = filter;
+	}
+
+	@Override
+	public String toString() {
+		return "Receiver{" + "action='" + filter + '\'' + '}';
+	}
+}

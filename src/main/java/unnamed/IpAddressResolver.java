@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.solvotra.libs.android.utils.Logger;
+
+import java.net.InetAddress;
+import java.net.URL;
+
+/**
+ * Provide ip address search
+ */
+public class IpAddressResolver {
+    /**
+     * Performs a blocking DNS lookup. InetAddress.toString gives "host/address", so the part after
+     * the slash is kept. A malformed URL or a failed lookup yields an empty string.
+     */
+    public static String resolveIp(String url) {
+        String ip = "";
+        try {
+            URL url1 = new URL(url);
+            InetAddress address = InetAddress.getByName(url1.getHost());
+            ip = address.toString();
+            ip = ip.substring(ip.indexOf("/") + 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Logger.d("IpSearch", "[DA]: getIP with url: " + url + " return ip: " + ip);
+        return ip;
+    }
+}

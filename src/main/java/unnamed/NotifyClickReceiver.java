@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sinovoice.hcicloudsdk.common.utils.CloudLog;
+import com.sinovoice.hcicloudsdk.common.utils.HttpPostUtil;
+import com.sinovoice.hcicloudsdk.common.utils.Md5Util;
+import com.sinovoice.hcicloudsdk.common.utils.PlatformUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NotifyClickReceiver extends BroadcastReceiver {
+	private static String tag = NotifyClickReceiver.class.getSimpleName();
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		CloudLog.t(tag, "onRecevie");
+		if (intent.getAction().equals("HciCloudNotifyClick")) {
+			CloudLog.t(tag, "HCICLOUD_NOTIFY_CLICK_ACTION");
+			Intent clickIntent = (Intent) intent
+					.getParcelableExtra("HciNotifyClickItent");
+			if (clickIntent != null) {
+				context.startActivity(clickIntent);
+			}
+
+			if (intent.getBooleanExtra("hci_notify_from_push", false)) {
+				String str = intent.getStringExtra("hci_notify_push_id");
+				PushWebSocketThread.sendMessage(str);
+				return;
+			}
+
+			Map con = new HashMap();
+			String appKey = intent.getStringExtra("hci_notify_header_appkey");
+			con.put("appKey", appKey);
+			String nonce = PlatformUtil.randomString();
+			con.put("nonceStr", nonce);
+			String devkey = intent.getStringExtra("hci_notify_header_devkey");
+			String sesskey = Md5Util.MD5(nonce + devkey);
+			con.put("sessionKey", sesskey);
+
+			String url = intent.getStringExtra("hci_notify_url");
+			CloudLog.t(tag, "Notifaction Url:" + url);
+			String jsonParam = intent.getStringExtra("hci_notify_post_data");
+			CloudLog.t(tag, "Notifaction Url:" + jsonParam);
+			String response = HttpPostUtil.Post(url, jsonParam, con);
+			CloudLog.t(tag, "Notifaction Click:" + response);
+		}
+	}
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import com.sinovoice.hcicloudsdk.common.utils.CloudLog;
+
+import java.util.ArrayList;
+
+public final class SynthTrack {
+	private static final String tag = SynthTrack.class.getSimpleName();
+	private int start = 0;
+	private int end = 0;
+	private int id = 0;
+
+	SynthTrack() {
+	}
+
+	// binary search for the track whose start covers the given write position
+	public static SynthTrack findTrack(ArrayList<SynthTrack> trackList,
+			int writeTotal) {
+		SynthTrack mid = null;
+		if (trackList == null) {
+			CloudLog.i(tag, "trackList : " + trackList);
+		} else {
+			int size = trackList.size();
+			if (size != 0) {
+				int low = 0;
+				int high = size;
+				int i = high / 2;
+				while (true) {
+					mid = trackList.get(i);
+					SynthTrack next = null;
+					if (i + 1 < size)
+						next = trackList.get(i + 1);
+					else {
+						next = new SynthTrack();
+						next.start = -1;
+					}
+					int k = 0;
+					int condition = mid.start;
+					if (writeTotal != -1) {
+						if (condition == -1) {
+							k = 1;
+						} else if (writeTotal < condition) {
+							k = 1;
+						}
+					}
+					if (k != 0) {
+						high = i;
+						i = (low + i) / 2;
+						continue;
+					}
+					k = 0;
+					condition = next.start;
+					if ((writeTotal == -1)
+							|| ((condition != -1) && (writeTotal > condition))) {
+						k = 1;
+					}
+					if (k == 0)
+						break;
+					low = i;
+					i = (low + high) / 2;
+				}
+			} else {
+				CloudLog.i(tag, "trackList.size() : " + size);
+			}
+		}
+		return mid;
+
+	}
+
+	public final int getEnd() {
+		return this.end;
+	}
+
+	public final void setStart(int start) {
+		this.start = start;
+	}
+
+	public final boolean sameAs(SynthTrack st) {
+		boolean same = false;
+		if (st != null) {
+			if ((st.start == this.start) && (st.end == this.end)
+					&& (st.id == this.id)) {
+				same = true;
+			}
+		}
+		return same;
+	}
+
+	public final int getId() {
+		return this.id;
+	}
+
+	public final void setEnd(int end) {
+		this.end = end;
+	}
+
+	public final void setId(int id) {
+		this.id = id;
+	}
+}
