@@ -172,9 +172,9 @@ public class EmotionEvaluation {
 		String emotionNlpHttp;
 		String osName = System.getProperties().getProperty("os.name");
 		if (osName.contains("inux")) {
-			emotionNlpHttp = "http://203.0.113.10:8080/nlpgetemotion/emotionscore.do?emotionStr=";
+			emotionNlpHttp = System.getProperty("robot.url.emotion.linux", "http://203.0.113.10:8080/nlpgetemotion/emotionscore.do?emotionStr=");
 		} else {
-			emotionNlpHttp = "http://203.0.113.20:8080/nlpgetemotion/emotionscore.do?emotionStr=";
+			emotionNlpHttp = System.getProperty("robot.url.emotion.other", "http://203.0.113.20:8080/nlpgetemotion/emotionscore.do?emotionStr=");
 		}
 		String emotionScoreStr = "";
 		try {

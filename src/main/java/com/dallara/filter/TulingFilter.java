@@ -371,7 +371,7 @@ public class TulingFilter {
 			do {
 				checkStr = checkStr.replace(tempStr, "");
 
-				tempStr = CommonMethods.getMatchedStrByRegex(checkStr, wendaIslegal);
+				tempStr = CommonMethods.getMatchedStrByRegex(checkStr, childPostiveFilter);
 			} while (!StringUtils.isBlank(tempStr));
 
 			result = CommonMethods.getMatchedStrByRegex(checkStr, wendaIslegal);

@@ -103,9 +103,8 @@ public class StringUtil
 		
         int max = 0;
         String maxS = null;
-        // With fewer than two entries the loop does not run and null is returned. On a tie, the
-        // later entry wins.
-        for (int i = 0; i < split.length - 1; i++) {
+        // A single entry is returned as it is. On a tie, the later entry wins.
+        for (int i = 0; i < split.length; i++) {
             int count = 1;
             for (int j = i + 1; j < split.length; j++) {
                 if (split[i].equals(split[j])) {

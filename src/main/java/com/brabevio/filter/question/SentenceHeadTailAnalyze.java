@@ -131,13 +131,14 @@ public class SentenceHeadTailAnalyze {
 			} else if (postSb.toString().length() == 1 && preSb.toString().length() != 1) {
 				sentence_selected = preSb.toString();
 			}
-			// 使用正则表达式对头部或者尾部的常用语进行过滤
-			if (CommonMethods.matchKeyWordAll(preSb.toString(), politePrefixPattern)) {
+			// 使用正则表达式对头部或者尾部的常用语进行过滤; the anchors and parentheses are dropped so
+			// that each pattern can be used as a "|" list, as CommonFilter.delPrefix does.
+			if (CommonMethods.matchKeyWordAll(preSb.toString(), politePrefixPattern.replaceAll("[\\^()$]", ""))) {
 				sentence_selected = postSb.toString();
 			}
 			// The suffix test runs last, so when head and tail both match a polite pattern the
 			// head is returned.
-			if (CommonMethods.matchKeyWordAll(postSb.toString(), politeSuffixPattern)) {
+			if (CommonMethods.matchKeyWordAll(postSb.toString(), politeSuffixPattern.replaceAll("[\\^()$]", ""))) {
 				sentence_selected = preSb.toString();
 			}
 		} else {

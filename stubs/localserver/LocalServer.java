@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the vendor clouds that the code calls (DESIGN.md, Servers): one small HTTP server on
+ * 127.0.0.1 (JDK com.sun.net.httpserver). Every reply is computed from the request and the small
+ * data files beside this class; none is canned. start() points every robot.url.* setting at it.
+ *
+ * Paths served:
+ *   GET /nlpgetemotion/emotionscore.do?emotionStr=TEXT  the emotion score of TEXT as "label:score"
+ *
+ * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
+ * runs the given main in this process, or serves until it is killed.
+ */
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LocalServer {
+
+    private static LocalServer running;
+
+    private final HttpServer server;
+    private final List<String[]> emotionLexicon = readTable("emotion.txt");
+
+    private LocalServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/nlpgetemotion/emotionscore.do", exchange -> reply(exchange, 200,
+                scoreEmotion(query(exchange).getOrDefault("emotionStr", ""))));
+        server.start();
+    }
+
+    /** Starts the server once per process and points every setting at it. */
+    public static synchronized LocalServer start() {
+        if (running == null) {
+            try {
+                running = new LocalServer();
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot start the local server", e);
+            }
+            running.pointSettingsHere();
+        }
+        return running;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void pointSettingsHere() {
+        String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
+        System.setProperty("robot.url.emotion.linux", emotion);
+        System.setProperty("robot.url.emotion.other", emotion);
+    }
+
+    /**
+     * Scores text against the lexicon: each line is "label score word|word|...", each word found
+     * adds its line's score to its label, and the label with the highest total wins ("0:0" when no
+     * word is found).
+     */
+    String scoreEmotion(String text) {
+        Map<String, Integer> totals = new LinkedHashMap<>();
+        for (String[] row : emotionLexicon) {
+            for (String word : row[2].split("\\|")) {
+                if (!word.isEmpty() && text.contains(word)) {
+                    totals.merge(row[0], Integer.parseInt(row[1]), Integer::sum);
+                }
+            }
+        }
+        String label = "0";
+        int best = 0;
+        for (Map.Entry<String, Integer> total : totals.entrySet()) {
+            if (total.getValue() > best) {
+                label = total.getKey();
+                best = total.getValue();
+            }
+        }
+        return label + ":" + best;
+    }
+
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Reads a data file beside this class: one row a line, fields split on spaces, # comments. */
+    static List<String[]> readTable(String name) {
+        List<String[]> rows = new ArrayList<>();
+        InputStream in = LocalServer.class.getResourceAsStream(name);
+        if (in == null) {
+            throw new IllegalStateException("missing data file " + name);
+        }
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            for (String line; (line = reader.readLine()) != null;) {
+                if (!line.isBlank() && !line.startsWith("#")) {
+                    rows.add(line.trim().split("\\s+"));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return rows;
+    }
+
+    public static void main(String[] args) throws Exception {
+        LocalServer server = start();
+        System.err.println("local server at " + server.baseUrl());
+        if (args.length > 0) {
+            Class.forName(args[0]).getMethod("main", String[].class)
+                    .invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
+            server.server.stop(0);
+        }
+    }
+}
