@@ -1,0 +1,7 @@
+package com.raltazo.robot.bzcomponent.entity;
+
+/**
+ * Reply of PATCH /m/user/password.
+ */
+public class UpdatePW extends TResponse {
+}
