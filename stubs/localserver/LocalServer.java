@@ -3,14 +3,17 @@
  * 127.0.0.1 (JDK com.sun.net.httpserver). Every reply is computed from the request and the small
  * data files beside this class; none is canned. start() points every robot.url.* setting at it.
  *
- * Paths served:
+ * Paths served (each area's paths live in a class of its own beside this one):
  *   GET /nlpgetemotion/emotionscore.do?emotionStr=TEXT  the emotion score of TEXT as "label:score"
+ *   MediaPaths: /3rd/media/..., /m/media/... (albums, tracks, categories) and /media/ID.wav
  *
  * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
  * runs the given main in this process, or serves until it is killed.
  */
 package localserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +42,7 @@ public class LocalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/nlpgetemotion/emotionscore.do", exchange -> reply(exchange, 200,
                 scoreEmotion(query(exchange).getOrDefault("emotionStr", ""))));
+        new MediaPaths(this, server);
         server.start();
     }
 
@@ -59,7 +63,12 @@ public class LocalServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /**
+     * Points every setting at this server. The names follow one scheme: robot.url.NAME for a base
+     * URL or address the code names, robot.host.NAME for a host it binds or connects to.
+     */
     private void pointSettingsHere() {
+        System.setProperty("robot.url.content", baseUrl() + "/");
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
         System.setProperty("robot.url.emotion.linux", emotion);
         System.setProperty("robot.url.emotion.other", emotion);
@@ -105,8 +114,24 @@ public class LocalServer {
     }
 
     static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        send(exchange, status, body, "text/plain; charset=utf-8");
+    }
+
+    static void replyJson(HttpExchange exchange, int status, JsonElement body) throws IOException {
+        send(exchange, status, body.toString(), "application/json; charset=utf-8");
+    }
+
+    /** The status fields that every reply of the common API carries. */
+    static JsonObject status(int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status_code", code);
+        body.addProperty("message", message);
+        return body;
+    }
+
+    private static void send(HttpExchange exchange, int status, String body, String type) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
