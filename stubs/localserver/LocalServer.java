@@ -5,6 +5,7 @@
  *
  * Paths served (each area's paths live in a class of its own beside this one):
  *   GET /nlpgetemotion/emotionscore.do?emotionStr=TEXT  the emotion score of TEXT as "label:score"
+ *   GET /ping  204, the internet check of NetWorkUtil
  *   MediaPaths: /3rd/media/..., /m/media/... (albums, tracks, categories) and /media/ID.wav
  *
  * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
@@ -42,6 +43,10 @@ public class LocalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/nlpgetemotion/emotionscore.do", exchange -> reply(exchange, 200,
                 scoreEmotion(query(exchange).getOrDefault("emotionStr", ""))));
+        server.createContext("/ping", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
         new MediaPaths(this, server);
         server.start();
     }
@@ -69,6 +74,7 @@ public class LocalServer {
      */
     private void pointSettingsHere() {
         System.setProperty("robot.url.content", baseUrl() + "/");
+        System.setProperty("robot.url.ping", baseUrl() + "/ping");
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
         System.setProperty("robot.url.emotion.linux", emotion);
         System.setProperty("robot.url.emotion.other", emotion);

@@ -23,7 +23,7 @@ public class NetWorkUtil {
 
     private static final String TAG = "NetWorkUtil";
 
-    public static final String PING_URL_PROPERTY = "commonlib.ping.url";
+    public static final String PING_URL_PROPERTY = "robot.url.ping";
     public static final String DEFAULT_PING_URL = "http://connectivitycheck.gstatic.com/generate_204";
     private static final int PING_TIMEOUT_MS = 3000;
 
