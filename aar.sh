@@ -12,7 +12,7 @@ for a in $T/aar/*.aar; do
   [ -d "$d/res" ] && res="$res -S $d/res"
   pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
-aapt package -f -m --auto-add-overlay -J $G -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -J $G -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${pkgs#:}" -F $T/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
   > $T/generated-test-resources/com/android/tools/test_config.properties
