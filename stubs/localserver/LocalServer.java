@@ -6,6 +6,7 @@
  * Paths served (each area's paths live in a class of its own beside this one):
  *   GET /nlpgetemotion/emotionscore.do?emotionStr=TEXT  the emotion score of TEXT as "label:score"
  *   MediaPaths: /3rd/media/..., /m/media/... (albums, tracks, categories) and /media/ID.wav
+ *   NlpPaths: POST /nlp/chat  the cloud NLP service's Behaviors reply to the heard text
  *
  * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
  * runs the given main in this process, or serves until it is killed.
@@ -43,6 +44,7 @@ public class LocalServer {
         server.createContext("/nlpgetemotion/emotionscore.do", exchange -> reply(exchange, 200,
                 scoreEmotion(query(exchange).getOrDefault("emotionStr", ""))));
         new MediaPaths(this, server);
+        new NlpPaths(this, server);
         server.start();
     }
 
@@ -69,6 +71,7 @@ public class LocalServer {
      */
     private void pointSettingsHere() {
         System.setProperty("robot.url.content", baseUrl() + "/");
+        System.setProperty("robot.url.nlp", baseUrl() + NlpPaths.PATH);
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
         System.setProperty("robot.url.emotion.linux", emotion);
         System.setProperty("robot.url.emotion.other", emotion);
