@@ -7,6 +7,7 @@
  *   GET /nlpgetemotion/emotionscore.do?emotionStr=TEXT  the emotion score of TEXT as "label:score"
  *   GET /ping  204, the internet check of NetWorkUtil
  *   MediaPaths: /3rd/media/..., /m/media/... (albums, tracks, categories) and /media/ID.wav
+ *   NlpPaths: POST /nlp/chat  the cloud NLP service's Behaviors reply to the heard text
  *
  * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
  * runs the given main in this process, or serves until it is killed.
@@ -48,6 +49,7 @@ public class LocalServer {
             exchange.close();
         });
         new MediaPaths(this, server);
+        new NlpPaths(this, server);
         server.start();
     }
 
@@ -75,6 +77,7 @@ public class LocalServer {
     private void pointSettingsHere() {
         System.setProperty("robot.url.content", baseUrl() + "/");
         System.setProperty("robot.url.ping", baseUrl() + "/ping");
+        System.setProperty("robot.url.nlp", baseUrl() + NlpPaths.PATH);
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
         System.setProperty("robot.url.emotion.linux", emotion);
         System.setProperty("robot.url.emotion.other", emotion);
