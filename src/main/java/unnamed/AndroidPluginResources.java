@@ -25,7 +25,7 @@ final class AndroidPluginResources extends PluginResources {
      * @return true if the resources were loaded, otherwise false
      */
     @Override
-    boolean hasAsset(@NonNull String path) {
+    public boolean hasAsset(@NonNull String path) {
         // Builds a standalone AssetManager over the path, with default display metrics and
         // configuration.
         try {

@@ -64,7 +64,7 @@ public class BehaviorAssembler {
             // them together.
             action.category = 1001;
             action.mode = 3;
-            action.parameters = new SparseArray<Object>();
+            action.parameters = new SparseArray<>();
             action.parameters.put(1, 1);
             assembleData.action = action;
         }
@@ -119,7 +119,7 @@ public class BehaviorAssembler {
         action.bodyActionCode = actionId;
         action.category = 1001;
         action.mode = 3;
-        action.parameters = new SparseArray<Object>();
+        action.parameters = new SparseArray<>();
         action.parameters.put(1, 1);
 
         return action;
@@ -178,7 +178,7 @@ public class BehaviorAssembler {
                     action.bodyActionCode = actionId;
                     action.category = 1001;
                     action.mode = 3;
-                    action.parameters = new SparseArray<Object>();
+                    action.parameters = new SparseArray<>();
                     action.parameters.put(1, 1);
                     data.action = action;
                 }
@@ -196,7 +196,7 @@ public class BehaviorAssembler {
                         action.bodyActionCode = actionId;
                         action.category = 1001;
                         action.mode = 3;
-                        action.parameters = new SparseArray<Object>();
+                        action.parameters = new SparseArray<>();
                         action.parameters.put(1, Integer.valueOf(force));
                         data.action = action;
                     } catch (Exception e) {
@@ -303,7 +303,7 @@ public class BehaviorAssembler {
             action.bodyActionCode = actionId;
             action.category = 1001;
             action.mode = 3;
-            action.parameters = new SparseArray<Object>();
+            action.parameters = new SparseArray<>();
             action.parameters.put(1, Integer.valueOf(force));
             AssembleData data = new AssembleData();
             data.action = action;

@@ -73,8 +73,8 @@ public class BrainComponent extends ChatComponent {
 
 		@Override
 		public void onError(String error) {
-			finishRequest();
 			currentMessage = null;
+			finishRequest();
 			if (ignoreResponse) {
 				ignoreResponse = false;
 			}
@@ -118,7 +118,7 @@ public class BrainComponent extends ChatComponent {
 		// Strips ASCII and full-width punctuation plus spaces only to test for emptiness. Input
 		// such as "?!" or "，。" becomes empty and is dropped without a cloud request, but non-empty
 		// input is sent unchanged.
-		if (TextUtils.isEmpty(userInput.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "").replace(" ", ""))) {
+		if (TextUtils.isEmpty(userInput.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]", "").replace(" ", ""))) {
 			this.currentMessage = null;
 			return;
 		}

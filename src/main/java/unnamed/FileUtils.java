@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class FileUtils {
 	/**
@@ -52,7 +52,7 @@ public class FileUtils {
 	}
 
 	public static String encodeBase64(byte[] data) {
-        return new BASE64Encoder().encode(data);
+        return Base64.getMimeEncoder(76, new byte[]{(byte) 10}).encodeToString(data);
 	}
 
 	/**

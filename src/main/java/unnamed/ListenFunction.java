@@ -135,7 +135,7 @@ public class ListenFunction extends ChatComponent {
     }
 
     @Override
-    protected boolean isBusy() {
+    public boolean isBusy() {
         boolean functionBusy = false;
         // The function is looked up once and cached.
         if (listenFunction == null) {

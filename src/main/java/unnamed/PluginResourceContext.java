@@ -17,7 +17,7 @@ public final class PluginResourceContext extends PluginContext {
      * left without resources and an error is logged.
      */
     @Override
-    void initialize() {
+    public void initialize() {
         if (!TextUtils.isEmpty(mParam.resourcePath)) {
             final AndroidPluginResources pr = new AndroidPluginResources();
             if (pr.hasAsset(mParam.resourcePath))

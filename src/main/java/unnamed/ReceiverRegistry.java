@@ -44,15 +44,15 @@ public final class ReceiverRegistry {
      */
     public void unregister(Receiver receiver) {
         // Goes through every key in the receiver's filter. A key with no list or an empty list
-        // ends the whole loop, leaving later keys as they are. Emptied lists stay in the map.
+        // is skipped. Emptied lists stay in the map.
         boolean remove = Preconditions.checkNotNull(receiver, false);
         if (remove)
             synchronized (receiversByKey) {
-                for (String key : receiver.filter.keys) {
+                for (String key : receiver.filter.actions) {
                     final List<Receiver> listeners = receiversByKey.get(key);
                     if (listeners == null || listeners.size() == 0) {
                         Logger.w(TAG, "Removing unregistered receiver");
-                        return;
+                        continue;
                     }
 
                     if (listeners.contains(receiver)) {

@@ -185,7 +185,7 @@ public class SpeakFunction extends ChatComponent {
     }
 
     @Override
-    protected boolean isBusy() {
+    public boolean isBusy() {
         boolean busy = false;
         // outputMode 0 watches the text-to-speech function; any other value watches the assemble
         // function. Each function is looked up once and cached.

@@ -25,7 +25,7 @@ public abstract class FunctionSubscriber<T extends IFunction> extends Subscriber
         // iFunction stays null until onFunctionReplaced.
         iFunction=(T)FrameFunctionManager.getInstance().getFunction(getFunctionType());
     }
-    public abstract int getFunctionType();
+    protected abstract int getFunctionType();
 
     public final IInternalFunctionMonitor getMonitor(){
         return this;

@@ -277,7 +277,7 @@ public class FrameScenarioManager
 
     public IScenario getScenario( int appKey )
     {
-        return scenarios.get( appKey );
+        return scenarios.get( String.valueOf( appKey ) );
     }
 
     public ScenarioRuntimeConfig getScenarioRuntimeConfig()
@@ -437,7 +437,7 @@ public class FrameScenarioManager
      */
     public void stop()
     {
-        if ( curScenario != null && curScenario != mainScenario )
+        if ( curScenario != null && curScenario != mainScenarioInfo )
         {
             exitScenario( curScenario.scenario.getScenarioAppKey() );
         }

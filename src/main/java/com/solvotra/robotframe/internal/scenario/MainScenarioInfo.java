@@ -11,7 +11,6 @@ public class MainScenarioInfo extends ScenarioInfo
     public boolean					allowAsrPrompt		= false;
     public boolean					keepAsrPrompt		= true;
     public boolean					allowNlpRequest		= true;
-    public ScenarioRuntimeConfig	scenarioRuntimeConfig;
 
     public MainScenarioInfo( IScenario scenario, String operateState, String intentType )
     {

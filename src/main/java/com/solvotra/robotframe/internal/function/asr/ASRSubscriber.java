@@ -134,7 +134,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
             public void onResults(List<String> asrList) {
                 // a result made only of punctuation and spaces counts as an error
                 if (TextUtils.isEmpty(asrList.get(0).
-                        replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "").
+                        replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]", "").
                         replace(" ", ""))) {
                     // For example "。，" strips to "" and is reported as error 103.
                     ASRError asrError = new ASRError(103,"");

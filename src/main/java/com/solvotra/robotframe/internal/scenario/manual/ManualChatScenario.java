@@ -309,9 +309,9 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
     private void outputText(String text){
         FunctionManager functionManager = new FunctionManager(context);
         FunctionRuntimeConfig functionRuntimeConfig = functionManager.getFunctionRuntimeConfig();
-        // Mode 0 wraps the text in a single voice-only AssembleData marked finished. Mode 1 speaks
+        // Mode 1 wraps the text in a single voice-only AssembleData marked finished. Mode 0 speaks
         // it through TTS. Any other mode drops the text.
-        if (functionRuntimeConfig.outputMode == 0){
+        if (functionRuntimeConfig.outputMode == 1){
             ArrayList<AssembleData> result = new ArrayList<>();
             AssembleData assembleData = new AssembleData();
             Voice voiceData = new Voice();
@@ -319,7 +319,7 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
             assembleData.voice = voiceData;
             result.add(assembleData);
             postAssembleOutput(result, true);
-        }else if (1 == functionRuntimeConfig.outputMode){
+        }else if (0 == functionRuntimeConfig.outputMode){
             speakText(text);
         }
     }

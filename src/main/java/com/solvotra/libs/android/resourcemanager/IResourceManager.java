@@ -1,0 +1,5 @@
+package com.solvotra.libs.android.resourcemanager;
+
+public interface IResourceManager {
+    String getString(String key);
+}

@@ -1,0 +1,7 @@
+package com.solvotra.robotframe;
+
+public interface RobotFramePreparedListener {
+    void onPrepared();
+
+    void onError(String errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.solvotra.robotframe;
+
+public interface RobotFrameShutdownListener {
+    void onShutDown();
+
+    void onError(String errorMsg);
+}

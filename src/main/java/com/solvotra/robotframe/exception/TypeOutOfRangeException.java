@@ -1,0 +1,7 @@
+package com.solvotra.robotframe.exception;
+
+public class TypeOutOfRangeException extends RuntimeException {
+    public TypeOutOfRangeException(String message) {
+        super(message);
+    }
+}
