@@ -22,7 +22,8 @@ import unnamed.FileUtils;
 /**
  * Data acquisition: one JSON line per record (time spent in a robot mode, ASR audio and text,
  * runtime errors, session end) appended to {@link Constants#LOG_FILE_PATH}/da.log through FileUtils.
- * uploadLog posts the collected lines to the analytics url given with initDefaultParam.
+ * uploadLog posts the collected lines to the analytics url given with initDefaultParam (or the
+ * system property robotframe.da.url).
  */
 public class DAManager {
     private static DAManager instance;
@@ -58,7 +59,8 @@ public class DAManager {
         this.userId = userId;
         this.vendor = vendor;
         this.version = version;
-        this.url = url;
+        // The analytics url is a setting: system property robotframe.da.url, else the caller's.
+        this.url = System.getProperty("robotframe.da.url", url);
     }
 
     /** Starts timing the robot mode, ending the one before. */
