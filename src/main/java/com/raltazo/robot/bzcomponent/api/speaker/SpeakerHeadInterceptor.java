@@ -1,32 +1,15 @@
 package com.raltazo.robot.bzcomponent.api.speaker;
 
-import java.io.IOException;
+import com.raltazo.robot.bzcomponent.api.smart.retrofit.SdkInterceptor;
+
 import java.util.Map;
 
-import okhttp3.Interceptor;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
- * Puts the signed speaker headers (AppKey, CurTime, Authorization, ...) built by RetrofitUtil on
- * every request of the speaker API. A null map adds none.
+ * Puts the speaker API's signed headers on every request. A null map adds none.
  */
-public class SpeakerHeadInterceptor implements Interceptor {
-
-    private final Map<String, String> headers;
+public class SpeakerHeadInterceptor extends SdkInterceptor {
 
     public SpeakerHeadInterceptor(Map<String, String> headers) {
-        this.headers = headers;
-    }
-
-    @Override
-    public Response intercept(Chain chain) throws IOException {
-        Request.Builder builder = chain.request().newBuilder();
-        if (headers != null) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                builder.header(header.getKey(), header.getValue());
-            }
-        }
-        return chain.proceed(builder.build());
+        super(headers);
     }
 }

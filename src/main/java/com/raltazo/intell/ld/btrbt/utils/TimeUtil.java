@@ -1,0 +1,11 @@
+package com.raltazo.intell.ld.btrbt.utils;
+
+import java.util.Calendar;
+
+public class TimeUtil {
+
+    /** The hour of the day on the device's clock, 0 to 23. */
+    public static int getCurHourFoDay() {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    }
+}
