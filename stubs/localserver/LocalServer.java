@@ -8,6 +8,7 @@
  *   GET /ping  204, the internet check of NetWorkUtil
  *   MediaPaths: /3rd/media/..., /m/media/... (albums, tracks, categories) and /media/ID.wav
  *   NlpPaths: POST /nlp/chat  the cloud NLP service's Behaviors reply to the heard text
+ *   AccountPaths: /m/... (accounts, tokens, babies, robots, uploads), /oss/, /r/... and /ota/
  *
  * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
  * runs the given main in this process, or serves until it is killed.
@@ -50,6 +51,7 @@ public class LocalServer {
         });
         new MediaPaths(this, server);
         new NlpPaths(this, server);
+        new AccountPaths(this, server);
         server.start();
     }
 
@@ -76,6 +78,7 @@ public class LocalServer {
      */
     private void pointSettingsHere() {
         System.setProperty("robot.url.content", baseUrl() + "/");
+        System.setProperty("robot.url.api", baseUrl() + "/");
         System.setProperty("robot.url.ping", baseUrl() + "/ping");
         System.setProperty("robot.url.nlp", baseUrl() + NlpPaths.PATH);
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";

@@ -1,7 +1,13 @@
 package com.raltazo.robot.bzcomponent.entity;
 
 /**
- * Reply of POST /m/babies. Callers read only the status envelope.
+ * Reply of POST /m/babies: the new baby, named by its guid.
  */
 public class CreateBabyInfo extends TResponse {
+
+    private String guid;
+
+    public String getGuid() {
+        return guid;
+    }
 }

@@ -78,7 +78,9 @@ public class LoginRepository {
                                 callBack.onLoadCompleted(loginToken);
                             }
                         }
-                        SPUtils.put("token_robot", loginToken.getToken());
+                        if (loginToken.getStatus_code() <= 205) {
+                            SPUtils.put("token_robot", loginToken.getToken());
+                        }
                         // This is released last, so the waiting caller resumes only after the
                         // token write.
                         countDownLatch.countDown();

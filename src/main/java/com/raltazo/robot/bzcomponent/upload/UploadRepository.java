@@ -48,6 +48,23 @@ public class UploadRepository {
         });
     }
     /**
+     * Fetches the upload policy of the given type alone, for CommonApi.getUploadPolicy.
+     */
+    public void getUploadPolicy(String type, final DataSource.BaseDataCallBack<UploadPolicy> callBack) {
+        getObservablePolicy(type).compose(RxSchedulers.<UploadPolicy>io_main()).subscribe(new BaseSubscriber<UploadPolicy>() {
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable e) {
+                callBack.onLoadFail(e);
+            }
+
+            @Override
+            public void onNext(UploadPolicy uploadPolicy) {
+                callBack.onLoadCompleted(uploadPolicy);
+            }
+        });
+    }
+
+    /**
      * 获取上传policy
      * @param type
      * @return

@@ -240,11 +240,12 @@ public class CommonApi implements ICommonApi {
 
     @Override
     public void volumeMute(String guid, String serialNo, DataSource.BaseDataCallBack<PushState> callBack) {
-        SingletonFactory.getInstance(ResourceRepository.class).stopMedia(guid, serialNo, callBack);
+        SingletonFactory.getInstance(ResourceRepository.class).volume(guid, serialNo, "mute", callBack);
     }
 
     @Override
     public void getUploadPolicy(String policyName, DataSource.BaseDataCallBack<UploadPolicy> callBack) {
+        SingletonFactory.getInstance(UploadRepository.class).getUploadPolicy(policyName, callBack);
     }
 
     /**

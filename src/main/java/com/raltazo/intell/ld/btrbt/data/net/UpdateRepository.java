@@ -54,6 +54,7 @@ public class UpdateRepository implements UpdateDataSource {
 
     @Override
     public void downloadApk(final String url, final String path) {
+        mDownloading = true;
 
         FileDownloader.getImpl().create(url)
                 .setPath(path)

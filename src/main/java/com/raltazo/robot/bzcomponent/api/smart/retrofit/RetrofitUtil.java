@@ -98,7 +98,7 @@ public class RetrofitUtil {
         headers.put("Accept", "application/vnd.robot.v1+json");
         if (needVerifyAuth) {
             // The token is read from storage after any refresh attempt above.
-            headers.put("Authorization", "Bearer" + TokenCache.getToken());
+            headers.put("Authorization", "Bearer " + TokenCache.getToken());
         }
         return headers;
     }

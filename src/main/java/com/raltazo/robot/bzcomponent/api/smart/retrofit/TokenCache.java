@@ -30,12 +30,15 @@ public class TokenCache {
     }
 
     /**
-     * Expects a stored token with at least two dot-separated parts, and a payload whose exp claim
-     * is in seconds. It reports expired from 60 seconds before exp, so with exp 1000 it returns
-     * true once the clock reaches 940.
+     * Reads the exp claim (seconds) of the stored token's payload. It reports expired from 60
+     * seconds before exp, so with exp 1000 it returns true once the clock reaches 940. No stored
+     * token counts as expired.
      */
     public static boolean isTokenExp() {
         String token = (String) SPUtils.get(KEY_TOKEN_ROBOT, "");
+        if (token == null || token.split("\\.").length < 2) {
+            return true;
+        }
         String calamString = new String(Base64.decode(token.split("\\.")[1], Base64.DEFAULT));
         JSONObject jsonObject = JSON.parseObject(calamString);
 

@@ -19,9 +19,9 @@ public interface ApiService {
 
     /**
      * Base URL handed to RetrofitClient in RetrofitService.getApi. The relative paths below, with
-     * no leading slash, resolve against it.
+     * no leading slash, resolve against it. The setting robot.url.api points it elsewhere.
      */
-    String BASE_URL = "https://api.vendor.example";
+    String BASE_URL = System.getProperty("robot.url.api", "https://api.vendor.example");
 
     /**
      * 机器人激活注册
