@@ -23,12 +23,17 @@ import com.raltazo.robot.bzcomponent.api.smart.CommonApi;
 import com.raltazo.robot.bzcomponent.api.smart.retrofit.TokenCache;
 import com.raltazo.robot.bzcomponent.entity.Album;
 import com.raltazo.robot.bzcomponent.entity.BabyInfo;
+import com.raltazo.robot.bzcomponent.entity.BabyInfoList;
+import com.raltazo.robot.bzcomponent.entity.CreateBabyInfo;
 import com.raltazo.robot.bzcomponent.entity.DeviceBind;
 import com.raltazo.robot.bzcomponent.entity.LoginEvent;
 import com.raltazo.robot.bzcomponent.entity.LoginToken;
 import com.raltazo.robot.bzcomponent.entity.PushState;
+import com.raltazo.robot.bzcomponent.entity.RobotStatus;
+import com.raltazo.robot.bzcomponent.entity.TResponse;
 import com.raltazo.robot.bzcomponent.entity.UploadPolicy;
 import com.raltazo.robot.bzcomponent.entity.UploadState;
+import com.raltazo.robot.bzcomponent.entity.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +124,7 @@ public class AccountApiTest {
         assertEquals("login_fail", AccountApiTest.<LoginToken>fails(cb -> api.login(mobile, "wrong1", cb)).message);
         ok(cb -> api.login(mobile, "pass123", (Result) cb));
         ok(cb -> api.updateUser("豆豆妈妈", (Result) cb));
-        assertEquals("豆豆妈妈", AccountApiTest.<com.raltazo.robot.bzcomponent.entity.UserInfo>ok(cb -> api.getUserInfo("babies", cb)).getScreen_name());
+        assertEquals("豆豆妈妈", AccountApiTest.<UserInfo>ok(cb -> api.getUserInfo("babies", cb)).getScreen_name());
         ok(cb -> api.updatePassWord("pass123", "pass456", (Result) cb));
 
         ok(cb -> api.sendRestPasswordAuthCode(mobile, (Result) cb));
@@ -139,18 +144,18 @@ public class AccountApiTest {
         assertEquals(32, qr.getOtt().length());
 
         ok(cb -> api.login(MOBILE, PASSWORD, (Result) cb));
-        String guid = AccountApiTest.<com.raltazo.robot.bzcomponent.entity.CreateBabyInfo>ok(cb -> api.createBaby("豆豆", "2020-01-02", "mother", "girl", cb)).getGuid();
+        String guid = AccountApiTest.<CreateBabyInfo>ok(cb -> api.createBaby("豆豆", "2020-01-02", "mother", "girl", cb)).getGuid();
         ok(cb -> api.updateBaby(guid, null, null, "小豆", null, (Result) cb));
         BabyInfo baby = ok(cb -> api.getBayby(guid, cb));
         assertEquals("豆豆", baby.getName());
         assertEquals("小豆", baby.getAlias());
-        assertTrue(AccountApiTest.<com.raltazo.robot.bzcomponent.entity.BabyInfoList>ok(cb -> api.getAllBayby(cb)).getData().size() >= 2);
+        assertTrue(AccountApiTest.<BabyInfoList>ok(cb -> api.getAllBayby(cb)).getData().size() >= 2);
         assertEquals(404, AccountApiTest.<BabyInfo>fails(cb -> api.getBayby("none", cb)).status_code);
 
-        assertNull(AccountApiTest.<com.raltazo.robot.bzcomponent.entity.RobotStatus>ok(cb -> api.getRobotStatus(qr.getOtt(), cb)).getGuid());
+        assertNull(AccountApiTest.<RobotStatus>ok(cb -> api.getRobotStatus(qr.getOtt(), cb)).getGuid());
         ok(cb -> api.bindDevice(guid, serial, robot.getModel(), qr.getOtt(), (Result) cb));
         assertEquals(403, fails(cb -> api.bindDevice(guid, serial, robot.getModel(), qr.getOtt(), (Result) cb)).status_code);
-        assertEquals(guid, AccountApiTest.<com.raltazo.robot.bzcomponent.entity.RobotStatus>ok(cb -> api.getRobotStatus(serial, cb)).getGuid());
+        assertEquals(guid, AccountApiTest.<RobotStatus>ok(cb -> api.getRobotStatus(serial, cb)).getGuid());
         assertEquals("客厅", AccountApiTest.<DeviceBind>ok(cb -> api.updateDevice(guid, serial, "客厅", cb)).getNickname());
 
         Album album = ok(cb -> api.getAlbum("3", cb));
@@ -161,7 +166,7 @@ public class AccountApiTest {
         assertTrue("mute keeps playing", muted.isPlaying());
         assertEquals(0, muted.getVolume());
         assertFalse(AccountApiTest.<PushState>ok(cb -> api.stopMedia(guid, serial, cb)).isPlaying());
-        assertEquals(200, AccountApiTest.<com.raltazo.robot.bzcomponent.entity.TResponse>ok(cb -> api.unBindDevice(guid, serial, cb)).getStatus_code());
+        assertEquals(200, AccountApiTest.<TResponse>ok(cb -> api.unBindDevice(guid, serial, cb)).getStatus_code());
         assertEquals(404, AccountApiTest.<PushState>ok(cb -> api.stopMedia(guid, serial, cb)).getStatus_code());
         ok(cb -> api.getAdBanner("LD-100", (Result) cb));
     }
@@ -184,7 +189,7 @@ public class AccountApiTest {
         String first = AccountApiTest.<LoginToken>ok(cb -> api.login(MOBILE, PASSWORD, cb)).getToken();
         assertEquals(first, TokenCache.getToken());
         assertFalse(TokenCache.isTokenExp());
-        assertEquals(MOBILE, AccountApiTest.<com.raltazo.robot.bzcomponent.entity.UserInfo>ok(cb -> api.getUserInfo("", cb)).getMobile());
+        assertEquals(MOBILE, AccountApiTest.<UserInfo>ok(cb -> api.getUserInfo("", cb)).getMobile());
 
         Result<LoginToken> refreshed = new Result<>();
         api.refreshToken(first, refreshed);
@@ -203,7 +208,7 @@ public class AccountApiTest {
         EventBus.getDefault().register(watcher);
         try {
             assertTrue(TokenCache.isTokenExp());
-            assertEquals(401, AccountApiTest.<com.raltazo.robot.bzcomponent.entity.UserInfo>fails(cb -> api.getUserInfo("", cb)).status_code);
+            assertEquals(401, AccountApiTest.<UserInfo>fails(cb -> api.getUserInfo("", cb)).status_code);
             assertEquals(1, watcher.events);
         } finally {
             EventBus.getDefault().unregister(watcher);
