@@ -2,9 +2,11 @@ package com.raltazo.intell.ld.btrbt.manager;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.raltazo.intell.commonlib.utils.ContextFinder;
@@ -12,6 +14,8 @@ import com.raltazo.intell.ld.btrbt.R;
 import com.raltazo.intell.ld.btrbt.ui.album.detail.AlbumDetailActivity;
 
 public class NotificationFactory {
+
+    private static final String CHANNEL_ID = "music";
 
     public static void createNotification(String title, String text, String albumid) {
         NotificationManager mNotificationManager = (NotificationManager) ContextFinder.getApplication()
@@ -22,9 +26,9 @@ public class NotificationFactory {
                 .getApplication(), AlbumDetailActivity.class);    //设置要激活Activity
         intent.putExtra("albumid", albumid);
         // Request code 1 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on each call. Its
-        // albumid extra is replaced by the newest value.
+        // albumid extra is replaced by the newest value. Android 12+ also asks for the mutability.
         final PendingIntent mPendingIntent = PendingIntent.getActivity(ContextFinder.getApplication(),
-                1, intent, PendingIntent.FLAG_UPDATE_CURRENT);//创建PendingIntent对象
+                1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);//创建PendingIntent对象
         mBuilder.setContentTitle(title)
                 .setContentText(text)
                 .setContentIntent(mPendingIntent)
@@ -33,6 +37,12 @@ public class NotificationFactory {
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setSmallIcon(R.mipmap.ic_launcher);
+        // Android 8+ posts a notification only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Music",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            mBuilder.setChannelId(CHANNEL_ID);
+        }
         Notification notify = mBuilder.build();
         // The notification is not removed by clearing all notifications. In this class only
         // cancel() removes it.

@@ -12,6 +12,9 @@ import com.raltazo.intell.ld.btrbt.R;
 import com.raltazo.intell.ld.btrbt.common.UI;
 import com.raltazo.intell.ld.btrbt.entity.AttachEvent;
 import com.raltazo.intell.ld.btrbt.entity.Category;
+import com.raltazo.intell.ld.btrbt.loading.EmptyCallback;
+import com.raltazo.intell.ld.btrbt.loading.ErrorCallback;
+import com.raltazo.intell.ld.btrbt.loading.LoadingCallback;
 import com.raltazo.intell.ld.btrbt.ui.album.detail.AlbumDetailActivity;
 import com.raltazo.intell.ld.btrbt.ui.player.base.MiniMusicPlayer;
 import com.raltazo.intell.ld.btrbt.ui.player.base.MusicInfo;
@@ -45,7 +48,7 @@ public class AlbumActivity extends UI implements AlbumContact.View, AdapterView.
 
         // Callers must put a Category under CATEGROY_NAME, because both the toolbar title and the
         // album request read from it.
-        Category category = (Category) getIntent().getSerializableExtra(CATEGROY_NAME);
+        final Category category = (Category) getIntent().getSerializableExtra(CATEGROY_NAME);
 
 
         ToolBarOptions options = new ToolBarOptions();
@@ -64,12 +67,13 @@ public class AlbumActivity extends UI implements AlbumContact.View, AdapterView.
         albumPresenter.getAlbum("audio", category.getName(), "1", "15");
 
 
-        // Wraps this screen in a load-state view; onAlbumList switches it to SuccessCallback once
-        // data arrives.
+        // Wraps this screen in a load-state view; onAlbumList and onAlbumFail switch it to the
+        // result's state, and a tap on the error or empty page asks again.
         loadService = LoadSir.getDefault().register(this, new Callback.OnReloadListener() {
             @Override
             public void onReload(View v) {
-
+                loadService.showCallback(LoadingCallback.class);
+                albumPresenter.getAlbum("audio", category.getName(), "1", "15");
             }
         });
 
@@ -86,7 +90,7 @@ public class AlbumActivity extends UI implements AlbumContact.View, AdapterView.
 
     @Override
     public void onAlbumList(List<AlbumList.DataBean> dataBeanList) {
-        loadService.showCallback(SuccessCallback.class);
+        loadService.showCallback(dataBeanList.isEmpty() ? EmptyCallback.class : SuccessCallback.class);
         // Appends rather than replaces, so repeated results accumulate in the grid.
         mDataBeanList.addAll(dataBeanList);
         albumAdapter.notifyDataSetChanged();
@@ -94,7 +98,7 @@ public class AlbumActivity extends UI implements AlbumContact.View, AdapterView.
 
     @Override
     public void onAlbumFail() {
-
+        loadService.showCallback(ErrorCallback.class);
     }
 
     @Override

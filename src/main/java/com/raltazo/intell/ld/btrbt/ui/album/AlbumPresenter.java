@@ -30,7 +30,7 @@ public class AlbumPresenter extends BasePresenter<AlbumContact.View> implements 
 
             @Override
             public void onLoadFail(ExceptionHandle.ResponeThrowable e) {
-
+                mUiView.onAlbumFail();
             }
         });
     }

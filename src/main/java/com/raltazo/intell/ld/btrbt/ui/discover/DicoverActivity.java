@@ -27,8 +27,10 @@ public class DicoverActivity extends UI implements DiscoverContact.View, Adapter
     @Bind(R.id.player_mini)
     MiniMusicPlayer playerMini;
     CategoryAdapter categoryAdapter;
+    DiscoverPresenter discoverPresenter;
     @Override
     protected void initView() {
+        discoverPresenter = new DiscoverPresenter(this);
         ToolBarOptions options= new ToolBarOptions();
         options.titleString="发现精彩";
         setToolBar(R.id.toolbar,options);

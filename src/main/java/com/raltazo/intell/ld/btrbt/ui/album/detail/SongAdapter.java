@@ -65,14 +65,15 @@ public class SongAdapter extends CommonAdapter<MediaList.DataBean> {
 
 
     /**
-     * Clears the previous flag first, so only one row is ever flagged. Both the old index and
-     * position must be valid indexes in the current data.
+     * Clears every flag first, so only one row is ever flagged, even after the list was refilled.
+     * A position of -1 (the playing track is not in this list) flags none.
      */
     public void setSelected(int position) {
-        if (mSelected != -1)
-            getDatas().get(mSelected).setSelected(false);
+        for (MediaList.DataBean dataBean : getDatas())
+            dataBean.setSelected(false);
         mSelected = position;
-        getDatas().get(position).setSelected(true);
+        if (position != -1)
+            getDatas().get(position).setSelected(true);
         // A full refresh redraws both the old row and the new row.
         notifyDataSetChanged();
     }

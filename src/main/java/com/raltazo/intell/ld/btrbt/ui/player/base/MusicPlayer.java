@@ -121,8 +121,9 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
     @Override
     public void previousMusic() {
         if (mDataList == null) return;
-        // There is no wrap-around, so previous does nothing on the first track.
-        if (getCurrentPosition() == 0) return;
+        // There is no wrap-around, so previous does nothing on the first track, nor when the
+        // playing track is not in the list.
+        if (getCurrentPosition() <= 0) return;
         int preIndex = getCurrentPosition() - 1;
         play(mDataList.get(preIndex).getMedia_url());
     }

@@ -101,8 +101,9 @@ public class MusicplayerService extends Service implements MusicPlayer.OnChangeL
 
     @Override
     public void onMusicChange(MusicInfo musicInfo) {
-        // Nothing is reported until an album has been set through ALBUM.
-        if (musicInfo.getAlbum() != null) {
+        // Nothing is reported until an album has been set through ALBUM, nor for a track that is
+        // not in it.
+        if (musicInfo.getAlbum() != null && musicInfo.getCurrentMusic() != null) {
             NotificationFactory.createNotification(musicInfo.getAlbum().getName(), "正在播放歌曲-"+musicInfo.getCurrentMusic().getTitle(), "" + musicInfo.getAlbum().getId());
             try {
                 Message msgToClient = Message.obtain();

@@ -109,8 +109,9 @@ public class NormalMusicPlayer extends RelativeLayout implements View.OnClickLis
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         LogUtils.e("onAttachedToWindow.....");
-        // Inflation runs on every attach and adds the layout under this view.
-        mView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.layout_large_player, this, true);
+        // The layout is inflated under this view on the first attach only.
+        if (mView == null)
+            mView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.layout_large_player, this, true);
         mTitleTv = (TextView) mView.findViewById(R.id.player_tv_song_name);
         mNextTv = (TextView) mView.findViewById(R.id.player_tv_next);
         mPreTv = (TextView) mView.findViewById(R.id.player_tv_previous);
