@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.kingja.loadsir.core.LoadSir;
+import com.raltazo.intell.commonlib.manager.retrofit.ExceptionHandle;
 import com.raltazo.intell.ld.btrbt.entity.Category;
 import com.raltazo.intell.ld.btrbt.loading.EmptyCallback;
 import com.raltazo.intell.ld.btrbt.loading.ErrorCallback;
@@ -35,12 +35,13 @@ import com.raltazo.intell.ld.btrbt.ui.player.base.MusicInfo;
 import com.raltazo.intell.ld.btrbt.ui.player.base.MusicManager;
 import com.raltazo.intell.ld.btrbt.ui.player.base.MusicPlayer;
 import com.raltazo.intell.ld.btrbt.ui.player.base.MusicplayerService;
+import com.raltazo.intell.ld.btrbt.ui.player.base.NormalMusicPlayer;
 import com.raltazo.robot.bzcomponent.api.smart.BzComponent;
 import com.raltazo.robot.bzcomponent.api.speaker.SpeakerApi;
-import com.raltazo.intell.commonlib.manager.retrofit.ExceptionHandle;
 import com.raltazo.robot.bzcomponent.entity.Album;
 import com.raltazo.robot.bzcomponent.entity.MediaList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,15 @@ public class MusicTest {
         MusicManager.getInstance().bindService();
         idle();
         MusicManager.getInstance().addOnChangeListener(MusicTest.class, info -> last = info);
+    }
+
+    /** The views never unregister, and the screens only when destroyed: none outlives its test. */
+    @After
+    public void tearDown() {
+        for (Class<?> listener : new Class<?>[] {MusicTest.class, DicoverActivity.class, AlbumActivity.class,
+                AlbumDetailActivity.class, AlbumListFragment.class, NormalMusicPlayer.class}) {
+            MusicManager.getInstance().removeOnChangeListener(listener);
+        }
     }
 
     private static void idle() {
@@ -314,11 +324,15 @@ public class MusicTest {
         mode.performClick();
         idle();
         assertEquals("RANDOM", String.valueOf((Object) last.getMode()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
+        assertTrue(List.of("小星星", "两只老虎", "找朋友").contains(title(last)));
+        assertTrue(MusicPlayer.getInstance().isPlaying());
         mode.performClick();
         idle();
         assertEquals("LOOP", String.valueOf((Object) last.getMode()));
+        String looped = title(last);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS + 1000));
-        assertEquals("两只老虎", title(last));
+        assertEquals(looped, title(last));
         assertTrue(MusicPlayer.getInstance().isPlaying());
         mode.performClick();
         idle();
@@ -330,7 +344,7 @@ public class MusicTest {
         View sheetView = sheet.getDialog().getWindow().getDecorView();
         assertTrue(texts(sheetView).contains("小星星儿歌"));
         RecyclerView list = sheetView.findViewById(R.id.xrv_list);
-        assertTrue(songs(list).get(1).isSelected());
+        assertTrue(songs(list).get(last.getCurpostion()).isSelected());
         row(list, 2).itemView.performClick();
         idle();
         assertEquals("找朋友", title(last));
