@@ -43,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
@@ -54,8 +56,8 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
 
-    static final String MOBILE = "13800000001";
-    static final String PASSWORD = "secret123";
+    public static final String MOBILE = "13800000001";
+    public static final String PASSWORD = "secret123";
     private final CommonApi api = CommonApi.getInstance();
 
     /** A callback's outcome; waiting idles the main looper, where io_main delivers it. */
@@ -77,12 +79,16 @@ public class AccountApiTest {
         }
 
         Result<T> await() {
-            for (long end = System.currentTimeMillis() + 10000; !done && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                LockSupport.parkNanos(1000000);
-            }
-            assertTrue("no answer", done);
+            until(() -> done);
             return this;
+        }
+    }
+
+    /** Runs the main looper's due work until the condition holds (at most 10 s). */
+    public static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); LockSupport.parkNanos(1000000)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 

@@ -1,6 +1,8 @@
 package com.raltazo.intell.ld.btrbt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +13,26 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raltazo.intell.ld.btrbt.common.DefaultWebActivity;
 import com.raltazo.intell.ld.btrbt.entity.CacheEvent;
 import com.raltazo.intell.ld.btrbt.ui.about.AboutActivity;
+import com.raltazo.intell.ld.btrbt.ui.discover.DicoverActivity;
+import com.raltazo.intell.ld.btrbt.ui.login.LoginActivity;
 import com.raltazo.intell.ld.btrbt.ui.setting.MineActivity;
+import com.raltazo.robot.bzcomponent.AccountApiTest;
+import com.raltazo.robot.bzcomponent.api.smart.CommonApi;
+import com.raltazo.robot.bzcomponent.api.smart.retrofit.TokenCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +48,50 @@ public class AccountScreensTest {
     static void tap(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loginChecksInputAndOpensDiscover() {
+        AccountApiTest.startApp();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        Button button = (Button) login.findViewById(R.id.btn_login);
+        EditText phone = (EditText) login.findViewById(R.id.et_phone);
+        EditText password = (EditText) login.findViewById(R.id.et_password);
+        assertFalse(button.isEnabled());
+        phone.setText("1380000");
+        password.setText(AccountApiTest.PASSWORD);
+        assertTrue(button.isEnabled());
+        tap(login, R.id.btn_login);
+        assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
+        phone.setText(AccountApiTest.MOBILE);
+        password.setText("12345");
+        tap(login, R.id.btn_login);
+        assertEquals("密码长度错误", ShadowToast.getTextOfLatestToast());
+        password.setText("wrong-password");
+        tap(login, R.id.btn_login);
+        AccountApiTest.until(() -> button.isEnabled());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        password.setText(AccountApiTest.PASSWORD);
+        tap(login, R.id.btn_login);
+        AccountApiTest.until(login::isFinishing);
+        Intent discover = shadowOf(login).getNextStartedActivity();
+        assertEquals(DicoverActivity.class.getName(), discover.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, discover.getFlags());
+        assertFalse(TokenCache.isTokenExp());
+    }
+
+    /** With no token, a call that needs one, made while a screen is in front, opens the log-in there. */
+    @Test
+    public void goneTokenOpensLogin() {
+        AccountApiTest.startApp();
+        ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class).setup();
+        AccountApiTest.fails(cb -> CommonApi.getInstance().getAllBayby((AccountApiTest.Result) cb));
+        assertEquals(LoginActivity.class.getName(), shadowOf(mine.get()).getNextStartedActivity().getComponent().getClassName());
+        mine.pause();
+        AccountApiTest.fails(cb -> CommonApi.getInstance().getAllBayby((AccountApiTest.Result) cb));
+        assertNull(shadowOf(mine.get()).getNextStartedActivity());
     }
 
     @Test
