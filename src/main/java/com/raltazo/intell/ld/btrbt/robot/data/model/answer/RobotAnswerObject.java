@@ -21,6 +21,10 @@ public class RobotAnswerObject implements IRobotBase {
      * 播放音频的标题
      */
     public String title;
+    /**
+     * Beats per minute of the audio, when the answer gives it (AudioAnswerFunc logs it).
+     */
+    public int bpm;
     public String answer;
 
     /**
