@@ -119,11 +119,11 @@ public class AccountApiTest {
 
     @Test
     public void accountCreationCodesPasswordsAndUser() {
-        String mobile = "139" + (System.nanoTime() % 100000000 + 100000000L) % 100000000;
-        assertEquals(409, AccountApiTest.<Object>fails(cb -> api.sendRegisterAuthCode(MOBILE, (Result) cb)).status_code);
+        String mobile = String.format("139%08d", System.nanoTime() % 100000000);
+        assertEquals(409, fails(cb -> api.sendRegisterAuthCode(MOBILE, (Result) cb)).status_code);
         ok(cb -> api.sendRegisterAuthCode(mobile, (Result) cb));
         String code = AccountPaths.sms(mobile);
-        assertEquals(422, AccountApiTest.<Object>fails(cb -> api.createAccount(mobile, "pass123", "x" + code, (Result) cb)).status_code);
+        assertEquals(422, fails(cb -> api.createAccount(mobile, "pass123", "x" + code, (Result) cb)).status_code);
         ok(cb -> api.verifyAuthCode(mobile, code, (Result) cb));
         ok(cb -> api.createAccount(mobile, "pass123", code, (Result) cb));
 
