@@ -2,9 +2,16 @@ package com.solvotra.robotframe;
 
 import static org.junit.Assert.assertEquals;
 
+import com.solvotra.robotframe.function.FunctionManager;
+import com.solvotra.robotframe.function.FunctionState;
+import com.solvotra.robotframe.function.IFunctionStateObserver;
+import com.solvotra.robotframe.function.IInitialCallback;
+import com.solvotra.robotframe.function.assemble.IAssembleOutputFunction;
 import com.solvotra.robotframe.internal.cloud.protocol.ResponseInfo;
 import com.solvotra.robotframe.internal.cloud.protocol.defaultprotocol.DefaultConversationResponder;
 import com.solvotra.robotframe.internal.function.FrameFunctionManager;
+import com.solvotra.robotframe.internal.function.assemble.IFrameAssembleOutputCallback;
+import com.solvotra.robotframe.multimodal.AssembleData;
 import com.solvotra.robotframe.multimodal.Behavior;
 import com.solvotra.robotframe.multimodal.Behaviors;
 
@@ -12,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import host.HostMicrophone;
 
@@ -81,5 +90,54 @@ public class ConversationTest extends FrameHarness {
         frame.setApiKeyAndSecret("", "");
         FrameFunctionManager.getInstance().requestGreet(responder);
         assertEquals("missing api key", await(replies));
+
+        // With an assemble function added, a reply goes out as assembled output, then listening resumes.
+        frame.setApiKeyAndSecret("key1", "secret1");
+        new FunctionManager(app).addFunction(new Assembler());
+        robot.clear();
+        HostMicrophone.offer("我喜欢小猫");
+        assertEquals("你说你喜欢小猫，然后呢？", await(replies));
+        awaitRobot("listen");
+    }
+
+    /** An assemble function as the app adds one: it takes each batch and ends it at once. */
+    private class Assembler implements IAssembleOutputFunction {
+        public void init(IInitialCallback callback) {
+        }
+
+        public void start(List<AssembleData> data, IFrameAssembleOutputCallback callback, boolean isNormalEnd) {
+            replies.add(data.get(0).voice.text);
+            callback.onStart();
+            callback.onStop();
+        }
+
+        public void stop() {
+        }
+
+        public int getFunctionType() {
+            return 200100;
+        }
+
+        public void onFunctionLoad() {
+        }
+
+        public void onFunctionUnload() {
+        }
+
+        public void onFunctionInterrupted() {
+        }
+
+        public FunctionState getState() {
+            return FunctionState.IDLE;
+        }
+
+        public void setStateObserver(IFunctionStateObserver observer) {
+        }
+
+        public void choiceProcessor(int index) {
+        }
+
+        public void resetFunction() {
+        }
     }
 }
