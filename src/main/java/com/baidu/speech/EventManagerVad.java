@@ -77,7 +77,7 @@ public class EventManagerVad implements EventManagerSubModule {
     EventManagerVad(Context context, String prefInput, String prefOutput, VadInterface easr) {
         this.context = context;
         this.prefInput = prefInput;
-        this.prefOutput = prefInput;
+        this.prefOutput = prefOutput;
         this.easr = easr;
     }
 
@@ -238,7 +238,7 @@ public class EventManagerVad implements EventManagerSubModule {
         // Input is 16-bit little-endian PCM and length is in bytes. For example, 640 bytes give
         // 320 samples, and an odd trailing byte is ignored.
         int byteOfSample = 2;
-        byte[] temp = Arrays.copyOfRange(data, offset, length);
+        byte[] temp = Arrays.copyOfRange(data, offset, offset + length);
 
         short[] short_data = new short[length / byteOfSample];
         ByteBuffer.wrap(data, offset, length).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(short_data, 0, short_data.length);
@@ -290,7 +290,7 @@ public class EventManagerVad implements EventManagerSubModule {
             }
             HashMap p = new HashMap();
             p.put("sentence-id", mSentenceIndex);
-            EventManagerMessagePool.offer(mOwner, prefOutput + ".data", new JSONObject(p), temp, offset, length);
+            EventManagerMessagePool.offer(mOwner, prefOutput + ".data", new JSONObject(p), temp, 0, temp.length);
         } else if (curBeginPoint > -1 && curEndPoint > -1) {
             mVadEndPointSilentMills = 0;
 

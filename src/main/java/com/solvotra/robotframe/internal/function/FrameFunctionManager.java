@@ -579,7 +579,7 @@ public class FrameFunctionManager {
     }
 
     public void showGif(String sessionTag, @NonNull File file, int maxWidth, int maxHeight, int skipFrame, boolean loop) {
-
+        eventHub.postEvent(new ExpressionEvent(100401, file, loop));
     }
 
     public void showGif(String sessionTag, @NonNull File file, boolean loop) {

@@ -39,7 +39,7 @@ public class ASROfflineService extends Service {
 
         @Override
         public int getState() {
-            return 0;
+            return engine.getState();
         }
 
         @Override

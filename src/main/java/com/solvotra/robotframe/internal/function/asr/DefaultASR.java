@@ -120,6 +120,8 @@ public class DefaultASR implements IASRFunction {
     @Override
     public void cancelRecord() {
         if (isNotInitialized()) throw new ASRUninitializedException("ASR is not initialized, please call \"initASR\" before use it.");
+        // a cancel during the tone also keeps recording from starting when the tone ends
+        stopPending |= playingPrompt;
         playingPrompt = false;
         currentProcessor.cancelRecord();
     }
@@ -193,7 +195,7 @@ public class DefaultASR implements IASRFunction {
     public void startRecord(final IFrameASRCallback callback, boolean prompt) {
         if (isNotInitialized()) throw new ASRUninitializedException("ASR is not initialized, please call \"initASR\" before use it.");
         if (prompt) {
-            // recording starts once the prompt tone has finished, unless stopped meanwhile
+            // recording starts once the prompt tone has finished, unless stopped or cancelled meanwhile
             playPromptTone(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {

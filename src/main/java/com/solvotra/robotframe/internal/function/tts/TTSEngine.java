@@ -237,6 +237,12 @@ public class TTSEngine {
         }else {
             stopRequested.set(false);
             player.stop();
+            // A stopped player reports nothing more, so the utterance ends here as a deferred
+            // stop ends it.
+            this.state = FunctionState.IDLE;
+            if (null != ttsCallback) {
+                ttsCallback.onCompleted();
+            }
         }
     }
 

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.solvotra.libs.android.eventhub.Event;
-import com.solvotra.robotframe.function.FunctionState;
 import com.solvotra.robotframe.function.tts.ITTSFunction;
 import com.solvotra.robotframe.interceptor.MessageInterceptor;
 import com.solvotra.robotframe.internal.function.FunctionSubscriber;
@@ -58,9 +57,9 @@ public class TTSSubscriber extends FunctionSubscriber<ITTSFunction> {
     }
 
     private void stopSpeaking() {
-        // Stop is only forwarded while the function is RUNNING.
-        if (iFunction.getState() == FunctionState.RUNNING)
-            iFunction.stop();
+        // Forwarded in every state: the engine stops a paused utterance, and defers a stop that
+        // comes before playback has begun.
+        iFunction.stop();
     }
 
     private void speak(TTSEvent event) {
