@@ -187,8 +187,10 @@ public class SpeechFunctionsTest {
     private static void settle() {
         for (int i = 0; i < 3; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
+                try {
+                    if (looper.getThread().isAlive()) shadowOf(looper).idle();
+                } catch (IllegalStateException quitting) {
+                    // a looper that has quit has nothing more to run
                 }
             }
         }
@@ -369,8 +371,8 @@ public class SpeechFunctionsTest {
 
     @Test
     public void speechIsSpokenPausedResumedStoppedConfiguredAndFailsOver() throws Exception {
-        frame.speak("t", "<p>你好呀小朋友</p>", tts);
-        assertEquals("say 你好呀小朋友", next(calls));
+        frame.speak("t", "<p>你好呀小朋友，我们来玩吧</p>", tts);
+        assertEquals("say 你好呀小朋友，我们来玩吧", next(calls));
         frame.pauseTTS("t");
         assertEquals("paused", next(calls));
         frame.resumeTTS("t");
