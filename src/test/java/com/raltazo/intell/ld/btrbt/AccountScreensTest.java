@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -27,6 +28,7 @@ import com.raltazo.robot.bzcomponent.AccountApiTest;
 import com.raltazo.robot.bzcomponent.api.smart.CommonApi;
 import com.raltazo.robot.bzcomponent.api.smart.retrofit.TokenCache;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +39,33 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** The Mine and About screens. */
+/** The log-in, Mine and About screens, and the log-in a gone token opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Opens a screen that is closed after the test, so that none keeps listening for events. */
+    private <A extends Activity> A open(Class<A> type) {
+        ActivityController<A> screen = Robolectric.buildActivity(type).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** Taps a view and lets the main looper run what the tap posted (toasts, ButterKnife's debounce). */
-    static void tap(android.app.Activity activity, int id) {
+    static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -53,7 +73,7 @@ public class AccountScreensTest {
     @Test
     public void loginChecksInputAndOpensDiscover() {
         AccountApiTest.startApp();
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         Button button = (Button) login.findViewById(R.id.btn_login);
         EditText phone = (EditText) login.findViewById(R.id.et_phone);
         EditText password = (EditText) login.findViewById(R.id.et_password);
@@ -89,14 +109,14 @@ public class AccountScreensTest {
         ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class).setup();
         AccountApiTest.fails(cb -> CommonApi.getInstance().getAllBayby((AccountApiTest.Result) cb));
         assertEquals(LoginActivity.class.getName(), shadowOf(mine.get()).getNextStartedActivity().getComponent().getClassName());
-        mine.pause();
+        mine.pause().stop().destroy();
         AccountApiTest.fails(cb -> CommonApi.getInstance().getAllBayby((AccountApiTest.Result) cb));
         assertNull(shadowOf(mine.get()).getNextStartedActivity());
     }
 
     @Test
     public void mineClearsCacheAndOpensAbout() {
-        MineActivity mine = Robolectric.setupActivity(MineActivity.class);
+        MineActivity mine = open(MineActivity.class);
         tap(mine, R.id.ll_remove);
         assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
         tap(mine, R.id.ll_about_us);
@@ -113,7 +133,7 @@ public class AccountScreensTest {
 
     @Test
     public void aboutShowsVersionWechatRateAndPages() {
-        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        AboutActivity about = open(AboutActivity.class);
         assertEquals("乐迪早教互动V1.0.0", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
 
         // WeChat: the first tap saves the QR code to the gallery, the next opens WeChat once it is installed.
