@@ -55,7 +55,8 @@ public class TokenCache {
     }
 
     /**
-     * Sends the stored token to LoginRepository and returns whatever token comes back.
+     * Sends the stored token to LoginRepository and returns the token stored afterwards: the new
+     * one, or the old one when the refresh is refused ("" when there was none).
      */
     public static String refreshToken(DataSource.BaseDataCallBack baseDataCallBack) {
         String token = (String) SPUtils.get(KEY_TOKEN_ROBOT, "");
