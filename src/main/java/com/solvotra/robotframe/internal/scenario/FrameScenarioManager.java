@@ -153,13 +153,16 @@ public class FrameScenarioManager
      */
     boolean dispatchBehavior( String appKey, Behavior behavior )
     {
-        if ( curScenario == null )
+        // Read once: the app's thread may switch scenarios (lost, backMind) while this runs on the
+        // state machine's thread.
+        ScenarioInfo current = curScenario;
+        if ( current == null )
         {
             return false;
         }
 
         boolean ret = false;
-        if ( !curScenario.scenario.getScenarioAppKey().equals( appKey ) )
+        if ( !current.scenario.getScenarioAppKey().equals( appKey ) )
         {
             if ( switchScenario( appKey ) )
             {
@@ -168,13 +171,13 @@ public class FrameScenarioManager
         }
         else
         {
-            ret = curScenario.scenario.onTransmitData( behavior );
+            ret = current.scenario.onTransmitData( behavior );
             // Only a behavior carrying an intent updates the recorded operate state and intent
             // type.
             if ( behavior != null && behavior.intent != null )
             {
-                curScenario.operateState = behavior.intent.operateState;
-                curScenario.intentType = behavior.intent.intentType;
+                current.operateState = behavior.intent.operateState;
+                current.intentType = behavior.intent.intentType;
             }
         }
 
