@@ -51,9 +51,14 @@ public class LostShellScenario implements IScenario {
         return true;
     }
 
+    /**
+     * Takes no data, so a stop event cannot end it (the chat's brain asks the current scenario to
+     * stop when the main scenario exits, which lost() does before switching here); only
+     * backMind or a switch to another scenario leaves it.
+     */
     @Override
     public boolean onTransmitData(Behavior behavior) {
-        return true;
+        return false;
     }
 
     @Override

@@ -48,6 +48,9 @@ public interface TuringConfig {
     //情绪Threshold配置文件的地址
     String FILE_PATH_EMOTION_THRESHOLD = Environment.getExternalStorageDirectory() + "/.TuringResource/multimodal/emotions_threshold.xml";
 
+    //动作配置文件的地址
+    String FILE_PATH_ACTION = Environment.getExternalStorageDirectory() + "/.TuringResource/multimodal/actions.xml";
+
     //PCM音频目录
     String DIR_PATH_ASR_PCM = Environment.getExternalStorageDirectory() + "/.TuringResource/asr/pcm/";
 

@@ -483,6 +483,7 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
         AssetsUtil.copyFromAssets(mContext, "baidu_speech_grammar.bsg", FILE_PATH_ASR_BSG);
         AssetsUtil.copyFromAssets(mContext, "emotions.xml", FILE_PATH_EMOTION);
         AssetsUtil.copyFromAssets(mContext, "emotions_threshold.xml", FILE_PATH_EMOTION_THRESHOLD);
+        AssetsUtil.copyFromAssets(mContext, "actions.xml", FILE_PATH_ACTION);
         //加入自定义功能
         mAssembleFunc = new TuringAssembleFunc(mContext, this);
         FunctionManager fm = new FunctionManager(mContext);

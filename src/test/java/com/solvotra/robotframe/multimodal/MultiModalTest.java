@@ -1,0 +1,78 @@
+package com.solvotra.robotframe.multimodal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+import com.raltazo.intell.commonlib.utils.AssetsUtil;
+import com.raltazo.intell.ld.btrbt.robot.main.turing.TuringConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Behaviors become voice, expression and action from the multimodal files the app copies to
+ * external storage. Its own sandbox: the mapper reads those files once, when first used.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.solvotra.robotframe.multimodal")
+public class MultiModalTest {
+
+    private static Behavior behavior(String type, Behavior.Emotion emotion, Behavior.ResponseResult.Values values) {
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("k", "v");
+        return new Behavior("", new Behavior.IntentInfo(0, type, "1000", "start", "", "app", parameters), null,
+                List.of(new Behavior.ResponseResult("text", values)), List.of(), emotion);
+    }
+
+    private static String describe(AssembleData data) {
+        return data.voice.text + " " + data.expression.emojName + " " + data.action.bodyActionCode;
+    }
+
+    @Test
+    public void behaviorsBecomeVoiceExpressionAndAction() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As TuringSDK.initConfig does.
+        AssetsUtil.copyFromAssets(app, "emotions.xml", TuringConfig.FILE_PATH_EMOTION);
+        AssetsUtil.copyFromAssets(app, "emotions_threshold.xml", TuringConfig.FILE_PATH_EMOTION_THRESHOLD);
+        AssetsUtil.copyFromAssets(app, "actions.xml", TuringConfig.FILE_PATH_ACTION);
+        MultiModalManager manager = MultiModalManager.getInstance(app);
+
+        // The answer's emotion id picks expression and action; the intent's parameters ride along.
+        List<AssembleData> custom = manager.produceMultiModal(behavior("scene",
+                new Behavior.Emotion(0, 0, 0, 0, 1, ""), new Behavior.ResponseResult.Values("你好呀", null, null)));
+        assertEquals(1, custom.size());
+        assertEquals("你好呀 happy 42", describe(custom.get(0)));
+        assertEquals("{\"k\":\"v\"}", custom.get(0).customParameters);
+
+        // Without emotion data the sentence's own kind does: an exclamation.
+        List<AssembleData> plain = manager.produceMultiModalUseMultiChat(behavior("function", null,
+                new Behavior.ResponseResult.Values("太好了", null, null)));
+        assertEquals("太好了 excite 49", describe(plain.get(0)));
+
+        // Asynchronously, one piece per phrase on the processor's thread: a phrase's own emotion
+        // first, else the robot's mood (above 20: the highest level).
+        final BlockingQueue<AssembleData> pieces = new LinkedBlockingQueue<>();
+        manager.asyncProduceMultiModal(behavior("scene", new Behavior.Emotion(0, 0, 0, 30, 0, ""),
+                new Behavior.ResponseResult.Values("", null, List.of(new Behavior.ResponseResult.MutiChat("一", 0, 3, 0),
+                        new Behavior.ResponseResult.MutiChat("二", 0, 0, 0)))), new MultiModalProcessCallback() {
+            @Override
+            public void onGenMultiModal(AssembleData assembleData) {
+                pieces.add(assembleData);
+            }
+        });
+        assertEquals("一 surprise 40", describe(pieces.poll(5, TimeUnit.SECONDS)));
+        String second = describe(pieces.poll(5, TimeUnit.SECONDS));
+        assertTrue(second, second.equals("二 happy 42") || second.equals("二 excite 49"));
+    }
+}
