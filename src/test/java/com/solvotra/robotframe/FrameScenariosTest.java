@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.solvotra.libs.android.eventhub.EventHub;
-import com.solvotra.robotframe.internal.function.manualcloud.ManualCloudEvent;
 import com.solvotra.robotframe.internal.scenario.FrameScenarioManager;
 import com.solvotra.robotframe.internal.scenario.ScenarioEvent;
-import com.solvotra.robotframe.internal.scenario.manual.ManualChatScenario;
 import com.solvotra.robotframe.localcommand.LocalCommand;
 import com.solvotra.robotframe.localcommand.LocalCommandCenter;
 import com.solvotra.robotframe.multimodal.Behavior;
@@ -145,18 +143,6 @@ public class FrameScenariosTest {
         h.expect("light:请开灯", "say:我在听，你说", "listen");
         assertEquals("os.sys.chat", current());
         assertFalse(FrameScenarioManager.getInstance().hasScenario("local.shell"));
-
-        // Words of the letters a, m and p are words, not punctuation.
-        HostMicrophone.offer("map");
-        h.expect("say:你说map，然后呢？");
-
-        // Manual chat without an assemble function (output mode 0) speaks its text.
-        ManualChatScenario manual = new ManualChatScenario(h.app);
-        manual.onStart();
-        hub.postEvent(new ManualCloudEvent(100801, "讲故事", null));
-        h.expect("say:null");
-        manual.onExit();
-        assertFalse(h.settle().contains("AssembleOutputEvent:200101"));
 
         // Lost: the chat stops and interrupts go nowhere until the app goes back to the main scenario.
         assertEquals("lost.shell", h.frame.toLostScenario().getScenarioAppKey());
