@@ -46,6 +46,7 @@ public class MultiModalTest {
         AssetsUtil.copyFromAssets(app, "emotions.xml", TuringConfig.FILE_PATH_EMOTION);
         AssetsUtil.copyFromAssets(app, "emotions_threshold.xml", TuringConfig.FILE_PATH_EMOTION_THRESHOLD);
         AssetsUtil.copyFromAssets(app, "actions.xml", TuringConfig.FILE_PATH_ACTION);
+        AssetsUtil.copyFromAssets(app, "actions_threshold.xml", TuringConfig.FILE_PATH_ACTION_THRESHOLD);
         MultiModalManager manager = MultiModalManager.getInstance(app);
 
         // The answer's emotion id picks expression and action; the intent's parameters ride along.
@@ -59,6 +60,11 @@ public class MultiModalTest {
         List<AssembleData> plain = manager.produceMultiModalUseMultiChat(behavior("function", null,
                 new Behavior.ResponseResult.Values("太好了", null, null)));
         assertEquals("太好了 excite 49", describe(plain.get(0)));
+        // A phrase with no emotion of its own takes expression and action from the robot's low mood.
+        List<AssembleData> chat = manager.produceMultiModalUseMultiChat(behavior("scene",
+                new Behavior.Emotion(0, 0, 0, -30, 0, ""), new Behavior.ResponseResult.Values("", null,
+                        List.of(new Behavior.ResponseResult.MutiChat("唉", 0, 0, 0)))));
+        assertTrue(describe(chat.get(0)), List.of("唉 unhappy 21", "唉 disappointed 21").contains(describe(chat.get(0))));
 
         // Asynchronously, one piece per phrase on the processor's thread: a phrase's own emotion
         // first, else the robot's mood (above 20: the highest level).

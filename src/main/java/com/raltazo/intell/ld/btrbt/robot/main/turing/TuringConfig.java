@@ -51,6 +51,9 @@ public interface TuringConfig {
     //动作配置文件的地址
     String FILE_PATH_ACTION = Environment.getExternalStorageDirectory() + "/.TuringResource/multimodal/actions.xml";
 
+    //动作Threshold配置文件的地址
+    String FILE_PATH_ACTION_THRESHOLD = Environment.getExternalStorageDirectory() + "/.TuringResource/multimodal/actions_threshold.xml";
+
     //PCM音频目录
     String DIR_PATH_ASR_PCM = Environment.getExternalStorageDirectory() + "/.TuringResource/asr/pcm/";
 

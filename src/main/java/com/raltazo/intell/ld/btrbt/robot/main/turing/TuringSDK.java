@@ -484,6 +484,7 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
         AssetsUtil.copyFromAssets(mContext, "emotions.xml", FILE_PATH_EMOTION);
         AssetsUtil.copyFromAssets(mContext, "emotions_threshold.xml", FILE_PATH_EMOTION_THRESHOLD);
         AssetsUtil.copyFromAssets(mContext, "actions.xml", FILE_PATH_ACTION);
+        AssetsUtil.copyFromAssets(mContext, "actions_threshold.xml", FILE_PATH_ACTION_THRESHOLD);
         //加入自定义功能
         mAssembleFunc = new TuringAssembleFunc(mContext, this);
         FunctionManager fm = new FunctionManager(mContext);
