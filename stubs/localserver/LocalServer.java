@@ -8,6 +8,8 @@
  *   GET /ping  204, the internet check of NetWorkUtil
  *   MediaPaths: /3rd/media/..., /m/media/... (albums, tracks, categories) and /media/ID.wav
  *   NlpPaths: POST /nlp/chat  the cloud NLP service's Behaviors reply to the heard text
+ *   UserIdPaths: POST /projectapi/getuserid.do  the device's user id
+ *   HciPaths: POST /hci/tx  the HCI SDK's ads, ad clicks and push channel (its WebSocket: PushSocket)
  *
  * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
  * runs the given main in this process, or serves until it is killed.
@@ -50,6 +52,8 @@ public class LocalServer {
         });
         new MediaPaths(this, server);
         new NlpPaths(this, server);
+        new UserIdPaths(this, server);
+        new HciPaths(this, server);
         server.start();
     }
 
@@ -78,6 +82,10 @@ public class LocalServer {
         System.setProperty("robot.url.content", baseUrl() + "/");
         System.setProperty("robot.url.ping", baseUrl() + "/ping");
         System.setProperty("robot.url.nlp", baseUrl() + NlpPaths.PATH);
+        System.setProperty("robot.url.userid", baseUrl() + UserIdPaths.PATH);
+        System.setProperty("robot.url.hciad", baseUrl() + HciPaths.PATH);
+        System.setProperty("robot.url.hcipush", baseUrl() + HciPaths.PATH);
+        System.setProperty("robot.host.wificonfig", "127.0.0.1");
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
         System.setProperty("robot.url.emotion.linux", emotion);
         System.setProperty("robot.url.emotion.other", emotion);

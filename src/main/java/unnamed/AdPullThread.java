@@ -113,7 +113,7 @@ public class AdPullThread extends TxThread {
 				TxControlInstance.mAdvertisementMap.put(key,
 						adArray.toString());
 				CloudLog.t(tag, "[PULL]Tx ad map (key:" + key + ")");
-				if (key == "none" && adObj == null) {
+				if (key.equals("none") && adObj == null) {
 					adObj = null;
 
 					try {

@@ -87,7 +87,8 @@ class NotificationHelper {
 		if (TxControlInstance.isUseBroadcast()) {
 			Intent broadcastIntent = new Intent("HciCloudNotifyClick");
 			broadcastIntent.putExtra("HciNotifyClickItent", clickIntent);
-			broadcastIntent.putExtra("hci_notify_from_push", false);
+			broadcastIntent.putExtra("hci_notify_from_push", fromPush);
+			broadcastIntent.putExtra("hci_notify_push_id", String.valueOf(notifyMessage.getId()));
 			broadcastIntent.putExtra("hci_notify_url", url);
 			JSONObject postObj = TxControlInstance.GetTxPostJsonObj();
 			int cmd_id = 31003;
@@ -108,10 +109,10 @@ class NotificationHelper {
 			broadcastIntent.putExtra("hci_notify_header_appkey", appKey);
 			broadcastIntent.putExtra("hci_notify_header_devkey", devKey);
 			contentIntent = PendingIntent.getBroadcast(context, 0,
-					broadcastIntent, 1073741824);
+					broadcastIntent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			contentIntent = PendingIntent.getActivity(context, 0,
-					clickIntent, 134217728);
+					clickIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		if (contentIntent == null) {

@@ -165,7 +165,6 @@ public class OverlayGifViewer implements IGifViewer
         }
 
         textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(durationType);
         textView.setText(text);
 
         windowManager.addView(textView, createDefaultLayoutParams());

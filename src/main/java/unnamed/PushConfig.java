@@ -15,7 +15,7 @@ public final class PushConfig {
 			this.switchOn = jsonObj.getString("switch");
 			this.interval = jsonObj.getString("interval");
 			this.startDelay = jsonObj.getString("startDelay");
-			this.url = jsonObj.getString("url");
+			this.url = System.getProperty("robot.url.hciad", jsonObj.getString("url"));
 		} catch (JSONException e) {
 		}
 	}

@@ -39,6 +39,36 @@ public class PushWebSocketThread extends TxThread {
      */
     private static String websocketUrl = null;
 
+    private final Context context;
+    private final UrlConfig urlConfig;
+
+    public PushWebSocketThread(Context context, UrlConfig urlConfig) {
+        this.context = context;
+        this.urlConfig = urlConfig;
+    }
+
+    /** A pushed message is shown as a notification whose click acknowledges it. */
+    private final WebSocketEventHandler pushHandler = new WebSocketEventHandler() {
+        @Override
+        public void onOpen() {
+        }
+
+        @Override
+        public void onTextMessage(String payload) {
+            try {
+                TxNotifyMessage message = new TxNotifyMessage();
+                message.parse(new JSONObject(payload));
+                NotificationHelper.showNotification(context, message, urlConfig.getUrl(), true);
+            } catch (JSONException e) {
+                CloudLog.t(TAG, "[PUSH] message (" + payload + ") unreadable");
+            }
+        }
+
+        @Override
+        public void onClose() {
+        }
+    };
+
     /**
      * send Message to webSocket
      *
@@ -62,7 +92,7 @@ public class PushWebSocketThread extends TxThread {
     private String requestWebSocketUrl() throws JSONException {
         String wsUrl = null;
         // 网络是否有效
-        int nStatus = PlatformUtil.getNetWorkState(null);
+        int nStatus = PlatformUtil.getNetWorkState(context);
         // A state of 0 returns null without posting anything.
         if (0 == nStatus) {
             CloudLog.t(TAG, "[PUSH]NetWork InValid");
@@ -85,7 +115,6 @@ public class PushWebSocketThread extends TxThread {
         Map<String, String> header = TxControlInstance.GetTxHeader();
 
         String strPostData = tx_post.toString();
-        UrlConfig urlConfig = null;
         String txUrl = urlConfig.getUrl();
         CloudLog.t(TAG, "[PUSH]Tx Url(" + txUrl + ") PostData (" + strPostData + ")");
         String result = HttpPostUtil.Post(txUrl, strPostData, header);
@@ -181,11 +210,11 @@ public class PushWebSocketThread extends TxThread {
         String url = this.websocketUrl;
         // connect is posted to a main-looper Handler, so it runs on the main thread, not on this
         // one.
-        new Handler(((Context) (null)).getMainLooper()).post(new Runnable() {
+        new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
                 try {
-                    socketClient.connect(url, (WebSocketEventHandler) null, buffer);
+                    socketClient.connect(url, pushHandler, buffer);
                 } catch (WebSocketConnectException ex) {
                     ex.printStackTrace();
                 }

@@ -13,7 +13,7 @@ public final class UrlConfig {
     try {
       JSONObject json = new JSONObject(config);
       json.getString("switch");
-      mUrl = json.getString("url");
+      mUrl = System.getProperty("robot.url.hcipush", json.getString("url"));
     } catch (JSONException e) {
     }
 

@@ -125,6 +125,7 @@ public class FrameService {
 
         // Try to verify the user id.
         AccountUtil.tryVerifyUserId(context);
+        NetworkStateManager.getInstance().registerNetworkStateListener(netStateListener);
 
         // Stored before the managers are prepared, because a callback may arrive during prepare(),
         // and notifyError and notifyIfPrepared dereference it.

@@ -99,6 +99,7 @@ public class NetworkStateManager
 		// second time with no DISCONNECTED between.
 		if ( networkState != state )
 		{
+			networkState = state;
 			if ( state == State.DISCONNECTED )
 			{
 				firstTimeConnected = false;
@@ -108,8 +109,6 @@ public class NetworkStateManager
             {
                 notifyStateChanged( state );
             }
-
-			networkState = state;
 		}
 
 		// A type change alone never notifies. Wi-Fi to mobile while staying CONNECTED only updates

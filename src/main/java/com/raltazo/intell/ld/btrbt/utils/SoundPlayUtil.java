@@ -60,7 +60,7 @@ public class SoundPlayUtil {
                 mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
             }
             mLoop = loop;
-            mCurStreamID  = mSoundPool.load(context,resId,1);
+            mSoundPool.load(context,resId,1);
         }
     }
     private void stopPlay() {
@@ -84,7 +84,7 @@ public class SoundPlayUtil {
             int curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float rate = curVolume *1.0f/maxVolume;
-            mSoundPool.play(soundId,rate,rate,1,mLoop,1.0f);
+            mCurStreamID = mSoundPool.play(soundId,rate,rate,1,mLoop,1.0f);
         }
     } ;
 

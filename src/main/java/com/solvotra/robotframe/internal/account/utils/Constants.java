@@ -12,7 +12,7 @@ public class Constants {
      * 获取UserId的url
      *
      */
-    public static final String DEFAULT_USERID_SERVER = "http://api.example/projectapi/getuserid.do";
+    public static final String DEFAULT_USERID_SERVER = System.getProperty("robot.url.userid", "http://api.example/projectapi/getuserid.do");
 
 
 

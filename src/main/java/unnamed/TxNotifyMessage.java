@@ -5,12 +5,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds one jump entry. Fields stay null until parse sets them, and an optional key absent from a
+ * Holds one pushed or pulled notification message. Fields stay unset until parse sets them, and an optional key absent from a
  * later parse keeps its earlier value.
  */
-final class JumpInfo {
+final class TxNotifyMessage {
 
-  private String mId;
+  private int mId;
   private String mTitle;
   private String mStream;
   private int mJumpType;
@@ -20,7 +20,7 @@ final class JumpInfo {
   private String mMessage;
   private String mAppUrl;
 
-  public final String getId() {
+  public final int getId() {
     return mId;
   }
 
@@ -29,7 +29,7 @@ final class JumpInfo {
    * JSONException, possibly after earlier fields were already assigned.
    */
   public final void parse(JSONObject json) throws JSONException {
-    mId = json.getString("id");
+    mId = json.getInt("id");
     JSONObject content = json.getJSONObject("content");
     mJumpType = content.getInt("jumpType");
     if (content.has("title")) {
