@@ -86,6 +86,7 @@ class NotificationHelper {
 		PendingIntent contentIntent = null;
 		if (TxControlInstance.isUseBroadcast()) {
 			Intent broadcastIntent = new Intent("HciCloudNotifyClick");
+			broadcastIntent.setPackage(context.getPackageName());
 			broadcastIntent.putExtra("HciNotifyClickItent", clickIntent);
 			broadcastIntent.putExtra("hci_notify_from_push", fromPush);
 			broadcastIntent.putExtra("hci_notify_push_id", String.valueOf(notifyMessage.getId()));
