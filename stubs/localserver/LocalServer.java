@@ -9,6 +9,8 @@
  *   MediaPaths: /3rd/media/..., /m/media/... (albums, tracks, categories) and /media/ID.wav
  *   NlpPaths: POST /nlp/chat  the cloud NLP service's Behaviors reply to the heard text
  *   AccountPaths: /m/... (accounts, tokens, babies, robots, uploads), /oss/, /r/... and /ota/
+ *   UserIdPaths: POST /projectapi/getuserid.do  the device's user id
+ *   HciPaths: POST /hci/tx  the HCI SDK's ads, ad clicks and push channel (its WebSocket: PushSocket)
  *
  * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
  * runs the given main in this process, or serves until it is killed.
@@ -52,6 +54,8 @@ public class LocalServer {
         new MediaPaths(this, server);
         new NlpPaths(this, server);
         new AccountPaths(this, server);
+        new UserIdPaths(this, server);
+        new HciPaths(this, server);
         server.start();
     }
 
@@ -81,6 +85,10 @@ public class LocalServer {
         System.setProperty("robot.url.api", baseUrl() + "/");
         System.setProperty("robot.url.ping", baseUrl() + "/ping");
         System.setProperty("robot.url.nlp", baseUrl() + NlpPaths.PATH);
+        System.setProperty("robot.url.userid", baseUrl() + UserIdPaths.PATH);
+        System.setProperty("robot.url.hciad", baseUrl() + HciPaths.PATH);
+        System.setProperty("robot.url.hcipush", baseUrl() + HciPaths.PATH);
+        System.setProperty("robot.host.wificonfig", "127.0.0.1");
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
         System.setProperty("robot.url.emotion.linux", emotion);
         System.setProperty("robot.url.emotion.other", emotion);
