@@ -59,7 +59,10 @@ public class LocalServer {
         server.start();
     }
 
-    /** Starts the server once per process and points every setting at it. */
+    /**
+     * Starts the server once per class loader (each Robolectric sandbox loads its own) and points
+     * every setting, which the whole process shares, at it.
+     */
     public static synchronized LocalServer start() {
         if (running == null) {
             try {
@@ -67,8 +70,8 @@ public class LocalServer {
             } catch (IOException e) {
                 throw new IllegalStateException("cannot start the local server", e);
             }
-            running.pointSettingsHere();
         }
+        running.pointSettingsHere();
         return running;
     }
 

@@ -111,6 +111,7 @@ public class WifiConfigServer
         }
 
         running.set(true);
+        done.set(false);
 
         serverThread = new Thread(new Runnable()
         {
@@ -130,7 +131,6 @@ public class WifiConfigServer
                 String host = defaultHost;
                 int tries = 5;
 
-                done.set(false);
                 int attempts = maxAttempts;
 
                 while(!done.get() && attempts > 0)

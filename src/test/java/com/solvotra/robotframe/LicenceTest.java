@@ -26,7 +26,8 @@ import unnamed.AuthManager;
 /** The frame asks for the licence when the network comes back; the licence server refuses and the robot goes on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.solvotra.robotframe.internal.function.tts",
-        "com.solvotra.robotframe.internal.frameservice"}, shadows = FrameHarness.ShadowTTSEngine.class)
+        "com.solvotra.robotframe.internal.frameservice", "com.brabevio.encryptlib"},
+        shadows = FrameHarness.ShadowTTSEngine.class)
 public class LicenceTest extends FrameHarness {
 
     private void network(NetworkInfo active) {

@@ -90,8 +90,8 @@ import host.HostMicrophone;
  * post-auth state.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.solvotra.robotframe.internal.function.tts",
-        shadows = SpeechFunctionsTest.ShadowTTSEngine.class)
+@Config(instrumentedPackages = {"com.solvotra.robotframe.internal.function.tts",
+        "com.solvotra.robotframe.internal.function.motorfunction"}, shadows = SpeechFunctionsTest.ShadowTTSEngine.class)
 public class SpeechFunctionsTest {
 
     /** Only records the TTS engine the frame builds; its licence check runs as written. */
