@@ -9,6 +9,7 @@
  *   MediaPaths: /3rd/media/..., /m/media/... (albums, tracks, categories) and /media/ID.wav
  *   NlpPaths: POST /nlp/chat  the cloud NLP service's Behaviors reply to the heard text
  *   AccountPaths: /m/... (accounts, tokens, babies, robots, uploads), /oss/, /r/... and /ota/
+ *   ChatPaths: POST /ask and GET /calendar, the app's own chat server (answers and pushes)
  *
  * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
  * runs the given main in this process, or serves until it is killed.
@@ -52,6 +53,7 @@ public class LocalServer {
         new MediaPaths(this, server);
         new NlpPaths(this, server);
         new AccountPaths(this, server);
+        new ChatPaths(this, server);
         server.start();
     }
 
@@ -81,6 +83,7 @@ public class LocalServer {
         System.setProperty("robot.url.api", baseUrl() + "/");
         System.setProperty("robot.url.ping", baseUrl() + "/ping");
         System.setProperty("robot.url.nlp", baseUrl() + NlpPaths.PATH);
+        System.setProperty("robot.url.chat", baseUrl());
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
         System.setProperty("robot.url.emotion.linux", emotion);
         System.setProperty("robot.url.emotion.other", emotion);

@@ -92,10 +92,12 @@ public class ChatDataManager {
     }
 
     /**
-     * Stores the Context for asset reads and immediately starts the periodic push refresh check.
+     * Stores the Context, loads the preset answers and pushes from the assets into empty tables,
+     * and immediately starts the periodic push refresh check.
      */
     public void init(Context context) {
         this.mContext = context;
+        copyAssetsToDB();
         updateAllData();
     }
 

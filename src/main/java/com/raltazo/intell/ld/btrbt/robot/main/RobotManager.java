@@ -231,6 +231,13 @@ public class RobotManager {
     }
 
     /**
+     * Sets the engine's local keyword command, which replaces any earlier one.
+     */
+    public void setCommand(IRobotDialogEngine.RobotDialogCommmand command) {
+        mTuringSDK.setCommand(command);
+    }
+
+    /**
      * After this, mTuringSDK and mContext are null, and init must be called again before further
      * use.
      */

@@ -25,10 +25,10 @@ public class RobotNetManager {
     private RobotNetManager() {
     }
 
-    public RobotNetManager getInstance() {
-        synchronized (this){
+    public static RobotNetManager getInstance() {
+        synchronized (RobotNetManager.class){
             if (sInstance == null){
-                synchronized (this){
+                synchronized (RobotNetManager.class){
                     sInstance = new RobotNetManager();
                 }
             }
@@ -41,7 +41,8 @@ public class RobotNetManager {
         //初始化mContext，通过ContextFinder框架静态获取mContext
         mContext = ContextFinder.getApplication();
     }
-    private void register(NetState netState){
+    public void register(NetState netState){
+        mNetbroadCast = new NetBroadCast(netState);
         //注册广播
         registerNetBroadCast();
     }

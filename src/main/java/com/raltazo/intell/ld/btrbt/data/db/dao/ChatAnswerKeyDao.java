@@ -5,6 +5,9 @@ import android.util.Log;
 import com.raltazo.intell.commonlib.utils.LogTool;
 import com.raltazo.intell.ld.btrbt.data.db.BaseDao;
 import com.raltazo.intell.ld.btrbt.data.db.table.ChatAnswerKeyTable;
+import com.raltazo.intell.ld.btrbt.data.db.table.ChatAnswerTable;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -14,13 +17,16 @@ public class ChatAnswerKeyDao extends BaseDao<ChatAnswerKeyTable> {
     private static final String TAG = "ChatAnswerKeyDao";
 
     /**
-     * Filters on domain and name; returns null if the query throws SQLException.
+     * Filters on name and on the domain of the answer each key row points to; returns null if the
+     * query throws SQLException.
      */
     public List<ChatAnswerKeyTable> query(String domain, String keyId) {
         LogTool.d(TAG, "queryList domain:" + domain + " key:" + keyId);
         List<ChatAnswerKeyTable> entityList = null;
         try {
-            entityList = baseDao.queryBuilder().where().eq("domain", domain).and().eq("name", keyId).query();
+            QueryBuilder<ChatAnswerTable, ?> answers = DaoManager.createDao(baseDao.getConnectionSource(), ChatAnswerTable.class).queryBuilder();
+            answers.selectColumns("answer_id").where().eq("domain", domain);
+            entityList = baseDao.queryBuilder().where().in("answer_id", answers).and().eq("name", keyId).query();
         } catch (SQLException e) {
             LogTool.w(TAG, Log.getStackTraceString(e));
         }

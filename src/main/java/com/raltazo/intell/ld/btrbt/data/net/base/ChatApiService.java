@@ -21,9 +21,10 @@ import rx.Observable;
 public interface ChatApiService {
 
     /**
-     * The paths below start with "/", so they resolve from the host root.
+     * The paths below start with "/", so they resolve from the host root. Setting robot.url.chat
+     * points it elsewhere.
      */
-    String BASE_URL = "https://chat.vendor.example";
+    String BASE_URL = System.getProperty("robot.url.chat", "https://chat.vendor.example");
 
     /**
      * 手机端主动发送提问

@@ -430,11 +430,6 @@ public class RobotAnswerFactory {
                         .setFace("boring", 0)
                         .setMotion(0, "turnLeft")
                         .toBuild();
-
-                robotAnswerTask = RobotAnswerTaskBuilder.newBuilder()
-                        .setTTS("", 0)
-                        .setMotion(0, "")
-                        .toBuild();
                 break;
 
             case CMD_MOTION_TURN_RIGHT:

@@ -430,7 +430,7 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                     for (String key : mLocalCommand.keywords) {
                         if (keyword.contains(key)) {
                             onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING);
-                            if (!mLocalCommand.onProcess(type, key)) {
+                            if (!mLocalCommand.onProcess(key, keyword)) {
                                 interrupt();
                             }
                             LogTool.d(TAG, "process end");
@@ -512,6 +512,7 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
         sm.addScenario(new TuringCheckWifiScenario(mContext, this));
         sm.addScenario(new TuringLookPicSpeakScenario(mContext, this));
         sm.addScenario(new TuringRepeatScenario(mContext, this));
+        sm.addScenario(new TuringSleepScenario(mContext, this));
         //加入唤醒功能
         AssetsUtil.copyFromAssets(mContext, "WakeUp.bin", FILE_PATH_WAKEUP);
         VoiceWakeUp voiceWakeUp = new VoiceWakeUp(mContext, mCustomScenario);
