@@ -82,9 +82,15 @@ public class RobotAnswersTest extends RobotTestSupport {
         ChatDataManager data = ChatDataManager.getInstance();
         data.init(app);
 
-        // The story button and the Music and Story lists: every row of the domain.
-        assertEquals(2, data.getAnswerTaskFromDB("Story", "", 20).size());
+        // The story button and the Music and Story lists: every row of the domain, played in turn.
+        List<RobotAnswerTask> stories = data.getAnswerTaskFromDB("Story", "", 20);
+        assertEquals(2, stories.size());
         assertEquals(3, data.getAnswerTaskFromDB("Music", null, 20).size());
+        RBTAnswerManager.getInstance(app).answer(stories.get(0), (stopped, task) -> results.add("played"));
+        waitFor(() -> !results.isEmpty());
+        assertEquals("played", results.poll());
+        assertTrue(played.toString(), played.get(0).startsWith("/sdcard/Raltazo/story/"));
+        assertTrue(statuses.toString(), statuses.stream().anyMatch(status -> status.startsWith("RDS_ANSWERING_MUSIC:")));
         assertEquals("[0:Face:smile:, 0:Story:play:/sdcard/Raltazo/story/sanzhixiaozhu.mp3]",
                 lookUp(skill("os.sys.story", "story", "三只小猪")).toString());
         assertEquals("[0:Face:blink:, 0:Baike:play:/sdcard/Raltazo/sound/xiaogou.mp3]",
