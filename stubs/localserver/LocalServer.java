@@ -11,6 +11,7 @@
  *   AccountPaths: /m/... (accounts, tokens, babies, robots, uploads), /oss/, /r/... and /ota/
  *   UserIdPaths: POST /projectapi/getuserid.do  the device's user id
  *   HciPaths: POST /hci/tx  the HCI SDK's ads, ad clicks and push channel (its WebSocket: PushSocket)
+ *   ChatPaths: POST /ask and GET /calendar, the app's own chat server (answers and pushes)
  *
  * Run alone: LocalServer [main class [args]]: starts the server, points the settings at it and then
  * runs the given main in this process, or serves until it is killed.
@@ -56,6 +57,7 @@ public class LocalServer {
         new AccountPaths(this, server);
         new UserIdPaths(this, server);
         new HciPaths(this, server);
+        new ChatPaths(this, server);
         server.start();
     }
 
@@ -92,6 +94,7 @@ public class LocalServer {
         System.setProperty("robot.url.hciad", baseUrl() + HciPaths.PATH);
         System.setProperty("robot.url.hcipush", baseUrl() + HciPaths.PATH);
         System.setProperty("robot.host.wificonfig", "127.0.0.1");
+        System.setProperty("robot.url.chat", baseUrl());
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
         System.setProperty("robot.url.emotion.linux", emotion);
         System.setProperty("robot.url.emotion.other", emotion);
