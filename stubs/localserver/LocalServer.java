@@ -79,6 +79,7 @@ public class LocalServer {
     private void pointSettingsHere() {
         System.setProperty("robot.url.content", baseUrl() + "/");
         System.setProperty("robot.url.api", baseUrl() + "/");
+        System.setProperty("robot.url.chat", baseUrl());
         System.setProperty("robot.url.ping", baseUrl() + "/ping");
         System.setProperty("robot.url.nlp", baseUrl() + NlpPaths.PATH);
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";

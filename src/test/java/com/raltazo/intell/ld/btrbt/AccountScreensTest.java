@@ -72,7 +72,6 @@ public class AccountScreensTest {
 
     @Test
     public void loginChecksInputAndOpensDiscover() {
-        AccountApiTest.startApp();
         LoginActivity login = open(LoginActivity.class);
         Button button = (Button) login.findViewById(R.id.btn_login);
         EditText phone = (EditText) login.findViewById(R.id.et_phone);
@@ -105,7 +104,6 @@ public class AccountScreensTest {
     /** With no token, a call that needs one, made while a screen is in front, opens the log-in there. */
     @Test
     public void goneTokenOpensLogin() {
-        AccountApiTest.startApp();
         ActivityController<MineActivity> mine = Robolectric.buildActivity(MineActivity.class).setup();
         AccountApiTest.fails(cb -> CommonApi.getInstance().getAllBayby((AccountApiTest.Result) cb));
         assertEquals(LoginActivity.class.getName(), shadowOf(mine.get()).getNextStartedActivity().getComponent().getClassName());

@@ -21,12 +21,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.kingja.loadsir.core.LoadSir;
 import com.raltazo.intell.commonlib.manager.retrofit.ExceptionHandle;
 import com.raltazo.intell.ld.btrbt.entity.Category;
-import com.raltazo.intell.ld.btrbt.loading.EmptyCallback;
-import com.raltazo.intell.ld.btrbt.loading.ErrorCallback;
-import com.raltazo.intell.ld.btrbt.loading.LoadingCallback;
 import com.raltazo.intell.ld.btrbt.ui.album.AlbumActivity;
 import com.raltazo.intell.ld.btrbt.ui.album.detail.AlbumDetailActivity;
 import com.raltazo.intell.ld.btrbt.ui.discover.DicoverActivity;
@@ -57,12 +53,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import localserver.LocalServer;
 
 /**
  * The music jobs of the app: Discover, Album, Album detail, playback through MusicManager, the
  * bound MusicplayerService and MusicPlayer, and the player views, against the local content server.
- * The test does the Application's part (BzComponent, LoadSir) and the host's (the bound service,
+ * The Application sets up BzComponent and LoadSir; the test does the host's part (the bound service,
  * ShadowMediaPlayer for every track URL, 30 s long).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +73,6 @@ public class MusicTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        LocalServer.start();
-        BzComponent.init(app, System.getProperty("robot.url.content"));
-        LoadSir.beginBuilder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback())
-                .addCallback(new ErrorCallback()).setDefaultCallback(LoadingCallback.class).commit();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
         if (service == null) {
             // A device's fresh player answers getDuration; the shadow's needs media info for that.

@@ -42,10 +42,10 @@ public abstract class IRobotAnswerWaiter <T,V> {
     public void startWait() {
         LogTool.d(TAG, "startWait");
         if (!mStarted) {
-            mStarted = true;
             // Cancels any earlier timer and playback, and clears the stored result and callback,
             // before a new round begins.
             stopWait();
+            mStarted = true;
             mCount = 0;
             mStopped = false;
             mCheckTimer = new Timer();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.raltazo.intell.ld.btrbt.entity.Version;
 import com.raltazo.robot.bzcomponent.AccountApiTest;
@@ -33,9 +32,7 @@ public class UpdateRepositoryTest {
 
     @Test
     public void checkFindsTheNewerReleaseAndABrokenDownloadFails() throws Exception {
-        AccountApiTest.startApp();
         Application app = RuntimeEnvironment.getApplication();
-        FileDownloader.setup(app);
         // The host's part: FileDownloader's download service, bound in this process.
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),

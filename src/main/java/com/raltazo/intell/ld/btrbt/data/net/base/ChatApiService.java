@@ -23,7 +23,7 @@ public interface ChatApiService {
     /**
      * The paths below start with "/", so they resolve from the host root.
      */
-    String BASE_URL = "https://chat.vendor.example";
+    String BASE_URL = System.getProperty("robot.url.chat", "https://chat.vendor.example");
 
     /**
      * 手机端主动发送提问

@@ -113,7 +113,7 @@ public class TuringAssembleFunc implements IAssembleOutputFunction {
 
     @Override
     public FunctionState getState() {
-        return null;
+        return state;
     }
 
     @Override

@@ -424,12 +424,13 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                     mASRWaiter.stopWait();
                     onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_RECOGNIZED_END);
                     // Only the first keyword contained in the recognised text is handled; with no
-                    // match the answering status is never set. If onProcess returns false,
+                    // match the answering status is never set. It carries a null task, as a command
+                    // has none, so observers reading obj[0] keep their prompt. If onProcess returns false,
                     // interrupt() resumes listening. localCommandComplete is signalled in every
                     // case.
                     for (String key : mLocalCommand.keywords) {
                         if (keyword.contains(key)) {
-                            onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING);
+                            onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, (RobotAnswerTask) null);
                             if (!mLocalCommand.onProcess(type, key)) {
                                 interrupt();
                             }
