@@ -55,7 +55,10 @@ public class LocalServer {
         server.start();
     }
 
-    /** Starts the server once per process and points every setting at it. */
+    /**
+     * Starts the server once per class loader (each Robolectric sandbox has its own) and points
+     * every setting at it, on each call: the settings are the JVM's, shared by all sandboxes.
+     */
     public static synchronized LocalServer start() {
         if (running == null) {
             try {
@@ -63,8 +66,8 @@ public class LocalServer {
             } catch (IOException e) {
                 throw new IllegalStateException("cannot start the local server", e);
             }
-            running.pointSettingsHere();
         }
+        running.pointSettingsHere();
         return running;
     }
 

@@ -97,12 +97,7 @@ public abstract class FrameHarness {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[Function Preparation Failure:HciAuthError]", prepared.toString());
 
-        // Behind the licence check: the engine as a granted licence would leave it.
-        TTSEngine engine = ShadowTTSEngine.engine;
-        ReflectionHelpers.callInstanceMethod(engine, "initPlayer");
-        ReflectionHelpers.setField(engine, "state", FunctionState.IDLE);
-        ReflectionHelpers.<IInitialCallback>getField(engine, "initialCallback").onSuccess();
-        shadowOf(Looper.getMainLooper()).idle();
+        behindLicence();
         assertEquals("prepared", prepared.get(1));
 
         new ScenarioManager(app).addScenario(new Skill("os.sys.calculate"));
@@ -110,6 +105,15 @@ public abstract class FrameHarness {
         watch("TTSEvent");
         frame.start();
         return frame;
+    }
+
+    /** Behind the refused licence check: the frame's TTS engine as a granted licence would leave it. */
+    public static void behindLicence() {
+        TTSEngine engine = ShadowTTSEngine.engine;
+        ReflectionHelpers.callInstanceMethod(engine, "initPlayer");
+        ReflectionHelpers.setField(engine, "state", FunctionState.IDLE);
+        ReflectionHelpers.<IInitialCallback>getField(engine, "initialCallback").onSuccess();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void bindService(String action, Class<? extends Service> service) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltazo.intell.ld.btrbt.ui.activity.DialogueMainNewActivity;
+import com.raltazo.intell.ld.btrbt.ui.player.base.MusicManager;
 import com.raltazo.intell.ld.btrbt.ui.player.base.MusicplayerService;
 import com.solvotra.libs.android.eventhub.Event;
 import com.solvotra.libs.android.eventhub.EventHub;
@@ -110,9 +111,9 @@ public class Launcher {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String played = ReflectionHelpers.getField(source, "dataSource");
             if (played.isEmpty()) return new ShadowMediaPlayer.MediaInfo(0, 0);
-            if (played.startsWith("android.resource")) {
-                played = app.getResources().getResourceEntryName(Integer.parseInt(Uri.parse(played).getLastPathSegment()));
-            }
+            played = played.startsWith("android.resource")
+                    ? app.getResources().getResourceEntryName(Integer.parseInt(Uri.parse(played).getLastPathSegment()))
+                    : played.substring(played.lastIndexOf('/') + 1);
             robot.add("played: " + played);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
@@ -129,6 +130,18 @@ public class Launcher {
                 service.onBind(intent));
     }
 
+    /** The music service, which the app binds once its screens play. */
+    public static void music(Application app) {
+        if (music == null) music = Robolectric.buildService(MusicplayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicplayerService.class),
+                music.onBind(null));
+        MusicManager.getInstance().bindService();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like MusicManager and MusicPlayer, one for the process. */
+    private static MusicplayerService music;
+
     public static <A extends Activity> A launch(Class<A> type, Intent intent) {
         if (!screens.isEmpty()) screens.get(screens.size() - 1).pause().stop();
         ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
@@ -142,34 +155,48 @@ public class Launcher {
 
     /**
      * Lets the app run for at least minMs of host time (the main looper's clock follows real time)
-     * and until nothing new was said or played for a second; the host starts what the app starts.
+     * and until nothing new was said or played for a second.
      */
     public static void run(long minMs) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         long start = System.currentTimeMillis(), quiet = start;
         int heard = robot.size();
         while (System.currentTimeMillis() - start < 30000
                 && (System.currentTimeMillis() - start < minMs || System.currentTimeMillis() - quiet < 1000)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null && service.getComponent() != null) {
-                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
-                        .create().startCommand(0, 1);
-            }
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started == null && !screens.isEmpty()) started = shadowOf(screen()).getNextStartedActivity();
-            if (started != null) {
-                launch(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
-            }
-            if (!screens.isEmpty() && screen().isFinishing()) {
-                screens.remove(screens.size() - 1).pause().stop().destroy();
-                if (!screens.isEmpty()) screens.get(screens.size() - 1).restart().resume();
-            }
+            step();
             if (robot.size() != heard) {
                 heard = robot.size();
                 quiet = System.currentTimeMillis();
             }
+        }
+    }
+
+    /** The next thing the robot says or plays, letting the app run until then. */
+    public static String next() throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; step()) {
+            String event = robot.poll();
+            if (event != null) return event;
+        }
+        throw new AssertionError("the robot stayed silent");
+    }
+
+    /** 20 ms of host time; the host starts what the app starts and closes what it finishes. */
+    static void step() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(20);
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null && service.getComponent() != null) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
+        }
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (started == null && !screens.isEmpty()) started = shadowOf(screen()).getNextStartedActivity();
+        if (started != null) {
+            launch(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+        }
+        if (!screens.isEmpty() && screen().isFinishing()) {
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            if (!screens.isEmpty()) screens.get(screens.size() - 1).restart().resume();
         }
     }
 
@@ -208,9 +235,7 @@ public class Launcher {
         @Test
         public void run() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
-            MusicplayerService music = Robolectric.buildService(MusicplayerService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicplayerService.class),
-                    music.onBind(null));
+            music(app);
             launch(DialogueMainNewActivity.class, new Intent(app, DialogueMainNewActivity.class));
             Launcher.run(2500);
             report();
