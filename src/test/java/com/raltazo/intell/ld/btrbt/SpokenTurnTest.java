@@ -32,6 +32,12 @@ public class SpokenTurnTest {
 
     static final String LISTENING = "played: asr_prompt_tone.mp3";
 
+    /** The robot listens (its prompt sounds); the user speaks once the recognizer has the microphone. */
+    static void listen() throws Exception {
+        assertEquals(LISTENING, Launcher.next());
+        Launcher.run(1500);
+    }
+
     @Test
     public void aSpokenTurnGoesFromTheMicrophoneToTheAnswer() throws Exception {
         assertFalse(RobotManager.getInstance().isInitedEngine());
@@ -42,14 +48,14 @@ public class SpokenTurnTest {
         assertEquals("said: 按一下和乐迪对话吧", Launcher.next());
 
         screen.findViewById(R.id.btn_voice).performClick();
+        listen();
         HostMicrophone.offer("我喜欢恐龙");
-        assertEquals(LISTENING, Launcher.next());
         assertEquals("said: 你说你喜欢恐龙，然后呢？", Launcher.next());
         // The answer goes out through the app's assemble function, which the frame sees busy.
         assertEquals(FunctionState.RUNNING, FrameFunctionManager.getInstance().getFunction(200100).getState());
         assertEquals("我喜欢恐龙", ((TextView) screen.findViewById(R.id.tv_prompt)).getText().toString());
         // The chat goes on: the robot listens again and answers the next turn.
-        assertEquals(LISTENING, Launcher.next());
+        listen();
         HostMicrophone.offer("我想你了");
         assertEquals("said: 你说你想我了，然后呢？", Launcher.next());
     }
