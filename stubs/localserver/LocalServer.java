@@ -88,13 +88,13 @@ public class LocalServer {
     private void pointSettingsHere() {
         System.setProperty("robot.url.content", baseUrl() + "/");
         System.setProperty("robot.url.api", baseUrl() + "/");
+        System.setProperty("robot.url.chat", baseUrl());
         System.setProperty("robot.url.ping", baseUrl() + "/ping");
         System.setProperty("robot.url.nlp", baseUrl() + NlpPaths.PATH);
         System.setProperty("robot.url.userid", baseUrl() + UserIdPaths.PATH);
         System.setProperty("robot.url.hciad", baseUrl() + HciPaths.PATH);
         System.setProperty("robot.url.hcipush", baseUrl() + HciPaths.PATH);
         System.setProperty("robot.host.wificonfig", "127.0.0.1");
-        System.setProperty("robot.url.chat", baseUrl());
         String emotion = baseUrl() + "/nlpgetemotion/emotionscore.do?emotionStr=";
         System.setProperty("robot.url.emotion.linux", emotion);
         System.setProperty("robot.url.emotion.other", emotion);
