@@ -30,10 +30,11 @@ public final class NotificationScheduler {
             }
         };
 
-        // Four core threads, growing to eight once the fair queue of eight is full. Idle extra
+        // One core thread, so that a source's notifications (the ASR statuses) arrive in the order
+        // sent, growing to eight once the fair queue of eight is full. Idle extra
         // threads end after 30 minutes. A task is rejected when all eight threads are busy and
         // eight tasks are waiting.
-        executor = new ThreadPoolExecutor(4, 8, 30, TimeUnit.MINUTES,
+        executor = new ThreadPoolExecutor(1, 8, 30, TimeUnit.MINUTES,
                 new ArrayBlockingQueue<Runnable>(8, true),
                 threadFactory, rejectionHandler);
     }

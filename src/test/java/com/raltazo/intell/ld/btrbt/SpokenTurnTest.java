@@ -26,7 +26,8 @@ import host.HostMicrophone;
  * engine on, see FrameHarness). The frame is one per process: own instrumentedPackages, own sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.solvotra.robotframe.internal.function.tts", "com.raltazo.intell.ld.btrbt.robot.main"},
+@Config(instrumentedPackages = {"com.solvotra.robotframe.internal.function.tts", "com.raltazo.intell.ld.btrbt.robot.main",
+        "com.raltazo.intell.ld.btrbt.ui.activity"},
         shadows = FrameHarness.ShadowTTSEngine.class)
 public class SpokenTurnTest {
 
