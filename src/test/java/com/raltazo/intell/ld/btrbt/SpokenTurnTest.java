@@ -39,6 +39,15 @@ public class SpokenTurnTest {
         Launcher.run(1500);
     }
 
+    /** The robot's answer; while it is awaited, the answer waiter may play its wait sounds first. */
+    static String answer() throws Exception {
+        String next = Launcher.next();
+        while (next.startsWith("played: rbx_wait_1_")) {
+            next = Launcher.next();
+        }
+        return next;
+    }
+
     @Test
     public void aSpokenTurnGoesFromTheMicrophoneToTheAnswer() throws Exception {
         assertFalse(RobotManager.getInstance().isInitedEngine());
@@ -51,13 +60,13 @@ public class SpokenTurnTest {
         screen.findViewById(R.id.btn_voice).performClick();
         listen();
         HostMicrophone.offer("我喜欢恐龙");
-        assertEquals("said: 你说你喜欢恐龙，然后呢？", Launcher.next());
+        assertEquals("said: 你说你喜欢恐龙，然后呢？", answer());
         // The answer goes out through the app's assemble function, which the frame sees busy.
         assertEquals(FunctionState.RUNNING, FrameFunctionManager.getInstance().getFunction(200100).getState());
         assertEquals("我喜欢恐龙", ((TextView) screen.findViewById(R.id.tv_prompt)).getText().toString());
         // The chat goes on: the robot listens again and answers the next turn.
         listen();
         HostMicrophone.offer("我想你了");
-        assertEquals("said: 你说你想我了，然后呢？", Launcher.next());
+        assertEquals("said: 你说你想我了，然后呢？", answer());
     }
 }
