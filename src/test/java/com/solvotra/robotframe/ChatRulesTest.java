@@ -24,7 +24,7 @@ import unnamed.ChatComponent;
 /** Rules of the chat's listen, brain and output paths, in the started frame. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.solvotra.robotframe.internal.function.tts", "unnamed"},
-        shadows = RunningFrame.ShadowTTSEngine.class)
+        shadows = FrameHarness.ShadowTTSEngine.class)
 public class ChatRulesTest {
 
     private static Message brainRequest(String text) {

@@ -16,7 +16,7 @@ import java.util.List;
 /** EventHub under the frame's own policy: closed from the frame's start-up until start(). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.solvotra.robotframe.internal.function.tts",
-        "com.solvotra.robotframe.internal.frameservice"}, shadows = RunningFrame.ShadowTTSEngine.class)
+        "com.solvotra.robotframe.internal.frameservice"}, shadows = FrameHarness.ShadowTTSEngine.class)
 public class FrameEventPolicyTest {
 
     @Test

@@ -56,7 +56,7 @@ public abstract class FrameHarness {
     /** Only records the TTS engine the frame builds; its licence check runs as written. */
     @Implements(TTSEngine.class)
     public static class ShadowTTSEngine {
-        static TTSEngine engine;
+        public static TTSEngine engine;
         @RealObject TTSEngine real;
 
         @Implementation

@@ -33,7 +33,7 @@ import host.HostMicrophone;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.solvotra.robotframe.internal.function.tts",
-        "com.solvotra.robotframe.localcommand"}, shadows = RunningFrame.ShadowTTSEngine.class)
+        "com.solvotra.robotframe.localcommand"}, shadows = FrameHarness.ShadowTTSEngine.class)
 public class FrameScenariosTest {
     private RunningFrame h;
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.solvotra.robotframe.internal.function.tts",
-        "com.solvotra.robotframe.internal.statemachine"}, shadows = RunningFrame.ShadowTTSEngine.class)
+        "com.solvotra.robotframe.internal.statemachine"}, shadows = FrameHarness.ShadowTTSEngine.class)
 public class FrameStateMachineTest {
 
     private void network(RunningFrame h, NetworkInfo active) {

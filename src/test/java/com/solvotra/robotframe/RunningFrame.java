@@ -48,18 +48,6 @@ import localserver.LocalServer;
  * sandbox (its own instrumented package), so each has a fresh frame.
  */
 public final class RunningFrame {
-    @Implements(TTSEngine.class)
-    public static class ShadowTTSEngine {
-        static TTSEngine engine;
-        @RealObject TTSEngine real;
-
-        @Implementation
-        protected void __constructor__(Context context) {
-            engine = real;
-            Shadow.invokeConstructor(TTSEngine.class, real, ClassParameter.from(Context.class, context));
-        }
-    }
-
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<String> seen = new ArrayList<>();
     public final RobotFrameManager frame;
@@ -87,10 +75,7 @@ public final class RunningFrame {
             }
         });
         idle();
-        TTSEngine engine = ShadowTTSEngine.engine;
-        ReflectionHelpers.callInstanceMethod(engine, "initPlayer");
-        ReflectionHelpers.setField(engine, "state", FunctionState.IDLE);
-        ReflectionHelpers.<IInitialCallback>getField(engine, "initialCallback").onSuccess();
+        FrameHarness.behindLicence();
         expect("Function Preparation Failure:HciAuthError", "prepared");
         NotificationFilter filter = new NotificationFilter("robot.state");
         filter.addAction("connection.status");

@@ -1,5 +1,7 @@
 package com.solvotra.robotframe.internal.function;
 
+import com.solvotra.robotframe.FrameHarness;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,21 +93,8 @@ import host.HostMicrophone;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.solvotra.robotframe.internal.function.tts",
-        "com.solvotra.robotframe.internal.function.motorfunction"}, shadows = SpeechFunctionsTest.ShadowTTSEngine.class)
+        "com.solvotra.robotframe.internal.function.motorfunction"}, shadows = FrameHarness.ShadowTTSEngine.class)
 public class SpeechFunctionsTest {
-
-    /** Only records the TTS engine the frame builds; its licence check runs as written. */
-    @Implements(TTSEngine.class)
-    public static class ShadowTTSEngine {
-        static TTSEngine engine;
-        @RealObject TTSEngine real;
-
-        @Implementation
-        protected void __constructor__(Context context) {
-            engine = real;
-            Shadow.invokeConstructor(TTSEngine.class, real, from(Context.class, context));
-        }
-    }
 
     /** What the callers hear, in order. */
     private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
@@ -253,10 +242,7 @@ public class SpeechFunctionsTest {
         assertEquals("[HciAuthError]", prepared.toString());
 
         // Behind the licence check: the engine as a granted licence would leave it.
-        TTSEngine engine = ShadowTTSEngine.engine;
-        ReflectionHelpers.callInstanceMethod(engine, "initPlayer");
-        ReflectionHelpers.setField(engine, "state", FunctionState.IDLE);
-        ReflectionHelpers.<IInitialCallback>getField(engine, "initialCallback").onSuccess();
+        FrameHarness.behindLicence();
         settle();
         assertEquals("[HciAuthError, prepared]", prepared.toString());
     }
@@ -389,7 +375,7 @@ public class SpeechFunctionsTest {
         // Speed and pitch apply within 0..9, the effect only when it is "base" or "robot".
         function.config(new FrameTTSConfig(9, 12, "robot"));
         function.config(new FrameTTSConfig(10, 3, "echo"));
-        TtsConfig config = ReflectionHelpers.getField(ShadowTTSEngine.engine, "ttsConfig");
+        TtsConfig config = ReflectionHelpers.getField(FrameHarness.ShadowTTSEngine.engine, "ttsConfig");
         assertEquals("9 3 robot", config.getParam("speed") + " " + config.getParam("pitch") + " "
                 + config.getParam("soundEffect"));
 
