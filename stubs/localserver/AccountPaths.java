@@ -64,10 +64,10 @@ public class AccountPaths {
                 releases.put(row[1], row[2]);
             }
         }
-        http.createContext("/m/", exchange -> LocalServer.replyJson(exchange, 200, common(exchange)));
-        http.createContext("/r/", this::device);
-        http.createContext("/oss/", this::upload);
-        http.createContext("/ota/", this::release);
+        LocalServer.serve(http, "/m/", exchange -> LocalServer.replyJson(exchange, 200, common(exchange)));
+        LocalServer.serve(http, "/r/", this::device);
+        LocalServer.serve(http, "/oss/", this::upload);
+        LocalServer.serve(http, "/ota/", this::release);
     }
 
     /** The last SMS code sent to the number, as the phone would show it. */

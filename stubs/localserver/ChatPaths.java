@@ -31,8 +31,8 @@ class ChatPaths {
 
     ChatPaths(LocalServer server, HttpServer http) {
         this.server = server;
-        http.createContext("/ask", this::ask);
-        http.createContext("/calendar", this::calendar);
+        LocalServer.serve(http, "/ask", this::ask);
+        LocalServer.serve(http, "/calendar", this::calendar);
     }
 
     private boolean refused(HttpExchange exchange) throws IOException {

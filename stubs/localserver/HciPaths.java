@@ -47,7 +47,7 @@ public class HciPaths {
             if (row[0].equals("hci")) developerKeys.put(row[1], row[2]);
         }
         socket = new PushSocket(this);
-        http.createContext(PATH, this::handle);
+        LocalServer.serve(http, PATH, this::handle);
     }
 
     /** How often the ad was reported clicked. */

@@ -2,6 +2,7 @@
  * Stand-in for the vendor clouds that the code calls (DESIGN.md, Servers): one small HTTP server on
  * 127.0.0.1 (JDK com.sun.net.httpserver). Every reply is computed from the request and the small
  * data files beside this class; none is canned. start() points every robot.url.* setting at it.
+ * While the host's network is off (setOnline(false)) it closes each connection unanswered.
  *
  * Paths served (each area's paths live in a class of its own beside this one):
  *   GET /nlpgetemotion/emotionscore.do?emotionStr=TEXT  the emotion score of TEXT as "label:score"
@@ -21,6 +22,7 @@ package localserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -40,15 +42,17 @@ import java.util.Map;
 public class LocalServer {
 
     private static LocalServer running;
+    /** The host's network: while it is off (the launcher's "net off"), no path answers. */
+    private static volatile boolean online = true;
 
     private final HttpServer server;
     private final List<String[]> emotionLexicon = readTable("emotion.txt");
 
     private LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/nlpgetemotion/emotionscore.do", exchange -> reply(exchange, 200,
+        serve(server, "/nlpgetemotion/emotionscore.do", exchange -> reply(exchange, 200,
                 scoreEmotion(query(exchange).getOrDefault("emotionStr", ""))));
-        server.createContext("/ping", exchange -> {
+        serve(server, "/ping", exchange -> {
             exchange.sendResponseHeaders(204, -1);
             exchange.close();
         });
@@ -75,6 +79,22 @@ public class LocalServer {
         }
         running.pointSettingsHere();
         return running;
+    }
+
+    /** Takes the clouds out of reach (false) or back (true), as the host's network goes and comes. */
+    public static void setOnline(boolean up) {
+        online = up;
+    }
+
+    /** Serves a path; while the host is offline the connection is closed unanswered. */
+    static void serve(HttpServer http, String path, HttpHandler handler) {
+        http.createContext(path, exchange -> {
+            if (online) {
+                handler.handle(exchange);
+            } else {
+                exchange.close();
+            }
+        });
     }
 
     public String baseUrl() {

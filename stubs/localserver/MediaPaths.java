@@ -28,9 +28,9 @@ class MediaPaths {
     MediaPaths(LocalServer server, HttpServer http) {
         this.server = server;
         for (String prefix : new String[] {"/3rd/media", "/m/media"}) {
-            http.createContext(prefix + "/", this::handle);
+            LocalServer.serve(http, prefix + "/", this::handle);
         }
-        http.createContext("/media/", this::file);
+        LocalServer.serve(http, "/media/", this::file);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

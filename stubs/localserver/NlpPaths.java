@@ -49,7 +49,7 @@ class NlpPaths {
     private final Map<String, String> lastHeard = new ConcurrentHashMap<>();
 
     NlpPaths(LocalServer server, HttpServer http) {
-        http.createContext(PATH, this::handle);
+        LocalServer.serve(http, PATH, this::handle);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

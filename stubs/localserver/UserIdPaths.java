@@ -35,7 +35,7 @@ class UserIdPaths {
         for (String[] row : LocalServer.readTable("service_keys.txt")) {
             if (row[0].equals("userid")) secrets.put(row[1], row[2]);
         }
-        http.createContext(PATH, this::handle);
+        LocalServer.serve(http, PATH, this::handle);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

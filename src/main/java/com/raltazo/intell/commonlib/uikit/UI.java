@@ -22,7 +22,8 @@ import de.greenrobot.event.EventBus;
 /**
  * Base activity: sets the layout from {@link #getLayoutView()}, binds the views with ButterKnife,
  * calls {@link #initView()}, and registers with EventBus only when the class declares onEvent
- * methods (EventBus 2 refuses a subscriber without them). Everything is undone in onDestroy.
+ * methods (EventBus 2 refuses a subscriber without them). onDestroy undoes the registration and the
+ * keyboard call; the views stay bound, since work a screen posted (a greeting, its end) may outlive it.
  */
 public abstract class UI extends AppCompatActivity {
 
@@ -52,7 +53,6 @@ public abstract class UI extends AppCompatActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        ButterKnife.unbind(this);
     }
 
     /**
