@@ -400,11 +400,13 @@ public class DefaultStateMachine extends StateMachine {
 
         @Override
         public void enter() {
-            // State 7 is notified even when inactive. Only logging and timing depend on active.
+            // State 7 is notified even when inactive. Logging, timing and the start of the
+            // initiator (Wi-Fi provisioning) depend on active.
             notifyRobotState(7);
 
             if (active) {
                 logd("ConnectingState: enter");
+                eventHub.postEvent(new ScenarioEvent(400001, "os.sys.initiator"));
                 DAManager.getInstance().setStartTime("Offline");
             }
         }

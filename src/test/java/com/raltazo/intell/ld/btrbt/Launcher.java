@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,8 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.ConnectException;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,9 +104,10 @@ public class Launcher {
                 ASROfflineService.class);
         bind(app, new Intent("com.solvotra.robotframe.intent.action.START_WAKEUP_SERVICE").setPackage(pkg),
                 WakeUpService.class);
-        // The device's battery, which a device always reports.
+        // The device's battery and IMEI, which a device always reports.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         if (speaker != EventHub.getDefault()) {
             speaker = EventHub.getDefault();
             speaker.registerSubscriber(new Subscriber() {
@@ -302,7 +304,7 @@ public class Launcher {
     }
 
     /** The host's network goes or comes back, with the broadcast a device sends; the clouds go with it. */
-    private static void network(Application app, boolean up) {
+    static void network(Application app, boolean up) {
         ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
         if (network == null) network = manager.getActiveNetworkInfo();
         LocalServer.setOnline(up);
@@ -316,13 +318,16 @@ public class Launcher {
     /** The host's network as Robolectric gives it. */
     private static NetworkInfo network;
 
-    /** The phone's line to the robot's Wi-Fi config server, and its answer; the app runs while none listens. */
-    private static String wificonfig(String line) throws Exception {
+    /**
+     * The phone's line to the robot's Wi-Fi config server, and its answer. The app runs while none
+     * listens; a line caught by the socket the server is closing (it listens anew after a reject) is sent again.
+     */
+    static String wificonfig(String line) throws Exception {
         for (int i = 0; ; i++) {
             try (Socket socket = new Socket(System.getProperty("robot.host.wificonfig"), 62001)) {
                 socket.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
                 return new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
-            } catch (ConnectException e) {
+            } catch (SocketException e) {
                 if (i == 150) return "nothing listens on port 62001";
                 step();
             }

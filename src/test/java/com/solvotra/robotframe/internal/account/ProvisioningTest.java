@@ -55,6 +55,9 @@ import unnamed.KeyFetchThread;
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
 
+    /** The app's key and secret, as TuringSDK.init hands them to the frame. */
+    private static final String KEY = "YOUR_API_KEY", SECRET = "YOUR_API_SECRET";
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
     private final ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -68,8 +71,8 @@ public class ProvisioningTest {
         Settings.deInit();
         Settings.init(app);
         Settings.put("userid", "");
-        Settings.put("turing_apikey", "key1");
-        Settings.put("turing_secret", "secret1");
+        Settings.put("turing_apikey", KEY);
+        Settings.put("turing_secret", SECRET);
         NetworkStateManager.prepareNetworkStateManager(app);
     }
 
@@ -174,9 +177,9 @@ public class ProvisioningTest {
     @Test
     public void userIdIsIssuedForTheDeviceOnlyToTheRightSecret() throws Exception {
         BlockingQueue<Object> ids = new LinkedBlockingQueue<>();
-        UserIdRequester.postUserIdRequest("key1", "secret1", "robot-7", "1.6", id -> ids.add(String.valueOf(id)), "");
-        UserIdRequester.postUserIdRequest("key1", "secret1", "robot-8", "1.6", id -> ids.add(String.valueOf(id)), "");
-        UserIdRequester.postUserIdRequest("key1", "other", "robot-7", "1.6", id -> ids.add(String.valueOf(id)), "");
+        UserIdRequester.postUserIdRequest(KEY, SECRET, "robot-7", "1.6", id -> ids.add(String.valueOf(id)), "");
+        UserIdRequester.postUserIdRequest(KEY, SECRET, "robot-8", "1.6", id -> ids.add(String.valueOf(id)), "");
+        UserIdRequester.postUserIdRequest(KEY, "other", "robot-7", "1.6", id -> ids.add(String.valueOf(id)), "");
         AccountUtil.requestUserId(app);
         String mine = awaitUserId();
         List<Object> answers = Arrays.asList(next(ids), next(ids), next(ids));
