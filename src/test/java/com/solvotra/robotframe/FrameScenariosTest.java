@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.HostMicrophone;
 
@@ -87,7 +88,7 @@ public class FrameScenariosTest {
     }
 
     @Test
-    public void scenariosAreManagedSwitchedByEventsAndLeft() {
+    public void scenariosAreManagedSwitchedByEventsAndLeft() throws InterruptedException {
         h = new RunningFrame();
         ScenarioManager scenarios = new ScenarioManager(h.app);
         // Nothing is current before start: the main scenario's own config answers.
@@ -151,6 +152,33 @@ public class FrameScenariosTest {
         assertEquals("lost.shell", current());
         assertTrue(h.frame.backMainScenario());
         h.expect("listen");
+        assertEquals("os.sys.chat", current());
+
+        // The app going back on one thread (an answer's end) while it goes lost on another: going
+        // back waits until the lost scenario is current, rather than finding no scenario at all.
+        List<Throwable> failed = new CopyOnWriteArrayList<>();
+        Thread back = new Thread(() -> {
+            try {
+                h.frame.backMainScenario();
+            } catch (Throwable e) {
+                failed.add(e);
+            }
+        });
+        new ScenarioManager(h.app).replaceScenario(new Skill("lost.shell", "lost") {
+            @Override
+            public boolean onStart() {
+                back.start();
+                try {
+                    back.join(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.onStart();
+            }
+        });
+        h.frame.toLostScenario();
+        back.join();
+        assertEquals(List.of(), failed);
         assertEquals("os.sys.chat", current());
     }
 }

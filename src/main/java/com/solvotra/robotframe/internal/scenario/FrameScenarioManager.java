@@ -211,9 +211,10 @@ public class FrameScenarioManager
 
     /**
      * Requires a current scenario. start() runs either way, and the result only reports whether
-     * onExit succeeded.
+     * onExit succeeded. Synchronized with lost(), which leaves no scenario current while it
+     * switches: the app may go back on one thread (an answer's end) while it stops on another.
      */
-    public boolean backMind()
+    public synchronized boolean backMind()
     {
         String curAppKey = curScenario.scenario.getScenarioAppKey();
         boolean ret = exitScenario( curAppKey );
@@ -320,7 +321,7 @@ public class FrameScenarioManager
      * If main was current, stop leaves curScenario null, so the switch goes straight to
      * startScenario. Returns null if "lost.shell" fails to start.
      */
-    public IScenario lost()
+    public synchronized IScenario lost()
     {
         stop();
         return switchScenario( "lost.shell" ) ? curScenario.scenario : null;

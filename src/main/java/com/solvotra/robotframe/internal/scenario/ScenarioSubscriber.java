@@ -72,9 +72,12 @@ public class ScenarioSubscriber extends Subscriber
         }
         else
         {
-            // Delivers the behavior first, switching to that scenario if needed, and exits only
-            // when delivery returns true.
-            if ( scenarioManager.dispatchBehavior( event.appKey, event.behavior ) )
+            // Delivers the behavior to that scenario and exits it only when delivery returns true.
+            // A stop for a scenario that is no longer current (the brain's stop of the lost shell,
+            // handled after the chat started again) is dropped: switching to it would start it.
+            ScenarioInfo current = scenarioManager.getCurScenario();
+            if ( current != null && event.appKey.equals( current.scenario.getScenarioAppKey() )
+                    && scenarioManager.dispatchBehavior( event.appKey, event.behavior ) )
             {
                 scenarioManager.exitScenario( event.appKey );
             }

@@ -38,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.ConnectException;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,13 +99,16 @@ public class ProvisioningTest {
         return AccountUtil.getUserId(app);
     }
 
-    /** A client's line to the config server on port 62001 (it listens 3 s after it starts), and its answer. */
+    /**
+     * A client's line to the config server on port 62001 (it listens 3 s after it starts), and its
+     * answer; sent again when the socket the server closes after a reject caught it.
+     */
     private static String send(String line) throws Exception {
         for (int i = 0; ; i++) {
             try (Socket socket = new Socket("127.0.0.1", 62001)) {
                 socket.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
                 return new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
-            } catch (ConnectException e) {
+            } catch (SocketException e) {
                 if (i == 100) throw e;
                 Thread.sleep(100);
             }

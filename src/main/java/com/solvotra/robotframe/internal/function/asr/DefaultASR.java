@@ -194,6 +194,9 @@ public class DefaultASR implements IASRFunction {
     @Override
     public void startRecord(final IFrameASRCallback callback, boolean prompt) {
         if (isNotInitialized()) throw new ASRUninitializedException("ASR is not initialized, please call \"initASR\" before use it.");
+        // A stop deferred during an earlier tone ended the listening that tone began; that tone's
+        // player is released below, so its completion will not clear the flag.
+        stopPending = false;
         if (prompt) {
             // recording starts once the prompt tone has finished, unless stopped or cancelled meanwhile
             playPromptTone(new MediaPlayer.OnCompletionListener() {
