@@ -306,17 +306,17 @@ public class Launcher {
     /** The host's network goes or comes back, with the broadcast a device sends; the clouds go with it. */
     static void network(Application app, boolean up) {
         ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        if (network == null) network = manager.getActiveNetworkInfo();
+        if (hostNetwork == null) hostNetwork = manager.getActiveNetworkInfo();
         LocalServer.setOnline(up);
-        shadowOf(manager).setActiveNetworkInfo(up ? network : null);
+        shadowOf(manager).setActiveNetworkInfo(up ? hostNetwork : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, up ? network : ShadowNetworkInfo.newInstance(
-                        NetworkInfo.DetailedState.DISCONNECTED, network.getType(), 0, true, NetworkInfo.State.DISCONNECTED)));
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, up ? hostNetwork : ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.DISCONNECTED, hostNetwork.getType(), 0, true, NetworkInfo.State.DISCONNECTED)));
     }
 
     /** The host's network as Robolectric gives it. */
-    private static NetworkInfo network;
+    private static NetworkInfo hostNetwork;
 
     /**
      * The phone's line to the robot's Wi-Fi config server, and its answer. The app runs while none
