@@ -2,9 +2,12 @@ package com.solvotra.robotframe;
 
 import static org.junit.Assert.assertEquals;
 
+import com.solvotra.robotframe.function.asr.ASRError;
 import com.solvotra.robotframe.internal.function.FrameFunctionManager;
 import com.solvotra.robotframe.internal.function.manualcloud.IFrameCloudCallback;
+import com.solvotra.robotframe.internal.function.manualcloud.ManualCloudEvent;
 import com.solvotra.robotframe.internal.scenario.FrameScenarioManager;
+import com.solvotra.robotframe.internal.scenario.manual.ManualChatScenario;
 import com.solvotra.robotframe.multimodal.AssembleData;
 import com.solvotra.robotframe.multimodal.Behavior;
 
@@ -79,5 +82,10 @@ public class ManualChatTest extends FrameHarness {
             }
         });
         assertEquals("shut down", shut[0]);
+
+        // A request without a callback, then a recognition error: there is no one to tell.
+        ManualChatScenario chat = (ManualChatScenario) FrameScenarioManager.getInstance().getMainScenario();
+        chat.onEvent(new ManualCloudEvent(100801, "你好"));
+        chat.getMainScenarioAsrCallback().onError(new ASRError(103, "no speech"));
     }
 }

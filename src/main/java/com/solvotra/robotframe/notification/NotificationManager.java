@@ -16,7 +16,7 @@ import unnamed.ReceiverRegistry;
  */
 public class NotificationManager {
 
-	private static NotificationManager instance;
+	private static volatile NotificationManager instance;
 	private static final String logTag = NotificationManager.class.getSimpleName();
 
 	/**

@@ -144,6 +144,7 @@ public class Launcher {
         Service service = ReflectionHelpers.callConstructor(type);
         ReflectionHelpers.callInstanceMethod(ContextWrapper.class, service, "attachBaseContext",
                 ReflectionHelpers.ClassParameter.from(Context.class, app));
+        service.onCreate();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
                 service.onBind(intent));
     }

@@ -144,12 +144,18 @@ public class ProvisioningTest {
     @Test
     public void initiatorSpeaksNetworkChangesAndFetchesTheUserId() throws Exception {
         hearRobot();
-        new DefaultInitiator(app);
+        DefaultInitiator initiator = new DefaultInitiator(app);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         broadcastNetwork(null);
         broadcastNetwork(network);
         assertEquals("网络已连接", next(heard));
         assertTrue(awaitUserId().matches("u[0-9a-f]{16}"));
+
+        // Unloaded, it no longer follows the network.
+        initiator.onScenarioUnload();
+        broadcastNetwork(null);
+        broadcastNetwork(network);
+        assertNull(heard.poll(1, TimeUnit.SECONDS));
     }
 
     @Test

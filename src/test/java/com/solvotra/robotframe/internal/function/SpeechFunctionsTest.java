@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.speech.IRecognitionListener;
@@ -53,6 +54,7 @@ import com.solvotra.robotframe.notification.Notification;
 import com.solvotra.robotframe.notification.NotificationFilter;
 import com.solvotra.robotframe.notification.NotificationManager;
 import com.solvotra.robotframe.notification.Receiver;
+import com.solvotra.robotframe.wakeup.IWakeUpService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -329,6 +332,21 @@ public class SpeechFunctionsTest {
         settle();
         assertEquals(1, service.getState());
 
+        // A start while busy waits a second; a cancel meanwhile drops it.
+        frame.startRecord("t", asr, false);
+        settle();
+        frame.startRecord("t", asr, false);
+        frame.cancelRecord("t");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertEquals(1, service.getState());
+
+        // A result without the content's item array is no match.
+        Bundle noItems = new Bundle();
+        noItems.putString("origin_result", "{\"content\":{}}");
+        listener.onResults(noItems);
+        assertEquals("error 103", next(calls));
+
         frame.uploadHotWords(Arrays.asList("小智"), hotWords);
         assertEquals("hot words refused", next(calls));
     }
@@ -336,12 +354,13 @@ public class SpeechFunctionsTest {
     @Test
     public void wakeUpStartsWithItsModelAndStops() throws Exception {
         frame.configWakeUp("/sdcard/.TuringResource/WakeUp.bin");
-        frame.startWakeUp(new ILocalWakeUpCallback() {
+        ILocalWakeUpCallback woken = new ILocalWakeUpCallback() {
             @Override
             public void onWakeUp(String word) {
                 calls.add("woken by " + word);
             }
-        });
+        };
+        frame.startWakeUp(woken);
         settle();
         assertTrue(logged("EventManagerFactory", "model /sdcard/.TuringResource/WakeUp.bin"));
         HostMicrophone.offer("小智小智");
@@ -352,6 +371,29 @@ public class SpeechFunctionsTest {
         settle();
         HostMicrophone.offer("小智");
         assertEquals("[]", drain(calls).toString());
+        assertEquals("小智", HostMicrophone.poll());
+
+        // A start held back while ASR runs, then stopped after ASR ends, stays stopped.
+        frame.startRecord("t", asr, false);
+        settle();
+        frame.startWakeUp(woken);
+        HostMicrophone.offer("你好");
+        assertEquals(Arrays.asList("start", "volume", "end", "result 你好"),
+                Arrays.asList(next(calls), next(calls), next(calls), next(calls)));
+        frame.stopWakeUp();
+        Thread.sleep(3500);
+        HostMicrophone.offer("小智");
+        assertEquals("[]", drain(calls).toString());
+        assertEquals("小智", HostMicrophone.poll());
+
+        // A wake-up service destroyed while listening stops listening.
+        ServiceController<WakeUpService> controller = Robolectric.buildService(WakeUpService.class).create();
+        IWakeUpService service = IWakeUpService.Stub.asInterface(controller.get().onBind(null));
+        service.init();
+        service.start(null);
+        controller.destroy();
+        HostMicrophone.offer("小智");
+        settle();
         assertEquals("小智", HostMicrophone.poll());
     }
 
@@ -393,6 +435,12 @@ public class SpeechFunctionsTest {
         frame.stopTTS("t");
         assertEquals("completed", next(calls));
         assertEquals(FunctionState.IDLE, frame.getFunction(100100).getState());
+    }
+
+    @Test
+    public void aTextThePlayerRefusesEndsInAnError() throws Exception {
+        frame.speak("t", "<p></p>", tts);
+        assertEquals("tts error PLAYER_EVENT_ENGINE_ERROR", next(calls));
     }
 
     @Test

@@ -167,7 +167,7 @@ public class ASROfflineRemoteEngine{
             results.clear();
         }
         try {
-            JSONArray origin_result = new JSONObject(bundle.getString("origin_result")).optJSONObject("content").optJSONArray("item");
+            JSONArray origin_result = new JSONObject(bundle.getString("origin_result")).getJSONObject("content").getJSONArray("item");
             for (int i = 0; i < origin_result.length(); i++) {
                 results.add(origin_result.getString(i));
             }
@@ -235,6 +235,8 @@ public class ASROfflineRemoteEngine{
      */
     public void cancelRecord() {
         recognizer.cancel();
+        // A start still waiting after a busy startRecord is dropped as well.
+        handler.removeMessages(1);
         // Set to IDLE at once, without waiting for a recognizer event.
         this.state = IDLE;
     }

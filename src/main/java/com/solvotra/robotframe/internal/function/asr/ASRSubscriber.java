@@ -132,8 +132,8 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
 
             @Override
             public void onResults(List<String> asrList) {
-                // a result made only of punctuation and spaces counts as an error
-                if (TextUtils.isEmpty(asrList.get(0).
+                // no candidate, or one made only of punctuation and spaces, counts as an error
+                if (asrList.isEmpty() || TextUtils.isEmpty(asrList.get(0).
                         replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]", "").
                         replace(" ", ""))) {
                     // For example "。，" strips to "" and is reported as error 103.

@@ -253,9 +253,11 @@ public class TTSEngine {
 
         @Override
         public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent arg0, int arg1) {
-            // Sets ERROR without notifying ttsCallback, unlike the device and engine error events
-            // below.
+            // The utterance ends here, as with the device and engine error events below.
             TTSEngine.this.state = FunctionState.ERROR;
+            if(null != ttsCallback){
+                ttsCallback.onError(arg0.name());
+            }
             Logger.i("TTSEngine", "onError " + arg0.name() + " code: " + arg1);
         }
 

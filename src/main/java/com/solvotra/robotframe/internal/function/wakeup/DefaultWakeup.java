@@ -35,6 +35,7 @@ public class DefaultWakeup implements IWakeUpFunction {
     private ILocalWakeUpCallback wakeUpCallback;
     private boolean wakeUpPending = false;
     private boolean eventPosted = false;
+    private Timer startTimer;
 
     public DefaultWakeup(Context context) {
         this.context = context;
@@ -99,6 +100,10 @@ public class DefaultWakeup implements IWakeUpFunction {
         // Clearing the flag stops the observer from scheduling a start that is still waiting for
         // ASR.
         wakeUpPending = false;
+        // A start already scheduled after ASR ended is cancelled too.
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
         try {
             wakeUpService.stop();
         } catch (RemoteException e) {
@@ -132,7 +137,8 @@ public class DefaultWakeup implements IWakeUpFunction {
                 // start.
                 wakeUpPending = false;
                 // Delay run the start msg
-                new Timer().schedule(new TimerTask() {
+                startTimer = new Timer();
+                startTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         startWakeUp();

@@ -15,8 +15,18 @@ import com.solvotra.robotframe.wakeup.IWakeUpService;
 public class WakeUpService extends Service {
     private WakeUpEngine engine;
 
-    public WakeUpService() {
+    // Built once the service's context is attached.
+    @Override
+    public void onCreate() {
+        super.onCreate();
         engine = new WakeUpEngine(this);
+    }
+
+    // Wake-up does not outlive the service.
+    @Override
+    public void onDestroy() {
+        engine.stop();
+        super.onDestroy();
     }
 
     /**

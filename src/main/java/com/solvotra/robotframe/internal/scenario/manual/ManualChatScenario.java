@@ -78,7 +78,8 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
         @Override
         public void onError(ASRError reason) {
             // The error is reported through onCompleted as the ASRError code in string form.
-            cloudFrameCallback.onCompleted(String.valueOf(reason.code));
+            if (cloudFrameCallback != null)
+                cloudFrameCallback.onCompleted(String.valueOf(reason.code));
         }
 
         @Override

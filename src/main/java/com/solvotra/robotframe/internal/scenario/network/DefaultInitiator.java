@@ -60,7 +60,8 @@ public class DefaultInitiator implements IScenario {
         }
 
         IntentFilter aFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Registered in the constructor, so network changes are tracked before onStart runs.
+        // Registered in the constructor, so network changes are tracked before onStart runs (until
+        // the scenario is unloaded).
         c.registerReceiver(networkReceiver, aFilter);
     }
 
@@ -128,6 +129,7 @@ public class DefaultInitiator implements IScenario {
 
     @Override
     public void onScenarioUnload() {
+        context.unregisterReceiver(networkReceiver);
     }
 
     @Override
