@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.raltazo.intell.ld.btrbt.robot.data.model.answer.RobotAnswer;
+import com.raltazo.intell.ld.btrbt.robot.data.model.answer.RobotAnswerTask;
 import com.raltazo.intell.ld.btrbt.robot.data.provider.RobotAnswerTaskBuilder;
 import com.raltazo.intell.ld.btrbt.robot.main.IRobotAnswerWaiter;
 import com.raltazo.intell.ld.btrbt.robot.main.IRobotDialogStatusObserver.RobotDialogStatus;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +124,10 @@ public class AppTest {
 
         status(RobotDialogStatus.RDS_NLP_RECOGNIZING, "你好");
         assertTrue(shown(screen, R.id.widget_pb));
-        status(RobotDialogStatus.RDS_ANSWERING, RobotAnswerTaskBuilder.newBuilder().setTTS("你好呀", 0).toBuild());
+        RobotAnswerTask answer = RobotAnswerTaskBuilder.newBuilder().setTTS("你好呀", 0).toBuild();
+        // An answer without a domain before the words is passed over.
+        answer.getList().add(0, new RobotAnswer());
+        status(RobotDialogStatus.RDS_ANSWERING, answer);
         assertEquals("你好呀", text(screen, R.id.tv_prompt));
         assertFalse(shown(screen, R.id.widget_pb));
         // A local command answers with no task: the prompt stays.
@@ -140,6 +146,14 @@ public class AppTest {
         assertTrue(shown(screen, R.id.layout_mode_audio) && !shown(screen, R.id.layout_mode_voice));
         screen.onBackPressed();
         assertTrue(shown(screen, R.id.layout_mode_voice) && !shown(screen, R.id.layout_mode_audio));
+    }
+
+    @Test
+    public void theOldDialogueScreenLeftAtOnceGreetsNoOne() throws Exception {
+        open(DialogueMainActivity.class).onBackPressed();
+        Launcher.robot.clear();
+        Launcher.run(2500);
+        assertTrue(Launcher.robot.toString(), Launcher.robot.isEmpty());
     }
 
     /** A second recognition while the robot waits for its answer keeps the answer that came meanwhile. */
@@ -163,5 +177,28 @@ public class AppTest {
         waiter.startWait();
         Thread.sleep(1600);
         assertEquals("[answer]", answered.toString());
+    }
+
+    @Test
+    public void aWaitStoppedBetweenTwoVoicesPlaysNoMore() throws Exception {
+        IRobotAnswerWaiter<String, String> waiter = new IRobotAnswerWaiter<String, String>(app) {
+            @Override
+            public boolean onStartWait(String result, String callback) {
+                return false;
+            }
+
+            @Override
+            public boolean onFinishWait(int count, String result, String callback) {
+                return false;
+            }
+        };
+        Launcher.robot.clear();
+        waiter.startWait();
+        assertTrue(Launcher.next().startsWith("played: rbx_wait_1_"));
+        // The voice ends after a second; the next one is due 600 ms later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        waiter.stopWait();
+        Launcher.run(1500);
+        assertTrue(Launcher.robot.toString(), Launcher.robot.isEmpty());
     }
 }

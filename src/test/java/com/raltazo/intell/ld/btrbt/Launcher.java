@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,10 +105,11 @@ public class Launcher {
                 ASROfflineService.class);
         bind(app, new Intent("com.solvotra.robotframe.intent.action.START_WAKEUP_SERVICE").setPackage(pkg),
                 WakeUpService.class);
-        // The device's battery and IMEI, which a device always reports.
+        // The device's battery, IMEI and Android ID, which a device always reports.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d7e1");
         if (speaker != EventHub.getDefault()) {
             speaker = EventHub.getDefault();
             speaker.registerSubscriber(new Subscriber() {

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.ServerSocket;
@@ -86,7 +87,7 @@ public class MusicTest {
         MusicManager.getInstance().addOnChangeListener(MusicTest.class, info -> last = info);
     }
 
-    /** The views never unregister, and the screens only when destroyed: none outlives its test. */
+    /** The views unregister only when detached, and the screens only when destroyed: none outlives its test. */
     @After
     public void tearDown() {
         for (Class<?> listener : new Class<?>[] {MusicTest.class, DicoverActivity.class, AlbumActivity.class,
@@ -222,7 +223,7 @@ public class MusicTest {
     }
 
     @Test
-    public void albumDetailListsTheTracksAndPlaysTheTappedOne() {
+    public void albumDetailListsTheTracksAndPlaysTheTappedOne() throws Exception {
         Intent intent = new Intent(app, AlbumDetailActivity.class).putExtra(AlbumDetailActivity.ALBUMID, "1");
         AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.xrv_list);
@@ -240,6 +241,16 @@ public class MusicTest {
         View mini = activity.findViewById(R.id.player_mini);
         assertEquals(View.VISIBLE, mini.getVisibility());
         assertEquals("两只老虎", ((TextView) mini.findViewById(R.id.player_tv_song_name)).getText().toString());
+
+        // A failed request says so.
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        BzComponent.init(app, "http://127.0.0.1:" + closed + "/");
+        Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup();
+        waitFor(() -> "专辑加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        BzComponent.init(app, System.getProperty("robot.url.content"));
     }
 
     @Test
@@ -353,6 +364,26 @@ public class MusicTest {
         parent.removeView(full);
         parent.addView(full);
         assertEquals(1, ((ViewGroup) full).getChildCount());
+
+        // Dismissed, the sheet and the full player follow the music no more.
+        String shown = ((TextView) full.findViewById(R.id.player_tv_song_name)).getText().toString();
+        sheet.dismiss();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("music")).dismiss();
+        idle();
+        play(album("1"), 1);
+        assertEquals("快乐儿歌", ((TextView) sheetView.findViewById(R.id.album_tv)).getText().toString());
+        assertEquals(shown, ((TextView) full.findViewById(R.id.player_tv_song_name)).getText().toString());
+    }
+
+    /** Before any state has come, the mode button and the seek bar do nothing. */
+    @Test
+    public void aFreshPlayerTakesModeAndSeekBeforeAnyState() {
+        DicoverActivity activity = Robolectric.setupActivity(DicoverActivity.class);
+        NormalMusicPlayer player = new NormalMusicPlayer(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(player);
+        player.findViewById(R.id.player_tv_repeat).performClick();
+        player.onStopTrackingTouch(player.findViewById(R.id.player_seekBar));
+        idle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.raltazo.intell.ld.btrbt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,12 +11,15 @@ import android.os.Looper;
 
 import com.raltazo.intell.ld.btrbt.robot.main.RobotManager;
 import com.raltazo.intell.ld.btrbt.robot.main.RobotStatus;
+import com.raltazo.intell.ld.btrbt.service.RobotMainService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -49,5 +53,10 @@ public class NetworkWatchTest {
         }
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         until(RobotStatus.ONLINE);
+
+        // The main service's end releases the robot, and with it the watch.
+        Object watch = ReflectionHelpers.getField(RobotManager.getInstance(), "mNetWorkReceievr");
+        Robolectric.buildService(RobotMainService.class).create().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(wrapper -> wrapper.broadcastReceiver == watch));
     }
 }

@@ -11,18 +11,25 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.gson.JsonObject;
+import com.raltazo.intell.commonlib.utils.AssetsUtil;
+import com.raltazo.intell.commonlib.utils.JSONUtils;
 import com.raltazo.intell.commonlib.utils.MediaPlayUtil;
 import com.raltazo.intell.commonlib.utils.sp.SPCenter;
 import com.raltazo.intell.ld.btrbt.R;
+import com.raltazo.intell.ld.btrbt.data.db.dao.ChatAnswerDao;
 import com.raltazo.intell.ld.btrbt.data.db.dao.ChatAnswerKeyDao;
 import com.raltazo.intell.ld.btrbt.data.db.dao.ChatPushDao;
 import com.raltazo.intell.ld.btrbt.data.db.dao.ResourceDao;
 import com.raltazo.intell.ld.btrbt.data.db.table.ChatPushTable;
+import com.raltazo.intell.ld.btrbt.data.net.base.RetrofitService;
 import com.raltazo.intell.ld.btrbt.entity.Resource;
 import com.raltazo.intell.ld.btrbt.robot.answer.main.RBTAnswerManager;
 import com.raltazo.intell.ld.btrbt.robot.data.ChatDataManager;
+import com.raltazo.intell.ld.btrbt.robot.data.model.ChatAnswerLocal;
+import com.raltazo.intell.ld.btrbt.robot.data.model.answer.RobotAnswer;
 import com.raltazo.intell.ld.btrbt.robot.data.model.answer.RobotAnswerTask;
 import com.raltazo.intell.ld.btrbt.robot.data.provider.RobotAnswerFactory;
 import com.raltazo.intell.ld.btrbt.robot.data.provider.RobotAnswerFactory.RobotAnswerTag;
@@ -34,7 +41,9 @@ import com.solvotra.robotframe.multimodal.Behavior;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -45,6 +54,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
 
 /** The answer side without speech: the local answer database, /ask and /calendar, canned answers, the answer queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +119,24 @@ public class RobotAnswersTest extends RobotTestSupport {
         assertEquals(1, new ChatAnswerKeyDao().query("Music", "兔子舞").size());
         assertTrue(new ChatAnswerKeyDao().query("Story", "兔子舞").isEmpty());
 
-        // A second init keeps the rows it finds.
+        // A second init keeps the rows it finds; a reload of the rows replaces them.
         data.init(app);
         assertEquals(2, data.getAnswerTaskFromDB("Story", "", 20).size());
+        new ChatAnswerDao().addAll(JSONUtils.parseJsonObj(AssetsUtil.readAssetFile(app, "chat_answer_cache.json"), ChatAnswerLocal.class).data);
+        assertEquals(2, data.getAnswerTaskFromDB("Story", "", 20).size());
+    }
+
+    /** The chat server knows each robot by its own serial. */
+    @Test
+    public void chatRequestsCarryTheDevicesSerial() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robot-42");
+        Retrofit chat = ReflectionHelpers.getField(Proxy.getInvocationHandler(RetrofitService.getChatApi()), "this$0");
+        List<String> sent = new ArrayList<>();
+        ((OkHttpClient) chat.callFactory()).newBuilder().addNetworkInterceptor(chain -> {
+            sent.add(chain.request().header("sn"));
+            return chain.proceed(chain.request());
+        }).build().newCall(new Request.Builder().url(LocalServer.start().baseUrl() + "/calendar").build()).execute().close();
+        assertEquals("[robot-42]", sent.toString());
     }
 
     @Test
@@ -190,6 +217,9 @@ public class RobotAnswersTest extends RobotTestSupport {
         assertEquals("[0:Face:eyes_close:, 1:Audio:play:/sdcard/Raltazo/bedtime_stories/a.mp3]",
                 items(RobotAnswerFactory.build(RobotAnswerTag.SLEEP_STORY_SCENE_PLAY)).toString());
 
+        // A blinking LED is asked for as one.
+        assertEquals("[0:Led:blink:]", items(RobotAnswerTaskBuilder.newBuilder().setBlinkLed("#ff0000", 0).toBuild()).toString());
+
         // Turning left says so and turns left.
         assertEquals("[0:Talk:text:看看我, 0:Face:boring:, 0:Motion:motion:turnLeft]",
                 items(RobotAnswerFactory.build(RobotAnswerTag.CMD_MOTION_TURN_LEFT)).toString());
@@ -214,6 +244,13 @@ public class RobotAnswersTest extends RobotTestSupport {
         assertEquals("[interrupt stopped:true, greeting stopped:false]", finished.toString());
         assertEquals("[/sdcard/long1.mp3, /sdcard/greeting.mp3]", played.toString());
         assertFalse(answers.hasTaskRunning());
+
+        // An answer without a domain is skipped; the rest of its task plays.
+        RobotAnswerTask odd = RobotAnswerTaskBuilder.newBuilder().setAudio("/sdcard/odd.mp3", 0).toBuild();
+        odd.getList().add(0, new RobotAnswer());
+        assertTrue(answers.answer(odd, (stopped, task) -> finished.add("odd stopped:" + stopped)));
+        waitFor(() -> finished.size() == 3);
+        assertTrue(played.toString(), played.contains("/sdcard/odd.mp3"));
     }
 
     @Test

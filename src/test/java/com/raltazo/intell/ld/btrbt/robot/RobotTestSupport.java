@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.raltazo.intell.ld.btrbt.data.db.DatabaseHelper;
 import com.raltazo.intell.ld.btrbt.robot.answer.main.RBTAnswerManager;
@@ -46,6 +47,8 @@ public abstract class RobotTestSupport {
     @Before
     public void setUpRobot() {
         LocalServer.start();
+        // The device's Android ID, its serial for the chat server.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d7e1");
         for (Class<?> singleton : new Class<?>[] {DatabaseHelper.class, ChatDataManager.class, RBTAnswerManager.class}) {
             ReflectionHelpers.setStaticField(singleton, "sInstance", null);
         }

@@ -77,6 +77,8 @@ public abstract class IRobotAnswerWaiter <T,V> {
             mCheckTimer.cancel();
             mCheckTimer = null;
         }
+        // Also drops a next waiting voice posted after the last one finished.
+        mHandler.removeCallbacksAndMessages(null);
         result = null;
         callback = null;
         mStopped = true;

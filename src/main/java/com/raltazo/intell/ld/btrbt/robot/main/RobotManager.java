@@ -238,10 +238,18 @@ public class RobotManager {
     }
 
     /**
-     * After this, mTuringSDK and mContext are null, and init must be called again before further
-     * use.
+     * Unregisters the network receiver and drops the network check and pending callbacks. After
+     * this, mTuringSDK and mContext are null, and init must be called again before further use.
      */
     public void release() {
+        if (mNetWorkReceievr != null) {
+            mContext.unregisterReceiver(mNetWorkReceievr);
+            // A check already under way reports to no one.
+            mNetWorkReceievr.setListener(null);
+            mNetWorkReceievr = null;
+        }
+        cancelCheckNetTimer();
+        mHandler.removeCallbacksAndMessages(null);
         mTuringSDK.release();
         mTuringSDK = null;
         mContext = null;

@@ -71,7 +71,8 @@ public class DialogueMainActivity extends UI implements IRobotDialogStatusObserv
         UIThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                doGreeting();
+                // Left within the delay: the finished screen greets no one.
+                if (!isFinishing()) doGreeting();
             }
         },2000);
     }
@@ -427,7 +428,7 @@ public class DialogueMainActivity extends UI implements IRobotDialogStatusObserv
     private String getTTS(RobotAnswerTask answerTask){
         if(answerTask != null){
             for(RobotAnswer answer:answerTask.getList()){
-                if(answer.domain.equals("Talk")){
+                if("Talk".equals(answer.domain)){
                     return answer.object.text;
                 }
             }

@@ -239,7 +239,8 @@ public class DialogueMainNewActivity extends UI implements IRobotDialogStatusObs
         UIThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                doGreeting();
+                // Left within the delay: the finished screen greets no one.
+                if (!isFinishing()) doGreeting();
             }
         }, 2000);
     }
@@ -335,7 +336,7 @@ public class DialogueMainNewActivity extends UI implements IRobotDialogStatusObs
         // Returns the text of the first Talk answer, or "" when the task is null or has none.
         if (answerTask != null) {
             for (RobotAnswer answer : answerTask.getList()) {
-                if (answer.domain.equals("Talk")) {
+                if ("Talk".equals(answer.domain)) {
                     return answer.object.text;
                 }
             }

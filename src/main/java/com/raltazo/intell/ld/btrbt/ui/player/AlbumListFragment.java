@@ -114,6 +114,15 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
         return instance;
     }
 
+    /**
+     * The dialog is gone: its views get no more state. The next show adds the listener again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MusicManager.getInstance().removeOnChangeListener(AlbumListFragment.class);
+    }
+
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         MediaList.DataBean dataBean = dataBeanList.get(position);

@@ -89,12 +89,13 @@ public class ChatAnswerDao extends BaseDao<ChatAnswerTable> {
     }
 
     /**
-     * Only key rows are cleared first, then each answer is inserted along with its keys. A null or
-     * empty list does nothing.
+     * The answer and key rows are cleared first, so a reload replaces them, then each answer is
+     * inserted along with its keys. A null or empty list does nothing.
      */
     public void addAll(List<ChatAnswerTable> domainDataList) {
         if (domainDataList == null || domainDataList.size() == 0) return;
         try {
+            deleteAll();
             mKeyDao.deleteAll();
             for (ChatAnswerTable answerTable : domainDataList) {
                 {

@@ -2,6 +2,7 @@ package com.raltazo.intell.ld.btrbt.data.net.base;
 
 import com.raltazo.intell.commonlib.manager.retrofit.RetrofitClient;
 import com.raltazo.intell.commonlib.utils.ContextFinder;
+import com.raltazo.intell.commonlib.utils.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +32,9 @@ public class RetrofitService {
      */
     public static ChatApiService getChatApi() {
         Map<String, String> headers = new HashMap<>();
-        // Header map handed to ChatInterceptor. It carries the same sn value on every call.
-        headers.put("sn", "322311000000001");
+        // Header map handed to ChatInterceptor. The sn is this device's serial, the Android ID it
+        // registers with (Robot.getInfo).
+        headers.put("sn", DeviceUtils.getAndroidID(ContextFinder.getApplication()));
 
         Retrofit retrofit = RetrofitClient.getInstance(ContextFinder
                 .getApplication(), ChatApiService.BASE_URL, new ChatInterceptor(headers));

@@ -42,7 +42,7 @@ public abstract class RBTAnswerManagerBase<T> {
      * @param answerExecutor
      * @param answerTask
      */
-    public void answer(AnswerExecutorBase answerExecutor, T answerTask) {
+    public synchronized void answer(AnswerExecutorBase answerExecutor, T answerTask) {
         LogTool.d(TAG, "answer");
         if (answerExecutor == null || answerTask == null) {
             throw new IllegalArgumentException("机器人应答出错，参数错误");
@@ -84,9 +84,10 @@ public abstract class RBTAnswerManagerBase<T> {
     }
 
     /**
-     * Called from answer() on the caller's thread and from the callback on the pool thread.
+     * Called from answer() on the caller's thread and from the callback on the pool thread, under
+     * one lock, so answer() never queues a task between the empty check and the clearing below.
      */
-    private void doExecuteNext() {
+    private synchronized void doExecuteNext() {
         LogTool.d(TAG, "doExecuteNext queue size:" + mTaskQueue.size());
         LogTool.d(TAG, "doExecuteNext mCurDoingExecutor != null:" + (mCurDoingExecutor != null));
         // Clearing this lets the next answer() start at once instead of interrupting.

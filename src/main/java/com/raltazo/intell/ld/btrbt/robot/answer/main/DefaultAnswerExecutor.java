@@ -100,11 +100,11 @@ public class DefaultAnswerExecutor extends AnswerExecutorBase<RobotAnswerTask, R
             if (!answerTaskMap.containsKey(sequence)) {
                 answerTaskMap.put(sequence, new RobotAnswerTask());
             }
-            if (answer.domain.equals("Face") && existFaceForSequence.containsKey(sequence)) {
+            if ("Face".equals(answer.domain) && existFaceForSequence.containsKey(sequence)) {
                 continue;//同sequence内去除重复表情面部
             }
             answerTaskMap.get(sequence).getList().add(answer);
-            if (answer.domain.equals("Face")) {
+            if ("Face".equals(answer.domain)) {
                 existFaceForSequence.put(sequence, true);
             }
         }

@@ -50,7 +50,7 @@ public class RobotAnswerTaskBuilder implements RobotAnswerConstant {
     }
 
     public RobotAnswerTaskBuilder setBlinkLed(String hexColor, int sequence) {
-        RobotAnswer answer = genRobotAnswer("Led", "", sequence);
+        RobotAnswer answer = genRobotAnswer("Led", "blink", sequence);
         answer.object = new RobotAnswerObject();
         answer.object.color = hexColor;
         mTask.getList().add(answer);

@@ -21,6 +21,7 @@ import butterknife.Bind;
 import com.raltazo.intell.commonlib.common.ToolBarOptions;
 import com.raltazo.intell.commonlib.common.view.CompatNestedScrollView;
 import com.raltazo.intell.commonlib.manager.image.main.ImageLoaderFactory;
+import com.raltazo.intell.commonlib.utils.ToastUtil;
 import com.raltazo.intell.ld.btrbt.R;
 import com.raltazo.intell.ld.btrbt.common.UI;
 import com.raltazo.intell.ld.btrbt.ui.player.base.MiniMusicPlayer;
@@ -183,7 +184,7 @@ public class AlbumDetailActivity extends UI implements AlbumDetailContact.View, 
 
     @Override
     public void onAlbumFail() {
-
+        ToastUtil.show("专辑加载失败");
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AlbumDetailPresenter extends BasePresenter<AlbumDetailContact.View>
 
             @Override
             public void onLoadFail(ExceptionHandle.ResponeThrowable e) {
-
+                mUiView.onAlbumFail();
             }
         });
 

@@ -73,6 +73,8 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
                 // playing or prepared must be reset first.
                 sMediaPlayer.reset();
                 sMediaPlayer.setDataSource(path);
+                // reset clears looping, so repeat one also repeats the track played now.
+                sMediaPlayer.setLooping(sCurrentMode == Mode.LOOP);
                 // prepareAsync returns at once, and playback starts later in onPrepared.
                 sMediaPlayer.prepareAsync();
                 // If the path matches no entry in the current list, this is null, and

@@ -177,9 +177,9 @@ public class NormalMusicPlayer extends RelativeLayout implements View.OnClickLis
                 MusicManager.getInstance().nextMusic();
                 break;
             case R.id.player_tv_repeat:
-                // musicInfo is set only by onMusicChange, so the mode button depends on one update
-                // having arrived.
-                switchMode(musicInfo.getMode());
+                // musicInfo is set only by onMusicChange, so the mode button does nothing until one
+                // update has arrived.
+                if (musicInfo != null) switchMode(musicInfo.getMode());
                 break;
             case R.id.player_tv_list:
                 showBottomAlbumList();
@@ -248,13 +248,15 @@ public class NormalMusicPlayer extends RelativeLayout implements View.OnClickLis
     public void onStopTrackingTouch(SeekBar seekBar) {
         MusicManager.getInstance().seekTo(seekBar.getProgress());
         mProgressTv.setText(getTimeStr(seekBar.getProgress()));
-        musicInfo.setProgress(seekBar.getProgress());
+        if (musicInfo != null) musicInfo.setProgress(seekBar.getProgress());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         LogUtils.e("onDetachedFromWindow");
         super.onDetachedFromWindow();
+        // Added again on the next attach.
+        MusicManager.getInstance().removeOnChangeListener(NormalMusicPlayer.class);
         if (timer != null) {
             LogUtils.e("timer cancel");
             // Nulling the timer lets the next onMusicChange after reattach start a new one.
