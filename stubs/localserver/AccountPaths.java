@@ -75,7 +75,7 @@ public class AccountPaths {
         return OUTBOX.get(mobile);
     }
 
-    private synchronized JsonObject common(HttpExchange exchange) {
+    private synchronized JsonObject common(HttpExchange exchange) throws IOException {
         String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
         Map<String, String> q = LocalServer.query(exchange);
         String mobile = q.get("mobile");
@@ -302,20 +302,12 @@ public class AccountPaths {
         return q.get("code") != null && q.get("code").equals(codes.get(q.get("mobile")));
     }
 
-    /**
-     * A new token for the account. Its id (jti) counts the tokens issued, and is stepped on until the
-     * payload's base64url text has no '-' or '_', so that it reads the same in the plain alphabet the
-     * app decodes.
-     */
+    /** A new token for the account. Its id (jti) counts the tokens issued. */
     private String token(String mobile) {
         long now = System.currentTimeMillis() / 1000;
-        for (int jti = issued++; ; jti = issued++) {
-            String payload = b64(("{\"sub\":\"" + mobile + "\",\"iat\":" + now + ",\"nbf\":" + now + ",\"exp\":" + (now + TOKEN_SECONDS)
-                    + ",\"jti\":" + jti + "}").getBytes(StandardCharsets.UTF_8));
-            if (payload.indexOf('-') < 0 && payload.indexOf('_') < 0) {
-                return JWT_HEADER + "." + payload + "." + sign(JWT_HEADER + "." + payload);
-            }
-        }
+        String payload = b64(("{\"sub\":\"" + mobile + "\",\"iat\":" + now + ",\"nbf\":" + now + ",\"exp\":" + (now + TOKEN_SECONDS)
+                + ",\"jti\":" + issued++ + "}").getBytes(StandardCharsets.UTF_8));
+        return JWT_HEADER + "." + payload + "." + sign(JWT_HEADER + "." + payload);
     }
 
     /** The account a token of this server names; null when it is forged, unknown or (unless allowed) expired. */

@@ -145,10 +145,16 @@ public class LocalServer {
         return label + ":" + best;
     }
 
-    static Map<String, String> query(HttpExchange exchange) {
+    /** The request's parameters: those of its query, then those of a form body. */
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            raw = raw == null ? form : raw + "&" + form;
+        }
+        if (raw != null && !raw.isEmpty()) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = eq < 0 ? pair : pair.substring(0, eq);

@@ -15,9 +15,11 @@ import android.provider.Settings;
 import com.raltazo.intell.commonlib.manager.retrofit.ExceptionHandle;
 import com.raltazo.intell.commonlib.robot.RobotInfo;
 import com.raltazo.intell.commonlib.uikit.DataSource;
+import com.raltazo.intell.commonlib.utils.SPUtils;
 import com.raltazo.intell.ld.btrbt.data.net.RegisterRepository;
 import com.raltazo.intell.ld.btrbt.data.net.base.RetrofitService;
 import com.raltazo.intell.ld.btrbt.entity.QrCode;
+import com.raltazo.robot.bzcomponent.api.smart.BaseApiService;
 import com.raltazo.robot.bzcomponent.api.smart.BzComponent;
 import com.raltazo.robot.bzcomponent.api.smart.CommonApi;
 import com.raltazo.robot.bzcomponent.api.smart.retrofit.TokenCache;
@@ -44,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
@@ -51,6 +55,11 @@ import java.util.function.Consumer;
 import de.greenrobot.event.EventBus;
 import localserver.AccountPaths;
 import localserver.LocalServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The common API through CommonApi against the account stand-in, and the robot's registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +214,31 @@ public class AccountApiTest {
         api.refreshToken("forged.token.here", refused);
         assertEquals(401, refused.await().error.status_code);
         assertEquals(refreshed.value.getToken(), TokenCache.getToken());
+    }
+
+    /** Passwords go in the form body, which the server reads; the URL (logged by servers and proxies) has none. */
+    @Test
+    public void passwordsStayOutOfTheUrl() {
+        List<Request> sent = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient();
+        BaseApiService service = new Retrofit.Builder().baseUrl(System.getProperty("robot.url.content"))
+                .callFactory(request -> { sent.add(request); return client.newCall(request); })
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(BaseApiService.class);
+        assertNotNull(service.login(MOBILE, PASSWORD).toBlocking().single().getToken());
+        service.createAccount(MOBILE, PASSWORD, "0").toBlocking().single();
+        service.resetPassword(MOBILE, PASSWORD, "0").toBlocking().single();
+        service.updatePassWord(PASSWORD, PASSWORD).toBlocking().single();
+        for (Request request : sent) {
+            assertFalse(request.url().toString(), request.url().toString().contains(PASSWORD));
+        }
+    }
+
+    /** A JWT payload is base64url: one with '_' in it is read, not mistaken for expired. */
+    @Test
+    public void tokenPayloadInUrlAlphabetIsRead() {
+        SPUtils.put(TokenCache.KEY_TOKEN_ROBOT, "e30.eyJzdWIiOiI_IiwibmJmIjowLCJleHAiOjQxMDI0NDQ4MDB9.sig");
+        assertFalse(TokenCache.isTokenExp());
     }
 
     /** With no token stored, a call that needs one posts LoginEvent and is refused. */

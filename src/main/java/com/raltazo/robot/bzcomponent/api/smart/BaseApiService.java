@@ -31,6 +31,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.PATCH;
@@ -49,8 +51,9 @@ public interface BaseApiService {
     @GET("/m/user")
     Observable<UserInfo> getUserInfo(@Query("include") String userInfo);
 
+    @FormUrlEncoded
     @POST("/m/account")
-    Observable<CreateAccount> createAccount(@Query("mobile") String mobile, @Query("password") String password, @Query("code") String code);
+    Observable<CreateAccount> createAccount(@Query("mobile") String mobile, @Field("password") String password, @Query("code") String code);
 
     @GET("/m/account/code")
     Observable<SendAuthCode> sendRegisterAuthCode(@Query("mobile") String mobile);
@@ -61,17 +64,20 @@ public interface BaseApiService {
     @POST("/m/password/code")
     Observable<VerifyCode>  verifyAuthCode(@Query("mobile") String mobile,@Query("code") String code);
 
+    @FormUrlEncoded
     @PUT("/m/password")
-    Observable<ConfigPW> resetPassword(@Query("mobile") String mobile, @Query("password") String password, @Query("code") String code);
+    Observable<ConfigPW> resetPassword(@Query("mobile") String mobile, @Field("password") String password, @Query("code") String code);
 
     @PATCH("/m/user")
     Observable<UpdateUserInfo> updateUser(@Query("screen_name") String screenName);
 
+    @FormUrlEncoded
     @PATCH("/m/user/password")
-    Observable<UpdatePW> updatePassWord(@Query("old_password") String old_password, @Query("new_password") String new_password);
+    Observable<UpdatePW> updatePassWord(@Field("old_password") String old_password, @Field("new_password") String new_password);
 
+    @FormUrlEncoded
     @POST("/m/token")
-    Observable<LoginToken> login(@Query("mobile") String mobile, @Query("password") String password);
+    Observable<LoginToken> login(@Query("mobile") String mobile, @Field("password") String password);
 
     @PUT("/m/token")
     Observable<LoginToken> refreshToken(@Query("token") String token);

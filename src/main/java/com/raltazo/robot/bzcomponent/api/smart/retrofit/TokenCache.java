@@ -39,7 +39,7 @@ public class TokenCache {
         if (token == null || token.split("\\.").length < 2) {
             return true;
         }
-        String calamString = new String(Base64.decode(token.split("\\.")[1], Base64.DEFAULT));
+        String calamString = new String(Base64.decode(token.split("\\.")[1], Base64.URL_SAFE));
         JSONObject jsonObject = JSON.parseObject(calamString);
 
         //设置token过期刷新时间
