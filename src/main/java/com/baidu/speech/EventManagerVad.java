@@ -181,6 +181,10 @@ public class EventManagerVad implements EventManagerSubModule {
                 throw new Exception("AudioSegInitial=" + ret);
             }
             mModelVadInited = true;
+            // A new session: nothing of the last one's silence, sentences or cached audio is kept.
+            mVadBeginPointSilentMills = mVadEndPointSilentMills = mSentenceIndex = 0;
+            calledStart = calledEnd = false;
+            caches.clear();
             mAccept = true;
             EventManagerMessagePool.offer(mOwner, prefOutput + ".start-called");
 
@@ -196,16 +200,17 @@ public class EventManagerVad implements EventManagerSubModule {
             }
 
             EventManagerMessagePool.offer(mOwner, prefOutput + ".stop-calling");
-            easr.AudioSegFree();
-            mModelVadInited = false;
             mAccept = false;
             EventManagerMessagePool.offer(mOwner, prefOutput + ".stop-called");
-            {
+            try {
                 // Adds an hour of end-point silence, so the final empty detect meets the .finish
                 // condition unless the backend reports speech still in progress or the endpoint
-                // timeout is 0.
+                // timeout is 0. The backend is freed after that detect.
                 mVadEndPointSilentMills += 3600 * 1000;
                 detect(new byte[0], 0, 0, true);
+            } finally {
+                easr.AudioSegFree();
+                mModelVadInited = false;
             }
         }
         if (action.contains("cancel")) {

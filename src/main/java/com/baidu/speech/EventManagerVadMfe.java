@@ -100,8 +100,8 @@ public class EventManagerVadMfe extends EventManagerVad {
 
 
 
-            // Advances the position by samples / 32, so 320 samples add 10.
-            audioMills += Math.max(0, samples / 32);
+            // Advances the position by the chunk's milliseconds at the sample rate, so 320 samples add 20.
+            audioMills += Math.max(0, samples * 1000 / sample);
 
 
             oldStatus = curStatus;
@@ -124,8 +124,10 @@ public class EventManagerVadMfe extends EventManagerVad {
 
         @Override
         public int AudioSegInitial(Context context, JSONObject config) {
-            // Exits first so every start runs a fresh Init with the parameters below.
+            // Exits first so every start runs a fresh Init with the parameters below, and from the
+            // start of the audio.
             this.jni.Exit();
+            oldStatus = audioMills = beginMills = endMills = 0;
 
 
             // Pairs of parameter id and value, applied in order through SetParam.

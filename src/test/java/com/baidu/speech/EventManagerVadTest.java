@@ -1,6 +1,7 @@
 package com.baidu.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,8 +25,10 @@ public class EventManagerVadTest {
     /** Speech begins at the first loud chunk and ends at the next quiet one; points in ms. */
     static class LoudnessVad implements EventManagerVad.VadInterface {
         long mills, begin = -1, end = -1;
+        boolean freed;
 
         public int AudioSegInitial(Context context, JSONObject config) {
+            freed = false;
             return 0;
         }
 
@@ -34,10 +37,12 @@ public class EventManagerVadTest {
         }
 
         public int AudioSegFree() {
+            freed = true;
             return 0;
         }
 
         public String AudioSegDetect(short[] audio, int len, boolean pause) {
+            assertFalse("detect on a freed backend", freed);
             boolean loud = len > 0 && Math.abs(audio[0]) > 1000;
             if (end >= 0) {
                 begin = end = -1;
@@ -111,6 +116,30 @@ public class EventManagerVadTest {
         List<String> seen = events();
         assertEquals(3, seen.size());
         assertEquals("vad.error 6", error(seen.get(2)));
+    }
+
+    /** Each start begins afresh after a begin-point timeout, a cancel mid-sentence and a stop. */
+    @Test
+    public void aNewStartForgetsTheLastSession() throws Exception {
+        EventManagerVad vad = new EventManagerVad(RuntimeEnvironment.getApplication(), new LoudnessVad());
+        vad.setOwner(owner);
+        byte[] second = chunk(32000, 0);
+        byte[] loud = chunk(640, 0x10);
+        vad.send("start", "{\"vad.beginpoint-timeout\":2000}", null, 0, 0);
+        for (int i = 0; i < 3; i++) vad.send("data", "{}", second, 0, second.length);
+        vad.send("start", "{\"vad.beginpoint-timeout\":2000}", null, 0, 0);
+        vad.send("data", "{}", second, 0, second.length);
+        vad.send("data", "{}", loud, 0, loud.length);
+        vad.send("cancel", "{}", null, 0, 0);
+        vad.send("start", "{}", null, 0, 0);
+        vad.send("data", "{}", loud, 0, loud.length);
+        vad.send("stop", "{}", null, 0, 0);
+        vad.send("start", "{}", null, 0, 0);
+        vad.send("data", "{}", second, 0, 640);
+        StringBuilder names = new StringBuilder();
+        for (String event : events()) names.append(event.split(" ")[0].substring(4)).append(' ');
+        assertEquals("start-calling start-called error start-calling start-called begin data data cancel-calling cancel-called "
+                + "start-calling start-called begin data end stop-calling stop-called start-calling start-called ", names.toString());
     }
 
     @Test
