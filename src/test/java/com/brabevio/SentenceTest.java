@@ -29,6 +29,7 @@ public class SentenceTest {
 		assertEquals("1/2/1/0", code("请帮我开灯"));
 		assertEquals("1/1/2/0", code("快去睡觉"));
 		assertEquals("4/1/1/0", code("太好了"));
+		assertEquals("0/0/0/0", code("我好饿"));
 		assertEquals("2/2/1/0", code("我们的"));
 		assertEquals("2/2/6/0", code("一边吃一边看"));
 		assertEquals("2/2/10/0", code("不行"));
@@ -44,6 +45,8 @@ public class SentenceTest {
 				"所以/c ，/w 我们/r 去/v 公园/n 玩/v")));
 		assertEquals("给我讲个故事", analyze.processSentence(new HanlpSegmentationResult("给我讲个故事，哈哈",
 				"给/p 我/r 讲/v 个/q 故事/n ，/w 哈哈/e")));
+		assertEquals("好的我们去公园玩", analyze.processSentence(new HanlpSegmentationResult("好的，好的我们去公园玩",
+				"好的/a ，/w 好的/a 我们/r 去/v 公园/n 玩/v")));
 		assertEquals("一，二，三", analyze.processSentence(new HanlpSegmentationResult("一，二，三", "一/m ，/w 二/m ，/w 三/m")));
 		assertEquals("", analyze.processSentence(null));
 	}

@@ -41,15 +41,17 @@ public class StringToolsTest {
 		assertEquals(Collections.emptyList(), CommonMethods.readFile(file.getParent()));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void stringUtilRules() {
 		assertEquals("a", StringUtil.getMaxStr("a"));
 		assertEquals("b", StringUtil.getMaxStr("a|b|b"));
 		assertEquals("你好", StringUtil.ParseFilterAndReplace("啊你好呀", Arrays.asList("action=filter:啊|呀")));
 		assertEquals(2, StringUtil.countStr("aaa", "aa"));
+		assertEquals(3, StringUtil.countStr("ab", ""));
 		assertEquals(1, StringUtil.indexOfWordByType("你好吗", "吗|呢", 1));
 		assertEquals(0, StringUtil.indexOfWordByType("你好吗", "你好呀", 2));
-		assertEquals("ABC1", StringUtil.full2HalfChange("ＡＢＣ１"));
+		assertEquals("ABC1ｱ￥", StringUtil.full2HalfChange("ＡＢＣ１ｱ￥"));
+		assertEquals("价格(元)", StringUtil.selectStr("价格(<num>元)", "\\(<num>元\\)"));
 		assertEquals("ac", StringUtil.removeStrs("a1b2c", "\\d|b"));
 	}
 }

@@ -47,8 +47,9 @@ public class StringUtil
 	public static int countStr(String input,String findWord){
 		int count = 0;
 		int pos = 0;
-		while((pos=input.indexOf(findWord, pos))!=-1){
-			// Advancing by one counts overlapping occurrences: "aaa" with "aa" gives 2.
+		while(pos<=input.length() && (pos=input.indexOf(findWord, pos))!=-1){
+			// Advancing by one counts overlapping occurrences: "aaa" with "aa" gives 2. An empty
+			// word is found at each of the length + 1 positions.
 			pos += 1;
 			count++;
 		}
@@ -79,11 +80,11 @@ public class StringUtil
 			}
 			try {
 				// The "unicode" charset writes a two-byte byte-order mark followed by big-endian
-				// UTF-16, so b[2] is the high byte. A high byte of 0xFF marks the full-width
-				// block, and adding 32 to the low byte maps U+FF21 'Ａ' to 'A' and U+FF11 '１' to
-				// '1'.
+				// UTF-16, so b[2] is the high byte. U+FF01 to U+FF5E are the full-width forms of
+				// ASCII, and adding 32 to the low byte maps U+FF21 'Ａ' to 'A' and U+FF11 '１' to
+				// '1'; the rest of the block (half-width katakana, full-width signs) is kept.
 				b = ss.getBytes("unicode");
-				if (b[2] == -1) {
+				if (b[2] == -1 && b[3] > 0 && b[3] <= 0x5E) {
 					b[3] = (byte) (b[3] + 32);
 					b[2] = 0;
 					sb.append(new String(b, "unicode"));
@@ -242,7 +243,7 @@ public class StringUtil
 			{
 				System.out.println(sOneMatch);
 				// Each match is replaced by itself with any "<...>" parts removed.
-				text = text.replaceAll(sOneMatch, removeStr(sOneMatch, "(<[^<]+>)"));
+				text = text.replace(sOneMatch, removeStr(sOneMatch, "(<[^<]+>)"));
 			}
 		}
         return text;

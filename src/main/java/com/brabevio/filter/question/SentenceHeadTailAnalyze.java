@@ -4,8 +4,8 @@ import com.dallara.strprocess.CommonMethods;
 
 import common.hanlp.HanlpSegmentationResult;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,18 +49,18 @@ public class SentenceHeadTailAnalyze {
 	 * @param segResult
 	 * @return 句子中的词和词性列表
 	 */
-	private Map<String, String> toWordTagMap(HanlpSegmentationResult segResult) {
-		Map<String, String> wordTagMap = null;
+	private List<Map.Entry<String, String>> toWordTagMap(HanlpSegmentationResult segResult) {
+		List<Map.Entry<String, String>> wordTagMap = null;
 
 		if (segResult != null) {
 			String segStr = segResult.getSegmentStr();
 
-			wordTagMap = new LinkedHashMap<String, String>();
+			wordTagMap = new ArrayList<Map.Entry<String, String>>();
 			String[] segs = segStr.split(" ");
 			for (String s : segs) {
 				String[] tmps = s.split("/");
 				if (tmps.length == 2) {
-					wordTagMap.put(tmps[0], tmps[1]);
+					wordTagMap.add(new AbstractMap.SimpleEntry<String, String>(tmps[0], tmps[1]));
 				}
 			}
 		}
@@ -86,7 +86,7 @@ public class SentenceHeadTailAnalyze {
 		// Only a sentence with exactly one punctuation mark is split into head and tail; zero or
 		// several marks keep it whole.
 		if (punctuationIndices.size() == 1) {
-			Map<String, String> wordTagMap = toWordTagMap(segResult);
+			List<Map.Entry<String, String>> wordTagMap = toWordTagMap(segResult);
 			boolean needHeadTail = false;
 			int preLength = 0;
 			int postLength = 0;
@@ -94,7 +94,7 @@ public class SentenceHeadTailAnalyze {
 			StringBuffer postSb = new StringBuffer();
 			// Words before the first token tagged w form the head and all later non-w words form
 			// the tail. Lengths count words, not characters.
-			for (Map.Entry<String, String> entry : wordTagMap.entrySet()) {
+			for (Map.Entry<String, String> entry : wordTagMap) {
 				String tag = entry.getValue();
 				if (tag.equals("w")) {
 					needHeadTail = true;

@@ -18,7 +18,8 @@ public class ExclamatorySentence {
 		String exclamatorySymbol_neg = "多么|多|太|真|好";
 		exclF = StringUtil.indexOfWordByType(str, exclamatorySymbol_neg, 2);
 		if (exclF > 0) {
-			exclamatorySymbol_neg = "牛|好看|好大|好美|美丽|帅|聪明|善良|厉害|好";
+			// 好 is an intensifier too, so it counts as praise only after another intensifier.
+			exclamatorySymbol_neg = "牛|好看|好大|好美|美丽|帅|聪明|善良|厉害" + (StringUtil.indexOfWordByType(str, "多么|多|太|真", 2) > 0 ? "|好" : "");
 			exclF = StringUtil.indexOfWordByType(str, exclamatorySymbol_neg, 2);
 			if (exclF > 0) {
 				return 1;
