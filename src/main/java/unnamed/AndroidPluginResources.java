@@ -24,8 +24,7 @@ final class AndroidPluginResources extends PluginResources {
      * @param path the resources' path
      * @return true if the resources were loaded, otherwise false
      */
-    @Override
-    public boolean hasAsset(@NonNull String path) {
+    boolean load(@NonNull String path) {
         // Builds a standalone AssetManager over the path, with default display metrics and
         // configuration.
         try {
@@ -47,6 +46,21 @@ final class AndroidPluginResources extends PluginResources {
             Logger.e("AndroidPluginResources", "Failed to load resources from " + path + " due to " + e.getMessage());
             return false;
         }
+    }
+
+    /**
+     * Whether the loaded resources hold the asset; false when nothing is loaded.
+     */
+    @Override
+    public boolean hasAsset(@NonNull String fileName) {
+        if (resources != null)
+            try {
+                resources.getAssets().open(fileName).close();
+                return true;
+            } catch (IOException e) {
+                // no such asset
+            }
+        return false;
     }
 
     /**

@@ -182,9 +182,11 @@ public class BehaviorAssembler {
                     action.parameters.put(1, 1);
                     data.action = action;
                 }
-            } else if ("action".equals(behavior.intent.type)) {
-                // For action intents the force must parse as an integer. If parsing or the mapper
-                // lookup throws, the action stays unset but the voice is still returned.
+            } else if ("action".equals(behavior.intent.type)
+                    && parameters != null && parameters.has("direction") && parameters.has("force")) {
+                // For action intents the force must parse as an integer. Without direction or
+                // force, or if parsing or the mapper lookup throws, the action stays unset but the
+                // voice is still returned.
                 JsonObject actionParameters = behavior.intent.parameters;
                 String direction = actionParameters.get("direction").getAsString();
                 String force = actionParameters.get("force").getAsString();
@@ -232,7 +234,9 @@ public class BehaviorAssembler {
         } else if ("action".equals(behavior.intent.type)) {
             if (behavior.intent.parameters != null) {
                 AssembleData data = buildActionData(behavior);
-                list.add(data);
+                if (data != null) {
+                    list.add(data);
+                }
             }
         }
         return list;
@@ -286,11 +290,14 @@ public class BehaviorAssembler {
     }
 
     /**
-     * Returns null when direction or force is empty, or when the mapper or the integer parse of
-     * force throws. Force replaces the fixed 1 in parameter 1.
+     * Returns null when direction or force is missing or empty, or when the mapper or the integer
+     * parse of force throws. Force replaces the fixed 1 in parameter 1.
      */
     private AssembleData buildActionData(Behavior behavior) {
         JsonObject actionParameters = behavior.intent.parameters;
+        if (!actionParameters.has("direction") || !actionParameters.has("force")) {
+            return null;
+        }
         String direction = actionParameters.get("direction").getAsString();
         String force = actionParameters.get("force").getAsString();
 

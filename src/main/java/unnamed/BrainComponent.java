@@ -155,11 +155,11 @@ public class BrainComponent extends ChatComponent {
 
 	/**
 	 * On a match, the raw text goes to the scenario manager under "interrupt_extra". Returning
-	 * true means no NLP request is made.
+	 * true means no NLP request is made. A missing runtime config matches nothing.
 	 */
 	private boolean tryInterrupt(String content) {
 		ScenarioRuntimeConfig config = this.scenarioManager.getScenarioRuntimeConfig();
-		if (config.isInterruptCmd(content)) {
+		if (config != null && config.isInterruptCmd(content)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("interrupt_extra", content);
 			this.scenarioManager.interrupt(1, bundle);

@@ -55,7 +55,7 @@ public class NotificationBuilder {
                 .setFullScreenIntent(fullScreenIntent, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                 .setLargeIcon(largeIcon)
                 .setNumber(number)
-                .setUsesChronometer(showWhen)
+                .setShowWhen(showWhen)
                 .setPriority(priority)
                 .setProgress(progressMax, progress, progressIndeterminate);
     }

@@ -109,9 +109,10 @@ class NotificationHelper {
 			broadcastIntent.putExtra("hci_notify_post_data", postObj.toString());
 			broadcastIntent.putExtra("hci_notify_header_appkey", appKey);
 			broadcastIntent.putExtra("hci_notify_header_devkey", devKey);
-			contentIntent = PendingIntent.getBroadcast(context, 0,
+			// One request code per notification, so each keeps its own extras.
+			contentIntent = PendingIntent.getBroadcast(context, notificationId,
 					broadcastIntent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
-		} else {
+		} else if (clickIntent != null) {
 			contentIntent = PendingIntent.getActivity(context, 0,
 					clickIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 		}

@@ -16,14 +16,14 @@ public final class NotificationScheduler {
     public NotificationScheduler() {
         ThreadFactory threadFactory = Executors.defaultThreadFactory();
 
-        // A rejected task is run again when its notification asks for a resend; otherwise it is
-        // dropped with a warning. The cast holds because submit accepts only
-        // NotificationDispatchTask.
+        // A rejected task is run again, on the submitting thread, when its notification asks for a
+        // resend and the scheduler is not shut down; otherwise it is dropped with a warning. The
+        // cast holds because submit accepts only NotificationDispatchTask.
         rejectionHandler = new RejectedExecutionHandler() {
             @Override
             public void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
                 NotificationDispatchTask task = (NotificationDispatchTask) runnable;
-                if (task.notification.resendOnFailure)
+                if (task.notification.resendOnFailure && !threadPoolExecutor.isShutdown())
                     reschedule(runnable);
                 else
                     Logger.w("NotificationScheduler", "Failed to send notification " + task.notification);
@@ -40,12 +40,13 @@ public final class NotificationScheduler {
     }
 
     /**
-     * Calling execute again can be rejected once more, which re-enters the rejection handler.
+     * The pool has no room, so the task runs on the calling thread instead of being offered to the
+     * pool again.
      */
     private void reschedule(Runnable runnable) {
         Logger.d("NotificationScheduler", "rescheduleTask:" + runnable);
         executor.remove(runnable);
-        executor.execute(runnable);
+        runnable.run();
     }
 
     /**

@@ -32,7 +32,7 @@ public class NotifyClickReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			Map con = new HashMap();
+			final Map con = new HashMap();
 			String appKey = intent.getStringExtra("hci_notify_header_appkey");
 			con.put("appKey", appKey);
 			String nonce = PlatformUtil.randomString();
@@ -41,12 +41,20 @@ public class NotifyClickReceiver extends BroadcastReceiver {
 			String sesskey = Md5Util.MD5(nonce + devkey);
 			con.put("sessionKey", sesskey);
 
-			String url = intent.getStringExtra("hci_notify_url");
+			final String url = intent.getStringExtra("hci_notify_url");
 			CloudLog.t(tag, "Notifaction Url:" + url);
-			String jsonParam = intent.getStringExtra("hci_notify_post_data");
+			final String jsonParam = intent.getStringExtra("hci_notify_post_data");
 			CloudLog.t(tag, "Notifaction Url:" + jsonParam);
-			String response = HttpPostUtil.Post(url, jsonParam, con);
-			CloudLog.t(tag, "Notifaction Click:" + response);
+			// The report goes out on a thread of its own: onReceive runs on the main thread.
+			final PendingResult pending = goAsync();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String response = HttpPostUtil.Post(url, jsonParam, con);
+					CloudLog.t(tag, "Notifaction Click:" + response);
+					pending.finish();
+				}
+			}).start();
 		}
 	}
 }

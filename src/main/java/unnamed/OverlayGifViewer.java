@@ -94,6 +94,7 @@ public class OverlayGifViewer implements IGifViewer
         if (textView != null)
         {
             windowManager.removeView(textView);
+            textView = null;
         }
     }
 
@@ -159,6 +160,8 @@ public class OverlayGifViewer implements IGifViewer
     @Override
     public void showText(String text, int durationType)
     {
+        // A text still shown is only replaced; removeText clears textView.
+        boolean shown = textView != null;
         if (textView == null)
         {
             textView = new TextView(context);
@@ -167,7 +170,10 @@ public class OverlayGifViewer implements IGifViewer
         textView.setGravity(Gravity.CENTER);
         textView.setText(text);
 
-        windowManager.addView(textView, createDefaultLayoutParams());
+        if (!shown)
+        {
+            windowManager.addView(textView, createDefaultLayoutParams());
+        }
     }
 
     @Override

@@ -49,13 +49,13 @@ public final class PcmAudioPlayer extends CommonPlayer {
         }
 
         try {
-            // Mono, signed, little-endian, with a frame size of 2 bytes and a frame rate equal to
+            // Mono, signed, little-endian, with a frame of one sample and a frame rate equal to
             // the sample rate.
-            audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, sampleRate, bitsPerSample, 1, 2, sampleRate, false);
+            audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, sampleRate, bitsPerSample, 1, bitsPerSample / 8, sampleRate, false);
             DataLine.Info info = new DataLine.Info(SourceDataLine.class, audioFormat);
             sourceDataLine = (SourceDataLine) AudioSystem.getLine(info);
 
-            // Half a second of audio. For example, at 16000 Hz: 2 bytes × 16000 / 2 = 16000 bytes.
+            // Half a second of audio. For example, at 16000 Hz, 16 bit: 2 bytes × 16000 / 2 = 16000 bytes.
             int size = (int) (audioFormat.getFrameSize() * audioFormat.getFrameRate() / 2);
             initReadBuffer(size);
         } catch (Exception e) {

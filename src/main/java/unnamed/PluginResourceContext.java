@@ -20,7 +20,7 @@ public final class PluginResourceContext extends PluginContext {
     public void initialize() {
         if (!TextUtils.isEmpty(mParam.resourcePath)) {
             final AndroidPluginResources pr = new AndroidPluginResources();
-            if (pr.hasAsset(mParam.resourcePath))
+            if (pr.load(mParam.resourcePath))
                 setPluginResources(pr);
             else
                 Logger.e(TAG, "Failed to load resources from " + mParam.resourcePath);

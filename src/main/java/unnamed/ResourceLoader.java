@@ -209,7 +209,8 @@ public class ResourceLoader
         ArrayList<String> list = new ArrayList<>();
         try
         {
-            while (!"item".equals(xmlPullParser.getName()))
+            // to the first item, or to the end tag of an empty array
+            while (!"item".equals(xmlPullParser.getName()) && xmlPullParser.getEventType() != XmlPullParser.END_TAG)
             {
                 xmlPullParser.next();
             }

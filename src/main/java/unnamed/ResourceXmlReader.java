@@ -40,16 +40,16 @@ class ResourceXmlReader {
 
     /**
      * Reads the text of consecutive <item> elements. The parser must be on or before the first
-     * <item>. It returns at the first END_TAG that follows an item, normally </array>, or at a
-     * start tag other than item. On parse errors the stack trace is printed and the items read so
-     * far are returned.
+     * <item>; an array without items gives an empty list. It returns at the first END_TAG that
+     * follows an item, normally </array>, or at a start tag other than item. On parse errors the
+     * stack trace is printed and the items read so far are returned.
      */
     private static <T> ArrayList<T> readItemList(XmlPullParser parser) {
         ArrayList<T> contents = new ArrayList<>();
 
         try {
-            // Skip forward to the first element named item.
-            while (!"item".equals(parser.getName())) {
+            // Skip forward to the first element named item, or to the end tag of an empty array.
+            while (!"item".equals(parser.getName()) && parser.getEventType() != XmlPullParser.END_TAG) {
                 parser.next();
             }
             int eventType = parser.getEventType();

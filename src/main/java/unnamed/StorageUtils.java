@@ -24,11 +24,12 @@ public class StorageUtils
     {
         List<File> list = new ArrayList<File>();
         File folder = new File(dirname);
+        File[] files = folder.listFiles();
 
-        // folder.listFiles() may return null if folder is not exist
-        if (folder.exists() && folder.isDirectory())
+        // folder.listFiles() returns null if folder is not exist or cannot be read
+        if (folder.exists() && folder.isDirectory() && files != null)
         {
-            for (File f : folder.listFiles())
+            for (File f : files)
             {
                 if (f.isFile() && f.getName().endsWith(extension))
                 {
@@ -74,9 +75,10 @@ public class StorageUtils
     public static String findFileByBaseName(final String folderName, final String baseName)
     {
         File folder = new File(folderName);
-        if (folder.exists() && folder.isDirectory())
+        File[] files = folder.listFiles();
+        if (folder.exists() && folder.isDirectory() && files != null)
         {
-            for (File f : folder.listFiles())
+            for (File f : files)
             {
                 if (f.isFile())
                 {
@@ -104,11 +106,12 @@ public class StorageUtils
     {
         List<File> lists = new ArrayList<File>();
         File folder = new File(dirName);
+        File[] files = folder.listFiles();
 
-        // folder.listFiles() may return null if folder is not exist
-        if (folder.exists() && folder.isDirectory())
+        // folder.listFiles() returns null if folder is not exist or cannot be read
+        if (folder.exists() && folder.isDirectory() && files != null)
         {
-            for (File f : folder.listFiles())
+            for (File f : files)
             {
                 if (f.isFile())
                 {

@@ -13,7 +13,8 @@ public final class SynthTrack {
 	SynthTrack() {
 	}
 
-	// binary search for the track whose start covers the given write position
+	// binary search for the track whose start covers the given write position; -1 gives the last
+	// track, and a position before the first track gives null
 	public static SynthTrack findTrack(ArrayList<SynthTrack> trackList,
 			int writeTotal) {
 		SynthTrack mid = null;
@@ -44,14 +45,18 @@ public final class SynthTrack {
 						}
 					}
 					if (k != 0) {
+						if (i == 0) { // before the first track: none covers it
+							mid = null;
+							break;
+						}
 						high = i;
 						i = (low + i) / 2;
 						continue;
 					}
 					k = 0;
 					condition = next.start;
-					if ((writeTotal == -1)
-							|| ((condition != -1) && (writeTotal > condition))) {
+					if ((condition != -1)
+							&& ((writeTotal == -1) || (writeTotal > condition))) {
 						k = 1;
 					}
 					if (k == 0)

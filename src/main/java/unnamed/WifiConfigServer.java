@@ -148,7 +148,9 @@ public class WifiConfigServer
                     }
                     catch (InterruptedException e)
                     {
+                        // stop() interrupts: the loop's check of done ends the server
                         e.printStackTrace();
+                        continue;
                     }
                     catch (SocketException e)
                     {

@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sinovoice.hcicloudsdk.common.utils.TxSettingInfo;
@@ -18,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
 
 import localserver.HciPaths;
 import localserver.LocalServer;
@@ -60,7 +67,48 @@ public class HciPushTest {
         ad.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://story.example/101", shadowOf(app).getNextStartedActivity().getDataString());
+        for (int i = 0; i < 500 && HciPaths.clicks(101) == 0; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(1, HciPaths.clicks(101));
+    }
+
+    /** The click's report goes out off the main thread: a server slow to answer does not hold it. */
+    @Test
+    public void clickReportLeavesTheMainThreadFree() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            long start = System.nanoTime();
+            app.sendBroadcast(new Intent("HciCloudNotifyClick").setPackage(app.getPackageName())
+                    .putExtra("hci_notify_url", "http://127.0.0.1:" + silent.getLocalPort() + "/hci/tx"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(System.nanoTime() - start < 5_000_000_000L);
+        }
+    }
+
+    /** Two notifications in broadcast mode: each click carries its own ad. */
+    @Test
+    public void eachNotificationsClickCarriesItsOwnAd() throws Exception {
+        for (int id : new int[]{301, 302}) {
+            TxNotifyMessage message = new TxNotifyMessage();
+            message.parse(new JSONObject("{\"id\":" + id + ",\"content\":{\"jumpType\":0,\"message\":[\"m\"]}}"));
+            NotificationHelper.showNotification(app, message, "http://hci.example/tx", false);
+        }
+        Set<String> ads = new HashSet<>();
+        for (Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            ads.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("hci_notify_push_id"));
+        }
+        assertEquals(Set.of("301", "302"), ads);
+    }
+
+    /** A built notification shows or hides its time as asked, and runs no chronometer. */
+    @Test
+    public void builtNotificationShowsOrHidesItsTime() {
+        for (boolean showWhen : new boolean[]{true, false}) {
+            Notification built = new NotificationBuilder(app, new Notification(), "t", "x", null, null, 0, null, null,
+                    null, 0, 0, false, showWhen, 0, null).build();
+            assertEquals(showWhen, built.extras.getBoolean(Notification.EXTRA_SHOW_WHEN));
+            assertFalse(built.extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
+        }
     }
 
     /** A push over the WebSocket becomes a notification; its click acknowledges the push (9002). */

@@ -28,8 +28,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import unnamed.NotificationDispatchTask;
+import unnamed.NotificationScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEventsTest {
@@ -240,5 +245,34 @@ public class FrameEventsTest {
         manager.unregisterNotificationReceiver(a);
         manager.sendNotification(new Notification("connection.status", false));
         assertNull(got.poll(300, TimeUnit.MILLISECONDS));
+    }
+
+    /**
+     * A resend that finds all eight threads busy and the queue full is delivered on the sender's
+     * thread; after shutdown it is dropped.
+     */
+    @Test
+    public void aResendIntoAFullSchedulerIsDeliveredByTheSender() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final List<String> got = new CopyOnWriteArrayList<>();
+        List<Receiver> receivers = List.of(new Receiver() {
+            @Override
+            protected void onReceive(Notification n) {
+                if (n.resendOnFailure) got.add(n.action + " on " + Thread.currentThread().getName());
+                else try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    // the test is over
+                }
+            }
+        });
+        NotificationScheduler scheduler = new NotificationScheduler();
+        for (int i = 0; i < 16; i++) scheduler.submit(new NotificationDispatchTask(new Notification("hold", false), receivers));
+        scheduler.submit(new NotificationDispatchTask(new Notification("resend", true), receivers));
+        assertEquals(List.of("resend on " + Thread.currentThread().getName()), got);
+        release.countDown();
+        scheduler.shutdown();
+        scheduler.submit(new NotificationDispatchTask(new Notification("late", true), receivers));
+        assertEquals(1, got.size());
     }
 }

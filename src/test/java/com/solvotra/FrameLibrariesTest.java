@@ -19,6 +19,7 @@ import com.solvotra.libs.android.settings.Settings;
 import com.solvotra.libs.dataacquisition.Constants;
 import com.solvotra.libs.dataacquisition.DAManager;
 import com.solvotra.robotframe.plugin.PluginContext;
+import com.solvotra.robotframe.plugin.PluginResources;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -43,6 +45,7 @@ import java.util.zip.ZipOutputStream;
 
 import unnamed.FileUtils;
 import unnamed.OverlayGifViewer;
+import unnamed.ResourceLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameLibrariesTest {
@@ -83,6 +86,17 @@ public class FrameLibrariesTest {
         assertEquals("asr_prompt_tone.wav", rm.getAudioFile("asr_prompt_tone").getName());
         assertEquals("smile.gif", rm.getGifFile("smile").getName());
         assertNull(rm.getGifFile("angry"));
+    }
+
+    /** An empty string-array leaves the entries after it their own. */
+    @Test
+    public void resourceLoaderKeepsWhatFollowsAnEmptyArray() throws Exception {
+        File xml = new File(app.getCacheDir(), "arrays.xml");
+        write(xml, "<resources><string-array name=\"none\"></string-array>"
+                + "<string-array name=\"days\"><item>Mon</item></string-array><string name=\"hi\">Hello</string></resources>");
+        ResourceLoader.ResourceMap map = ResourceLoader.loadResources(xml.getPath());
+        assertEquals(Set.of("none", "days", "hi"), map.keys());
+        assertEquals("Hello", map.getString("hi"));
     }
 
     /** Mode timings, errors and ASR text go to da.log as JSON lines, only while enabled. */
@@ -131,6 +145,22 @@ public class FrameLibrariesTest {
         assertEquals(base, shadow.getViews().size());
     }
 
+    /** Text shown again is replaced in place; a second removeText has nothing left to remove. */
+    @Test
+    public void overlayTextIsReplacedAndRemovedOnce() {
+        ShadowWindowManagerImpl shadow = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        OverlayGifViewer viewer = new OverlayGifViewer(app);
+        int base = shadow.getViews().size();
+        viewer.showText("Hello", 20);
+        viewer.showText("Bye", 20);
+        List<View> views = shadow.getViews();
+        assertEquals(base + 1, views.size());
+        assertEquals("Bye", ((TextView) views.get(base)).getText().toString());
+        viewer.removeText();
+        viewer.removeText();
+        assertEquals(base, shadow.getViews().size());
+    }
+
     /** A plugin context loads its assets from an APK path; a missing path is refused. */
     @Test
     public void pluginContextLoadsApkAssets() throws Exception {
@@ -148,6 +178,19 @@ public class FrameLibrariesTest {
             assertTrue(false);
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    /** A plugin's resources tell which assets they hold, and asking keeps them loaded. */
+    @Test
+    public void pluginResourcesTellWhichAssetsTheyHold() throws Exception {
+        File apk = new File(app.getCacheDir(), "assets.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/a.txt"));
+            zip.closeEntry();
+        }
+        PluginResources resources = PluginContext.createContext(apk.getPath()).getPluginResources();
+        assertFalse(resources.hasAsset("b.txt"));
+        assertTrue(resources.hasAsset("a.txt"));
     }
 
     static class KeyRequest extends BaseRequest {

@@ -8,6 +8,8 @@ import android.os.Message;
 
 import com.solvotra.libs.android.eventhub.EventHub;
 import com.solvotra.robotframe.internal.function.manualcloud.ManualCloudEvent;
+import com.solvotra.robotframe.internal.scenario.FrameScenarioManager;
+import com.solvotra.robotframe.internal.scenario.ScenarioInfo;
 import com.solvotra.robotframe.internal.scenario.manual.ManualChatScenario;
 
 import org.junit.Test;
@@ -76,5 +78,12 @@ public class ChatRulesTest {
         } finally {
             System.setProperty("robot.url.nlp", nlp);
         }
+
+        // A scenario may set no runtime config (as TTSAnswerFunc's does): a request is still answered.
+        FrameScenarioManager scenarios = FrameScenarioManager.getInstance();
+        ScenarioInfo current = scenarios.getCurScenario();
+        (current != null ? current : scenarios.getMainScenarioInfo()).scenarioRuntimeConfig = null;
+        ChatComponent.getComponent("BRAIN").enqueueMessage(brainRequest("map"));
+        h.expect("say:你说map，然后呢？");
     }
 }

@@ -14,8 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -39,15 +45,19 @@ public class MultiModalTest {
         return data.voice.text + " " + data.expression.emojName + " " + data.action.bodyActionCode;
     }
 
-    @Test
-    public void behaviorsBecomeVoiceExpressionAndAction() throws Exception {
+    /** The manager over the multimodal files, copied as TuringSDK.initConfig does. */
+    private static MultiModalManager manager() {
         Application app = RuntimeEnvironment.getApplication();
-        // As TuringSDK.initConfig does.
         AssetsUtil.copyFromAssets(app, "emotions.xml", TuringConfig.FILE_PATH_EMOTION);
         AssetsUtil.copyFromAssets(app, "emotions_threshold.xml", TuringConfig.FILE_PATH_EMOTION_THRESHOLD);
         AssetsUtil.copyFromAssets(app, "actions.xml", TuringConfig.FILE_PATH_ACTION);
         AssetsUtil.copyFromAssets(app, "actions_threshold.xml", TuringConfig.FILE_PATH_ACTION_THRESHOLD);
-        MultiModalManager manager = MultiModalManager.getInstance(app);
+        return MultiModalManager.getInstance(app);
+    }
+
+    @Test
+    public void behaviorsBecomeVoiceExpressionAndAction() throws Exception {
+        MultiModalManager manager = manager();
 
         // The answer's emotion id picks expression and action; the intent's parameters ride along.
         List<AssembleData> custom = manager.produceMultiModal(behavior("scene",
@@ -80,5 +90,32 @@ public class MultiModalTest {
         assertEquals("一 surprise 40", describe(pieces.poll(5, TimeUnit.SECONDS)));
         String second = describe(pieces.poll(5, TimeUnit.SECONDS));
         assertTrue(second, second.equals("二 happy 42") || second.equals("二 excite 49"));
+    }
+
+    /** An action intent without a usable direction and force gives no action, and its answer is still said. */
+    @Test
+    public void actionIntentsWithoutDirectionOrForceGiveNoAction() throws Exception {
+        MultiModalManager manager = manager();
+        Behavior.ResponseResult.Values text = new Behavior.ResponseResult.Values("好的", null, null);
+        List<AssembleData> custom = manager.produceMultiModal(behavior("action", new Behavior.Emotion(0, 0, 0, 0, 1, ""), text));
+        assertEquals("好的", custom.get(0).voice.text);
+        assertEquals(null, custom.get(0).action);
+        assertEquals(List.of(), manager.produceMultiModalUseMultiChat(behavior("action", null, text)));
+        Behavior empty = behavior("action", null, text);
+        empty.intent.parameters.addProperty("direction", "");
+        empty.intent.parameters.addProperty("force", "");
+        assertEquals(List.of(), manager.produceMultiModalUseMultiChat(empty));
+    }
+
+    /** An empty array in a multimodal file leaves the next array its items. */
+    @Test
+    public void anEmptyArrayKeepsTheNextArraysItems() throws Exception {
+        Class<?> reader = Class.forName("unnamed.ResourceXmlReader");
+        File file = new File(ReflectionHelpers.<String>getStaticField(reader, "resourceDir"), "levels.xml");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("<resources><array name=\"lowest\"></array>"
+                + "<array name=\"middle\"><item>calm</item></array></resources>").getBytes(StandardCharsets.UTF_8));
+        assertEquals(Map.of("lowest", List.of(), "middle", List.of("calm")),
+                ReflectionHelpers.callStaticMethod(reader, "readArrayMap", ClassParameter.from(String.class, "levels.xml")));
     }
 }

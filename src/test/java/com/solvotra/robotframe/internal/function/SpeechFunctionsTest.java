@@ -3,6 +3,8 @@ package com.solvotra.robotframe.internal.function;
 import com.solvotra.robotframe.FrameHarness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -80,10 +82,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import host.HostMicrophone;
+import unnamed.SynthTrack;
 
 /**
  * The frame's speech, expression and motion functions, prepared as FrameService prepares them
@@ -422,6 +426,19 @@ public class SpeechFunctionsTest {
         while (!(last = next(events)).equals("PLAYER_EVENT_END")) progress.add(last);
         assertEquals("progress " + text.length(), progress.get(progress.size() - 1));
         assertEquals(1, player.getPlayerState());
+    }
+
+    /** The track at a read position: none before the first, the last for -1; the search must end. */
+    @Test
+    public void aTrackIsFoundBeforeTheFirstAndForTheLast() throws Exception {
+        final ArrayList<SynthTrack> tracks = new ArrayList<>();
+        for (int start : new int[]{100, 200}) {
+            SynthTrack track = ReflectionHelpers.callConstructor(SynthTrack.class);
+            track.setStart(start);
+            tracks.add(track);
+        }
+        assertNull(CompletableFuture.supplyAsync(() -> SynthTrack.findTrack(tracks, 50)).get(5, TimeUnit.SECONDS));
+        assertSame(tracks.get(1), CompletableFuture.supplyAsync(() -> SynthTrack.findTrack(tracks, -1)).get(5, TimeUnit.SECONDS));
     }
 
     @Test
