@@ -54,7 +54,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
     @Override
     public int onEvent(Event event) {
         // 1: the event was intercepted
-        if (1 == super.onEvent(event)) {
+        if (EVENT_HANDLED == super.onEvent(event)) {
             return 0;
         }
 

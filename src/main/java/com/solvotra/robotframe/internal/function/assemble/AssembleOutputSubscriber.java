@@ -17,7 +17,7 @@ public class AssembleOutputSubscriber extends FunctionSubscriber<IAssembleOutput
     public int onEvent(Event event) {
         // A result of 1 from the base class ends handling here, and the event is not dispatched
         // from onEvent.
-        if (1 == super.onEvent(event)) {
+        if (EVENT_HANDLED == super.onEvent(event)) {
             return 0;
         }
 

@@ -23,7 +23,7 @@ public class ExpressionFunctionSubscriber extends FunctionSubscriber<IExpression
     @Override
     public int onEvent(Event event) {
         Logger.d("ExpressionFunctionSubscriber", "[EXPRESSION] onEvent " + event);
-        if (1 == super.onEvent(event)) {
+        if (EVENT_HANDLED == super.onEvent(event)) {
             return 0;
         }
 

@@ -85,7 +85,7 @@ public class MotorFunctionSubscriber extends FunctionSubscriber<IMotorFunction> 
         Logger.d("MotorFunctionSubscriber", "[MOTOR] onEvent "+event);
         // A result of 1 from the superclass means the event is not dispatched here; any other
         // value dispatches it immediately.
-        if(1 != super.onEvent(event)) {
+        if(EVENT_HANDLED != super.onEvent(event)) {
             // The cast assumes only MotorFunctionEvent instances are routed to this descriptor;
             // anything else throws ClassCastException.
             return dispatchEvent((MotorFunctionEvent) event);

@@ -101,7 +101,7 @@ public class TTSSubscriber extends FunctionSubscriber<ITTSFunction> {
     @Override
     public int onEvent(Event event) {
         // When the base class returns 1, the event is not dispatched here.
-        if (1 == super.onEvent(event))
+        if (EVENT_HANDLED == super.onEvent(event))
             return 0;
         return dispatchEvent((TTSEvent) event);
     }

@@ -42,7 +42,7 @@ public class WakeUpSubscriber extends FunctionSubscriber<IWakeUpFunction> {
 
     @Override
     public int onEventHandled(Event event, Object result) {
-        if (1 == super.onEvent(event))
+        if (EVENT_HANDLED == super.onEvent(event))
             return 0;
         return dispatchEvent((WakeUpEvent) event);
     }
