@@ -167,9 +167,9 @@ public class ASROfflineRemoteEngine{
             results.clear();
         }
         try {
-            JSONArray origin_result = new JSONObject(bundle.getString("origin_result")).getJSONObject("content").getJSONArray("item");
-            for (int i = 0; i < origin_result.length(); i++) {
-                results.add(origin_result.getString(i));
+            JSONArray items = new JSONObject(bundle.getString("origin_result")).getJSONObject("content").getJSONArray("item");
+            for (int i = 0; i < items.length(); i++) {
+                results.add(items.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();

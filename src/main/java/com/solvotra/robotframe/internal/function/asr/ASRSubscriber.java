@@ -39,7 +39,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
                 cancelRecognition();
                 break;
             case 100204:
-                uploadHotWords2(event);
+                uploadHotWords(event);
                 break;
         }
 
@@ -157,7 +157,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
         iFunction.stopRecord();
     }
 
-    private void uploadHotWords2(ASREvent event) {
+    private void uploadHotWords(ASREvent event) {
         iFunction.uploadHotWords(event.hotWords, event.hotWordUploadCallback);
     }
 }
