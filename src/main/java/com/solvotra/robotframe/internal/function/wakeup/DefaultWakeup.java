@@ -74,7 +74,7 @@ public class DefaultWakeup implements IWakeUpFunction {
         if (function.getState() == FunctionState.RUNNING) {
             // If asr is running, post an asr event and start wake up once asr is no longer running
             wakeUpPending = true;
-            postStartEvent();
+            postObserverEvent();
         } else {
             startWakeUp();
         }
@@ -84,13 +84,13 @@ public class DefaultWakeup implements IWakeUpFunction {
      * eventPosted is set here and never cleared, so this ASR event is posted at most once per
      * instance.
      */
-    private void postStartEvent() {
+    private void postObserverEvent() {
         if (!eventPosted) {
-            ASREvent stopEvent = new ASREvent(100001);
+            ASREvent observerEvent = new ASREvent(100001);
             // The observer rides on the event, so ASR state changes reach it and can release the
             // pending start.
-            stopEvent.functionStateObserver = stateObserver;
-            EventHub.getDefault().postEvent(stopEvent);
+            observerEvent.functionStateObserver = stateObserver;
+            EventHub.getDefault().postEvent(observerEvent);
             eventPosted = true;
         }
     }
