@@ -19,18 +19,18 @@ public class TTSEvent extends FunctionEvent {
         this.iTtsCallback = null;
     }
 
-    public TTSEvent(int eventType, FrameTTSConfig tts) {
+    public TTSEvent(int eventType, FrameTTSConfig ttsConfig) {
         super(eventType);
-        this.ttsConfig  = tts;
+        this.ttsConfig  = ttsConfig;
         this.content    = null;
         this.iTtsCallback = null;
     }
 
-    public TTSEvent(int eventType, String content, IFrameTTSCallback prompt){
+    public TTSEvent(int eventType, String content, IFrameTTSCallback callback){
         super(eventType);
         this.ttsConfig  = null;
         this.content    = content;
-        this.iTtsCallback = prompt;
+        this.iTtsCallback = callback;
     }
 
     @Override
