@@ -79,7 +79,7 @@ public class TTSSubscriber extends FunctionSubscriber<ITTSFunction> {
 
     @Override
     protected String myDescriptor() {
-        return "TTSEvent";
+        return TTSEvent.DES;
     }
 
     @Override
@@ -93,8 +93,7 @@ public class TTSSubscriber extends FunctionSubscriber<ITTSFunction> {
         // A message without a TTSEvent is ignored.
         final TTSEvent event = (TTSEvent) msg.obj;
         if (event != null) {
-            final SpeakTask task = new SpeakTask(event);
-            handler.post(task);
+            handler.post(new DispatchTask(event));
         }
     }
 
@@ -114,10 +113,10 @@ public class TTSSubscriber extends FunctionSubscriber<ITTSFunction> {
     /**
      * Dispatches a TTS event on the handler thread.
      */
-    class SpeakTask implements Runnable {
+    class DispatchTask implements Runnable {
         private final TTSEvent event;
 
-        public SpeakTask(TTSEvent event) {
+        public DispatchTask(TTSEvent event) {
             this.event = event;
         }
 
