@@ -252,25 +252,25 @@ public class TTSEngine {
         }
 
         @Override
-        public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent arg0, int arg1) {
+        public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent event, int errorCode) {
             // The utterance ends here, as with the device and engine error events below.
             TTSEngine.this.state = FunctionState.ERROR;
             if(null != ttsCallback){
-                ttsCallback.onError(arg0.name());
+                ttsCallback.onError(event.name());
             }
-            Logger.i("TTSEngine", "onError " + arg0.name() + " code: " + arg1);
+            Logger.i("TTSEngine", "onError " + event.name() + " code: " + errorCode);
         }
 
         @Override
-        public void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent type, int infoId,
-                                                int value) {
+        public void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent type, int start,
+                                                int end) {
             Logger.i("TTSEngine", "onProcessChange " + type.name()
-                    + " from " + infoId + " to " + value);
+                    + " from " + start + " to " + end);
         }
 
         @Override
-        public void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent arg0) {
-            switch (arg0) {
+        public void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent event) {
+            switch (event) {
                 case PLAYER_EVENT_BEGIN:
                     TTSEngine.this.state = FunctionState.RUNNING;
                     if(null != ttsCallback){
@@ -332,7 +332,7 @@ public class TTSEngine {
                 default:
                     break;
             }
-            Logger.i("TTSEngine", "[TTS] onStateChange " + arg0.name() + ", ttsCallBack: " + ttsCallback);
+            Logger.i("TTSEngine", "[TTS] onStateChange " + event.name() + ", ttsCallBack: " + ttsCallback);
         }
     }
 }
