@@ -162,12 +162,12 @@ public class FrameFunctionManager {
      * snapshot, so a callback that adds monitors cannot disturb the loop.
      */
     private List<IInternalFunctionMonitor> getMonitors(int type) {
-        List<IInternalFunctionMonitor> temp = new ArrayList<>();
+        List<IInternalFunctionMonitor> snapshot = new ArrayList<>();
         List<IInternalFunctionMonitor> monitorList = monitors.get(type);
         if (monitorList != null) {
-            temp.addAll(monitorList);
+            snapshot.addAll(monitorList);
         }
-        return temp;
+        return snapshot;
     }
 
     /**
@@ -395,11 +395,9 @@ public class FrameFunctionManager {
         }
     }
 
-    public void configWakeUp(String sessionTag) {
+    public void configWakeUp(String resourcePath) {
 
-        WakeUpEvent wakeUpEvent;
-        wakeUpEvent = new WakeUpEvent(100703, sessionTag);
-        eventHub.postEvent(wakeUpEvent);
+        eventHub.postEvent(new WakeUpEvent(100703, resourcePath));
     }
 
     /**
@@ -516,20 +514,12 @@ public class FrameFunctionManager {
     }
 
     public void requestActiveTalk(DefaultConversationResponder conversationResponder) {
-        CloudEvent cloudEvent;
-
-        cloudEvent = new CloudEvent(100503, conversationResponder);
-
-        eventHub.postEvent(cloudEvent);
+        eventHub.postEvent(new CloudEvent(100503, conversationResponder));
     }
 
     public void requestGreet(DefaultConversationResponder conversationResponder) {
 
-        CloudEvent cloudEvent;
-
-        cloudEvent = new CloudEvent(100504, conversationResponder);
-
-        eventHub.postEvent(cloudEvent);
+        eventHub.postEvent(new CloudEvent(100504, conversationResponder));
     }
 
     /**
@@ -540,9 +530,7 @@ public class FrameFunctionManager {
         if (FrameConfig.getConfig().getChatMode() != 1) {
             throw new RuntimeException("Can only be used in CHAT_MODE_MANUAL");
         }
-        ManualCloudEvent cloudEvent;
-        cloudEvent = new ManualCloudEvent(100801, query, manualCloudCallback);
-        eventHub.postEvent(cloudEvent);
+        eventHub.postEvent(new ManualCloudEvent(100801, query, manualCloudCallback));
     }
 
     /**
@@ -629,11 +617,7 @@ public class FrameFunctionManager {
 
     public void startWakeUp(ILocalWakeUpCallback iWakeUpCallback) {
 
-        WakeUpEvent wakeUpEvent;
-
-        wakeUpEvent = new WakeUpEvent(100701, iWakeUpCallback);
-
-        eventHub.postEvent(wakeUpEvent);
+        eventHub.postEvent(new WakeUpEvent(100701, iWakeUpCallback));
     }
 
     public void stopAction(String sessionTag) {
@@ -655,11 +639,7 @@ public class FrameFunctionManager {
 
     public void stopWakeUp() {
 
-        WakeUpEvent wakeUpEvent;
-
-        wakeUpEvent = new WakeUpEvent(100702);
-
-        eventHub.postEvent(wakeUpEvent);
+        eventHub.postEvent(new WakeUpEvent(100702));
     }
 
     public void uploadHotWords(List<String> words, IFrameASRHotWordUploadCallback callback) {
