@@ -130,7 +130,7 @@ public class DefaultExpression implements IExpression {
     }
 
     @Override
-    public void showView(@NonNull View view, WindowManager.LayoutParams mLayoutParams) {
+    public void showView(@NonNull View view, WindowManager.LayoutParams params) {
 
     }
 }

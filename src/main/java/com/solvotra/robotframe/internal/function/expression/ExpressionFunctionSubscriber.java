@@ -16,8 +16,8 @@ import java.io.File;
 import java.io.IOException;
 
 public class ExpressionFunctionSubscriber extends FunctionSubscriber<IExpression> {
-    public ExpressionFunctionSubscriber(MessageInterceptor interceptors) {
-        super(interceptors);
+    public ExpressionFunctionSubscriber(MessageInterceptor interceptor) {
+        super(interceptor);
     }
 
     @Override
@@ -27,8 +27,7 @@ public class ExpressionFunctionSubscriber extends FunctionSubscriber<IExpression
             return 0;
         }
 
-        ExpressionEvent expressionEvent = (ExpressionEvent) event;
-        return dispatchExpressionEvent(expressionEvent);
+        return dispatchExpressionEvent((ExpressionEvent) event);
     }
 
     @Override
@@ -50,8 +49,7 @@ public class ExpressionFunctionSubscriber extends FunctionSubscriber<IExpression
     @Override
     public void onEventNotIntercepted(Message message) {
 
-        ExpressionEvent expressionEventEvent = (ExpressionEvent) message.obj;
-        dispatchExpressionEvent(expressionEventEvent);
+        dispatchExpressionEvent((ExpressionEvent) message.obj);
     }
 
     /**
