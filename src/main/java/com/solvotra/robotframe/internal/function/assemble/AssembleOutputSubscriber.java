@@ -21,9 +21,7 @@ public class AssembleOutputSubscriber extends FunctionSubscriber<IAssembleOutput
             return 0;
         }
 
-        AssembleOutputEvent assembleOutputEvent = (AssembleOutputEvent) event;
-
-        return dispatchAssembleOutput(assembleOutputEvent);
+        return dispatchAssembleOutput((AssembleOutputEvent) event);
     }
 
     @Override
@@ -37,9 +35,7 @@ public class AssembleOutputSubscriber extends FunctionSubscriber<IAssembleOutput
     @Override
     public void onEventNotIntercepted(Message message) {
 
-        AssembleOutputEvent assembleEvent = (AssembleOutputEvent) message.obj;
-
-        dispatchAssembleOutput(assembleEvent);
+        dispatchAssembleOutput((AssembleOutputEvent) message.obj);
     }
 
     @Override
