@@ -386,8 +386,7 @@ public class FrameFunctionManager {
             if (!functions.containsKey(functionType)) {
                 return false;
             } else {
-                IFunction iFunction = functions.get(functionType);
-                iFunction.choiceProcessor(index);
+                functions.get(functionType).choiceProcessor(index);
                 return true;
             }
         } else {

@@ -223,8 +223,7 @@ public class ASROfflineRemoteEngine{
                 // What 1 is the delayed start posted by startRecord; obj carries that caller's
                 // callback.
                 case 1:
-                    IOfflineASRCallback callback = (IOfflineASRCallback) msg.obj;
-                    beginListening(callback);
+                    beginListening((IOfflineASRCallback) msg.obj);
                     break;
             }
         }

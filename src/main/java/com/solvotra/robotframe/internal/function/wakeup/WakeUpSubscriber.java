@@ -36,8 +36,7 @@ public class WakeUpSubscriber extends FunctionSubscriber<IWakeUpFunction> {
 
     @Override
     public void onEventNotIntercepted(Message message) {
-        WakeUpEvent event = (WakeUpEvent) message.obj;
-        dispatchEvent(event);
+        dispatchEvent((WakeUpEvent) message.obj);
     }
 
     @Override
