@@ -44,10 +44,10 @@ public abstract class FunctionSubscriber<T extends IFunction> extends Subscriber
         switch (event.eventType){
             case 100001:
                 if(event instanceof FunctionEvent){
-                    FunctionEvent wrapEvent=(FunctionEvent)event;
+                    FunctionEvent functionEvent=(FunctionEvent)event;
                     // Only a FunctionEvent carries an observer. Other events of this type are
                     // still reported as handled.
-                    iFunction.setStateObserver(wrapEvent.functionStateObserver);
+                    iFunction.setStateObserver(functionEvent.functionStateObserver);
                 }
                 return EVENT_HANDLED;
             default:

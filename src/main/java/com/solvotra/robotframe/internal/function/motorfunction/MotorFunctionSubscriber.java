@@ -76,7 +76,7 @@ public class MotorFunctionSubscriber extends FunctionSubscriber<IMotorFunction> 
     }
 
     @Override
-    public int onEventHandled(Event event, Object o) {
+    public int onEventHandled(Event event, Object result) {
         return 0;
     }
 

@@ -62,7 +62,7 @@ public class FrameTTSConfig implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field order must match the Parcel constructor below: speed, pitch, effect.
         parcel.writeInt(speed);
         parcel.writeInt(pitch);
@@ -77,8 +77,8 @@ public class FrameTTSConfig implements Parcelable{
                 }
 
                 @Override
-                public FrameTTSConfig[] newArray(int i) {
-                    return new FrameTTSConfig[i];
+                public FrameTTSConfig[] newArray(int size) {
+                    return new FrameTTSConfig[size];
                 }
             };
 
