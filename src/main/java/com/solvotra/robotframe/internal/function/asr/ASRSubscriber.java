@@ -39,7 +39,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
                 cancelRecognition();
                 break;
             case 100204:
-                uploadHotWords2(event);
+                uploadHotWords(event);
                 break;
         }
 
@@ -54,7 +54,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
     @Override
     public int onEvent(Event event) {
         // 1: the event was intercepted
-        if (1 == super.onEvent(event)) {
+        if (EVENT_HANDLED == super.onEvent(event)) {
             return 0;
         }
 
@@ -157,7 +157,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
         iFunction.stopRecord();
     }
 
-    private void uploadHotWords2(ASREvent event) {
+    private void uploadHotWords(ASREvent event) {
         iFunction.uploadHotWords(event.hotWords, event.hotWordUploadCallback);
     }
 }

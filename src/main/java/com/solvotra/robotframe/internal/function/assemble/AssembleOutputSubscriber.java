@@ -17,13 +17,11 @@ public class AssembleOutputSubscriber extends FunctionSubscriber<IAssembleOutput
     public int onEvent(Event event) {
         // A result of 1 from the base class ends handling here, and the event is not dispatched
         // from onEvent.
-        if (1 == super.onEvent(event)) {
+        if (EVENT_HANDLED == super.onEvent(event)) {
             return 0;
         }
 
-        AssembleOutputEvent assembleOutputEvent = (AssembleOutputEvent) event;
-
-        return dispatchAssembleOutput(assembleOutputEvent);
+        return dispatchAssembleOutput((AssembleOutputEvent) event);
     }
 
     @Override
@@ -37,9 +35,7 @@ public class AssembleOutputSubscriber extends FunctionSubscriber<IAssembleOutput
     @Override
     public void onEventNotIntercepted(Message message) {
 
-        AssembleOutputEvent assembleEvent = (AssembleOutputEvent) message.obj;
-
-        dispatchAssembleOutput(assembleEvent);
+        dispatchAssembleOutput((AssembleOutputEvent) message.obj);
     }
 
     @Override

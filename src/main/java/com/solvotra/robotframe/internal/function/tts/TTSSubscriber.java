@@ -79,7 +79,7 @@ public class TTSSubscriber extends FunctionSubscriber<ITTSFunction> {
 
     @Override
     protected String myDescriptor() {
-        return "TTSEvent";
+        return TTSEvent.DES;
     }
 
     @Override
@@ -93,15 +93,14 @@ public class TTSSubscriber extends FunctionSubscriber<ITTSFunction> {
         // A message without a TTSEvent is ignored.
         final TTSEvent event = (TTSEvent) msg.obj;
         if (event != null) {
-            final SpeakTask task = new SpeakTask(event);
-            handler.post(task);
+            handler.post(new DispatchTask(event));
         }
     }
 
     @Override
     public int onEvent(Event event) {
         // When the base class returns 1, the event is not dispatched here.
-        if (1 == super.onEvent(event))
+        if (EVENT_HANDLED == super.onEvent(event))
             return 0;
         return dispatchEvent((TTSEvent) event);
     }
@@ -114,10 +113,10 @@ public class TTSSubscriber extends FunctionSubscriber<ITTSFunction> {
     /**
      * Dispatches a TTS event on the handler thread.
      */
-    class SpeakTask implements Runnable {
+    class DispatchTask implements Runnable {
         private final TTSEvent event;
 
-        public SpeakTask(TTSEvent event) {
+        public DispatchTask(TTSEvent event) {
             this.event = event;
         }
 

@@ -36,13 +36,12 @@ public class WakeUpSubscriber extends FunctionSubscriber<IWakeUpFunction> {
 
     @Override
     public void onEventNotIntercepted(Message message) {
-        WakeUpEvent event = (WakeUpEvent) message.obj;
-        dispatchEvent(event);
+        dispatchEvent((WakeUpEvent) message.obj);
     }
 
     @Override
     public int onEventHandled(Event event, Object result) {
-        if (1 == super.onEvent(event))
+        if (EVENT_HANDLED == super.onEvent(event))
             return 0;
         return dispatchEvent((WakeUpEvent) event);
     }
