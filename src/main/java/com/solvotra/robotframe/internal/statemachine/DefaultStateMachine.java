@@ -22,6 +22,7 @@ import com.solvotra.robotframe.internal.networkmanager.NetworkStateManager;
 import com.solvotra.robotframe.internal.networkmanager.OnNetStateChangedListener;
 import com.solvotra.robotframe.internal.scenario.ScenarioEvent;
 import com.solvotra.robotframe.notification.Notification;
+import com.solvotra.robotframe.notification.NotificationActions;
 import com.solvotra.robotframe.notification.NotificationManager;
 
 /**
@@ -59,10 +60,10 @@ public class DefaultStateMachine extends StateMachine {
             // 302: network online, 303: network offline
             if (NetworkInfo.State.CONNECTED == state) {
                 sendMessage(302);
-                notifyConnectionStatus(0);
+                notifyConnectionStatus(NotificationActions.NOTIFICATION_EXTRA_CONNECTED);
             } else if (NetworkInfo.State.DISCONNECTED == state) {
                 sendMessage(303);
-                notifyConnectionStatus(1);
+                notifyConnectionStatus(NotificationActions.NOTIFICATION_EXTRA_DISCONNECTED);
             }
         }
     };
@@ -185,7 +186,7 @@ public class DefaultStateMachine extends StateMachine {
         @Override
         public void enter() {
             logd("FreezingState: enter");
-            notifyRobotState(1);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_FREEZING);
         }
 
         ;
@@ -216,7 +217,7 @@ public class DefaultStateMachine extends StateMachine {
         @Override
         public void enter() {
             logd("NoneState: enter");
-            notifyRobotState(0);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_NONE);
         }
 
         ;
@@ -249,7 +250,7 @@ public class DefaultStateMachine extends StateMachine {
             // Re-posts the current network state as 302/303 so entry moves straight on to
             // interactive or connecting. Other network states leave the machine in BaseState until
             // the listener reports.
-            notifyRobotState(3);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_BASE);
             NetworkInfo.State s = networkStateManager.getNetworkState();
             if (NetworkInfo.State.CONNECTED == s) {
                 sendMessage(302);
@@ -307,7 +308,7 @@ public class DefaultStateMachine extends StateMachine {
             // Every entry re-verifies the user id and posts 400001. It then starts the "Normal"
             // timing that exit ends.
             AccountUtil.tryVerifyUserId(context);
-            notifyRobotState(4);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_INTERACTIVE);
 
             ScenarioEvent event =
                     new ScenarioEvent(400001);
@@ -370,7 +371,7 @@ public class DefaultStateMachine extends StateMachine {
         public void enter() {
             stateMachine.logd("OfflineState: enter");
 
-            stateMachine.notifyRobotState(6);
+            stateMachine.notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_OFFLINE);
         }
 
         ;
@@ -402,7 +403,7 @@ public class DefaultStateMachine extends StateMachine {
         public void enter() {
             // State 7 is notified even when inactive. Logging, timing and the start of the
             // initiator (Wi-Fi provisioning) depend on active.
-            notifyRobotState(7);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_CONNECTING);
 
             if (active) {
                 logd("ConnectingState: enter");
@@ -471,7 +472,7 @@ public class DefaultStateMachine extends StateMachine {
         public void enter() {
             // State 5 is notified even when inactive. When active, entry posts the listening
             // events, speaks the sleep prompt, starts "Sleep" timing and uploads the log.
-            notifyRobotState(5);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_SLEEP);
 
             if (active) {
                 startListening();
@@ -566,7 +567,7 @@ public class DefaultStateMachine extends StateMachine {
     }
 
     private void notifyConnectionStatus(int result) {
-        Notification notification = new Notification("connection.status", true);
+        Notification notification = new Notification(NotificationActions.NOTIFICATION_ACTION_CONNECTION_STATUS, true);
         notification.arg1 = result;
         NotificationManager.get().sendNotification(notification);
     }
@@ -575,7 +576,7 @@ public class DefaultStateMachine extends StateMachine {
      * Every state's enter() sends its own number through this.
      */
     private void notifyRobotState(int status) {
-        Notification notification = new Notification("robot.state", true);
+        Notification notification = new Notification(NotificationActions.NOTIFICATION_ACTION_ROBOT_STATE, true);
         notification.arg1 = status;
         NotificationManager.get().sendNotification(notification);
     }
