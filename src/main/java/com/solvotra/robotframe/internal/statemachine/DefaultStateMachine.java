@@ -189,8 +189,6 @@ public class DefaultStateMachine extends StateMachine {
             notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_FREEZING);
         }
 
-        ;
-
         @Override
         public void exit() {
             logd("FreezingState: exit");
@@ -205,8 +203,6 @@ public class DefaultStateMachine extends StateMachine {
         }
     }
 
-    ;
-
     /**
      * The only state in mode 0. It intercepts nothing.
      */
@@ -219,8 +215,6 @@ public class DefaultStateMachine extends StateMachine {
             logd("NoneState: enter");
             notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_NONE);
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -235,8 +229,6 @@ public class DefaultStateMachine extends StateMachine {
             return false;
         }
     }
-
-    ;
 
     //State for Network state
     class BaseState extends DefaultState {
@@ -258,8 +250,6 @@ public class DefaultStateMachine extends StateMachine {
                 sendMessage(303);
             }
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -295,8 +285,6 @@ public class DefaultStateMachine extends StateMachine {
             return ret;
         }
     }
-
-    ;
 
     class InteractiveState extends DefaultState {
         private InteractiveState() {
@@ -361,8 +349,6 @@ public class DefaultStateMachine extends StateMachine {
         }
     }
 
-    ;
-
     class OfflineState extends DefaultState {
 
         DefaultStateMachine stateMachine;
@@ -373,8 +359,6 @@ public class DefaultStateMachine extends StateMachine {
 
             stateMachine.notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_OFFLINE);
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -411,8 +395,6 @@ public class DefaultStateMachine extends StateMachine {
                 DAManager.getInstance().setStartTime("Offline");
             }
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -462,8 +444,6 @@ public class DefaultStateMachine extends StateMachine {
         }
     }
 
-    ;
-
     class SleepState extends DefaultState {
         private SleepState() {
         }
@@ -483,8 +463,6 @@ public class DefaultStateMachine extends StateMachine {
                 DAManager.getInstance().uploadLog();
             }
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -546,8 +524,6 @@ public class DefaultStateMachine extends StateMachine {
             return ret;
         }
     }
-
-    ;
 
     /**
      * Runs in the wake-up callback. The event goes out on EventHub rather than straight into the
