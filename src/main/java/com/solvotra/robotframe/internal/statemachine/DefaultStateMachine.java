@@ -480,12 +480,9 @@ public class DefaultStateMachine extends StateMachine {
          * onWakeUpScenario.
          */
         private void startListening() {
-            TTSEvent event = new TTSEvent(100102);
-            eventHub.postEvent(event);
-            ASREvent event1 = new ASREvent(100202);
-            eventHub.postEvent(event1);
-            WakeUpEvent event2 = new WakeUpEvent(100701, wakeUpCallback);
-            eventHub.postEvent(event2);
+            eventHub.postEvent(new TTSEvent(100102));
+            eventHub.postEvent(new ASREvent(100202));
+            eventHub.postEvent(new WakeUpEvent(100701, wakeUpCallback));
         }
 
         private void stopWakeUp() {
