@@ -8,6 +8,7 @@ import com.solvotra.libs.android.eventhub.EventHub;
 import com.solvotra.robotframe.interceptor.MessageInterceptor;
 import com.solvotra.robotframe.internal.frameservice.FrameConfig;
 import com.solvotra.robotframe.internal.scenario.chat.DefaultChat;
+import com.solvotra.robotframe.internal.scenario.local.LocalShellScenario;
 import com.solvotra.robotframe.internal.scenario.lost.LostShellScenario;
 import com.solvotra.robotframe.internal.scenario.manual.ManualChatScenario;
 import com.solvotra.robotframe.internal.scenario.network.DefaultInitiator;
@@ -76,7 +77,7 @@ public class FrameScenarioManager
         scenarios.put( mainScenario.getScenarioAppKey(), mainScenario );
         // This single instance is reused whenever control returns to main, so its flags persist
         // across switches.
-        mainScenarioInfo = new MainScenarioInfo( mainScenario, "1000", "start" );
+        mainScenarioInfo = new MainScenarioInfo( mainScenario, Behavior.IntentInfo.OPERATE_STATE_START, Behavior.IntentInfo.INTENT_TYPE_START );
 
         addScenario( new DefaultInitiator( context ) );
         addScenario( new LostShellScenario( context ) );
@@ -104,7 +105,7 @@ public class FrameScenarioManager
             boolean result = scenario.onStart();
             if ( result )
             {
-                curScenario = new ScenarioInfo( scenario, "1000", "start" );
+                curScenario = new ScenarioInfo( scenario, Behavior.IntentInfo.OPERATE_STATE_START, Behavior.IntentInfo.INTENT_TYPE_START );
             }
 
             return result;
@@ -245,9 +246,9 @@ public class FrameScenarioManager
                 ret = curScenario.scenario.onExit();
                 // "local.shell" is dropped from the map on exit, so it must be added again before
                 // it can be started.
-                if ( appKey.equals( "local.shell" ) )
+                if ( appKey.equals( LocalShellScenario.APPKEY ) )
                 {
-                    scenarios.remove( "local.shell" );
+                    scenarios.remove( LocalShellScenario.APPKEY );
                 }
                 if ( !ret )
                 {
@@ -324,7 +325,7 @@ public class FrameScenarioManager
     public synchronized IScenario lost()
     {
         stop();
-        return switchScenario( "lost.shell" ) ? curScenario.scenario : null;
+        return switchScenario( LostShellScenario.APPKEY ) ? curScenario.scenario : null;
     }
 
     /**
