@@ -202,17 +202,17 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
         // ignored.
         String intentType = behavior.intent.type;
 
-        if ("function".equals(intentType)){
+        if (Behavior.IntentInfo.TYPE_FUNCTION.equals(intentType)){
             dispatchSequence(behavior, 0);
-        }else if ("scene".equals(intentType)){
+        }else if (Behavior.IntentInfo.TYPE_SCENE.equals(intentType)){
             handleSequence(behavior, 0);
-        }else if ("action".equals(intentType)){
+        }else if (Behavior.IntentInfo.TYPE_ACTION.equals(intentType)){
             outputSequence(behavior, 0);
-        }else if ("non-interactive".equals(intentType)){
+        }else if (Behavior.IntentInfo.TYPE_PUSH_NON_INTERACTIVE.equals(intentType)){
 
-        }else if ("now".equals(intentType)){
+        }else if (Behavior.IntentInfo.TYPE_PUSH_NOW.equals(intentType)){
 
-        }else if ("notify".equals(intentType)){
+        }else if (Behavior.IntentInfo.TYPE_PUSH_NOTIFY.equals(intentType)){
 
         }
     }
@@ -236,7 +236,7 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
             outputText(paragraph.text);
         }
 
-        if ("intent".equals(paragraph.service)){
+        if (Behavior.Sequence.SEQUENCE_INTENT_TYPE.equals(paragraph.service)){
             if (paragraphNumber == sequenceList.size() - 1) {
                 //所有句都念完了，此为最后一句
                 outputBehavior(behavior, true);
@@ -260,7 +260,7 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
         boolean notifyOutputError = true;
 
         for (Behavior.ResponseResult result : results){
-            if ("text".equals(result.resultType)){
+            if (Behavior.ResponseResult.TYPE_TEXT.equals(result.resultType)){
                 if ( !TextUtils.isEmpty(result.values.text)){
                     //有文本
                     ArrayList<AssembleData> resultList = MultiModalManager.getInstance(context).produceMultiModal(behavior);
@@ -340,7 +340,7 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
             outputText(paragraph.text);
         }
 
-        if ("intent".equals(paragraph.service)){
+        if (Behavior.Sequence.SEQUENCE_INTENT_TYPE.equals(paragraph.service)){
             if (paragraphNumber == sequenceList.size() - 1) {
                 //所有句都念完了，此为最后一句
                 outputAssemble(behavior, true);
@@ -407,9 +407,9 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
         String intentType = behavior.intent.intentType;
         // The start test comes first. intentType "stop" with operateState "1000" therefore starts
         // the scenario. Anything matching neither branch, including nulls, pauses it.
-        if ("start".equals(intentType) || "1000".equals(operationState)){
+        if (Behavior.IntentInfo.INTENT_TYPE_START.equals(intentType) || Behavior.IntentInfo.OPERATE_STATE_START.equals(operationState)){
             startScenario(behavior);
-        }else if ("stop".equals(intentType) || "1003".equals(operationState)){
+        }else if (Behavior.IntentInfo.INTENT_TYPE_STOP.equals(intentType) || Behavior.IntentInfo.OPERATE_STATE_STOP.equals(operationState)){
             stopScenario(behavior);
         }else {
             pauseScenario(behavior);
@@ -442,7 +442,7 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
             outputText(paragraph.text);
         }
 
-        if ("intent".equals(paragraph.service)){
+        if (Behavior.Sequence.SEQUENCE_INTENT_TYPE.equals(paragraph.service)){
             dispatchIntent(behavior);
         }
 
@@ -471,8 +471,8 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
                 Behavior behavior = new Behavior();
                 behavior.intent = new Behavior.IntentInfo();
                 behavior.intent.appKey = appKey;
-                behavior.intent.operateState = "1003";
-                behavior.intent.intentType = "stop";
+                behavior.intent.operateState = Behavior.IntentInfo.OPERATE_STATE_STOP;
+                behavior.intent.intentType = Behavior.IntentInfo.INTENT_TYPE_STOP;
                 ScenarioEvent scenarioEvent = new ScenarioEvent(400002, appKey, behavior);
                 eventHub.postEvent(scenarioEvent);
             }
