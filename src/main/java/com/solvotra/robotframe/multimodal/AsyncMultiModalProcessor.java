@@ -196,10 +196,10 @@ class AsyncMultiModalProcessor extends HandlerThread {
         int intentEmojType = bhv.getEmotion().getAnswerEmotionId();
         List<Behavior.ResponseResult.MutiChat> mutiChats = bhv.getResults().get(0).getValues().getMutiChat();
         for (Behavior.ResponseResult.MutiChat mutiChat : mutiChats) {
-            String actionNmae = resolveActionName(mutiChat, robotEmojType, intentEmojType);
-            Expression expression = createExpression(actionNmae);
-            Action action = createAction(actionNmae);
-            Voice voice = createVoice(actionNmae, mutiChat.getPhrase());
+            String actionName = resolveActionName(mutiChat, robotEmojType, intentEmojType);
+            Expression expression = createExpression(actionName);
+            Action action = createAction(actionName);
+            Voice voice = createVoice(actionName, mutiChat.getPhrase());
             AssembleData data = new AssembleData();
             data.action = action;
             data.expression = expression;
@@ -213,11 +213,11 @@ class AsyncMultiModalProcessor extends HandlerThread {
         }
     }
 
-    private Action createAction(String actionNmae) {
+    private Action createAction(String actionName) {
         Action action = new Action();
         // The body code comes from the mapper. Category, mode and the parameter entry are the same
         // for every action.
-        action.bodyActionCode = resourceHelper.getEmotionCode(actionNmae); //动作
+        action.bodyActionCode = resourceHelper.getEmotionCode(actionName); //动作
         action.category = 1001;
         action.mode = 3;
         action.parameters = new SparseArray<>();
@@ -225,13 +225,13 @@ class AsyncMultiModalProcessor extends HandlerThread {
         return action;
     }
 
-    private Expression createExpression(String actionNmae) {
+    private Expression createExpression(String actionName) {
         Expression expression = new Expression();
-        expression.emojName = resourceHelper.getEmotionTag(actionNmae);
+        expression.emojName = resourceHelper.getEmotionTag(actionName);
         return expression;
     }
 
-    private Voice createVoice(String actionNmae, String phrase) {
+    private Voice createVoice(String actionName, String phrase) {
         Voice voice = new Voice();
         voice.text = phrase;
         return voice;
@@ -243,19 +243,19 @@ class AsyncMultiModalProcessor extends HandlerThread {
      * 2.如果文案表没有则从 robot.p 中 拿。
      */
     private String resolveActionName(Behavior.ResponseResult.MutiChat mutiChat, int robotp, int intentEmoji) {
-        String actionNmae = null;
+        String actionName = null;
         int semantic = mutiChat.getSemantic();
         int sentencep = mutiChat.getSentenceEmotion();
         int sentenceScene = mutiChat.getSentenceScene();
         if (sentencep > 0) {
-            actionNmae = resourceHelper.getEmotionName(sentencep);
+            actionName = resourceHelper.getEmotionName(sentencep);
         } else if (sentenceScene > 0) {
-            actionNmae = resourceHelper.getEmotionName(sentenceScene);
+            actionName = resourceHelper.getEmotionName(sentenceScene);
         } else if (semantic > 0) {
-            actionNmae = resourceHelper.getEmotionName(semantic);
+            actionName = resourceHelper.getEmotionName(semantic);
         } else {
-            actionNmae = resourceHelper.getEmotionLevel(robotp);
+            actionName = resourceHelper.getEmotionLevel(robotp);
         }
-        return actionNmae;
+        return actionName;
     }
 }
