@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.solvotra.robotframe.multimodal.action.Action;
+import com.solvotra.robotframe.multimodal.action.ActionCategoryCode;
 import com.solvotra.robotframe.multimodal.expression.Expression;
 import com.solvotra.robotframe.multimodal.voice.Voice;
 
@@ -218,10 +219,10 @@ class AsyncMultiModalProcessor extends HandlerThread {
         // The body code comes from the mapper. Category, mode and the parameter entry are the same
         // for every action.
         action.bodyActionCode = resourceHelper.getEmotionCode(actionName); //动作
-        action.category = 1001;
-        action.mode = 3;
+        action.category = ActionCategoryCode.ACTION_BODY;
+        action.mode = Action.MODE_APPEND;
         action.parameters = new SparseArray<>();
-        action.parameters.put(1, 1);
+        action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, 1);
         return action;
     }
 
