@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.solvotra.libs.android.connectivity.ConnectionManager;
 import com.solvotra.libs.android.connectivity.ConnectionStatusCallback;
+import com.solvotra.libs.android.connectivity.wifi.ap.WifiConnector;
 import com.solvotra.libs.android.eventhub.EventHub;
 import com.solvotra.libs.android.resourcemanager.IResourceManager;
 import com.solvotra.libs.android.resourcemanager.ResourceManager;
@@ -36,11 +37,11 @@ public class DefaultInitiator implements IScenario {
 
     private ConnectionStatusCallback connectionCallback = new ConnectionStatusCallback() {
         @Override
-        public void onConnectionCompleted(int i) {
-            Logger.i("DefaultInitiator", "[INITIATOR] onConnectionCompleted:" + i);
+        public void onConnectionCompleted(int code) {
+            Logger.i("DefaultInitiator", "[INITIATOR] onConnectionCompleted:" + code);
 
             // Request the user id only for these connection results
-            if (i == 109 || i == 207) {
+            if (code == WifiConnector.CONNECTED || code == 207) {
                 AccountUtil.requestUserId(context);
             } 
         }
@@ -71,7 +72,7 @@ public class DefaultInitiator implements IScenario {
      */
     private void startConnecting() {
         speak(resourceManager.getString("network_disconnected"));
-        ConnectionManager.startReceiveAndConnect(context, 0, null, connectionCallback, null);
+        ConnectionManager.startReceiveAndConnect(context, ConnectionManager.MODE_STATION, null, connectionCallback, null);
     }
 
     BroadcastReceiver networkReceiver = new BroadcastReceiver() {
