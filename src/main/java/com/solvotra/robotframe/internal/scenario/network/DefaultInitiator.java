@@ -55,15 +55,15 @@ public class DefaultInitiator implements IScenario {
 
         // Seed the state from the current network so the first broadcast after construction is not
         // taken as a change.
-        NetworkInfo aActiveInfo = connectivityManager.getActiveNetworkInfo();
-        if (aActiveInfo != null) {
-            connectionState = aActiveInfo.getState();
+        NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
+        if (activeInfo != null) {
+            connectionState = activeInfo.getState();
         }
 
-        IntentFilter aFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered in the constructor, so network changes are tracked before onStart runs (until
         // the scenario is unloaded).
-        c.registerReceiver(networkReceiver, aFilter);
+        c.registerReceiver(networkReceiver, filter);
     }
 
     /**
@@ -78,25 +78,25 @@ public class DefaultInitiator implements IScenario {
     BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context c, Intent arg1) {
+        public void onReceive(Context c, Intent intent) {
             Logger.d("DefaultInitiator", "[INITIATOR] onReceive: Network state changed");
             // Broadcasts that carry no extras are ignored.
-            if (arg1.getExtras() == null) {
+            if (intent.getExtras() == null) {
                 return;
             }
 
-            NetworkInfo aActiveInfo = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
             // No active network counts as DISCONNECTED.
-            NetworkInfo.State s = (aActiveInfo != null ? aActiveInfo.getState() : NetworkInfo.State.DISCONNECTED);
+            NetworkInfo.State state = (activeInfo != null ? activeInfo.getState() : NetworkInfo.State.DISCONNECTED);
 
             // Only a change into CONNECTED is spoken and triggers verification. Any other change
             // just updates the stored state, so repeated CONNECTED broadcasts speak once.
-            if (connectionState != s) {
-                if (connectionState != s && s == NetworkInfo.State.CONNECTED) {
+            if (connectionState != state) {
+                if (connectionState != state && state == NetworkInfo.State.CONNECTED) {
                     speak(resourceManager.getString("network_connected"));
                     AccountUtil.tryVerifyUserId(c);
                 }
-                connectionState = s;
+                connectionState = state;
             }
         }
     };
