@@ -160,9 +160,9 @@ public class FrameService {
         }
     }
 
-    public void interrupt(int interruptType, Bundle state) {
+    public void interrupt(int interruptType, Bundle params) {
         if (functionPrepared && scenarioPrepared) {
-            scenarioManager.interrupt(interruptType, state);
+            scenarioManager.interrupt(interruptType, params);
         } else {
             throw new IllegalStateException();
         }
@@ -176,7 +176,7 @@ public class FrameService {
         }
     }
 
-    public void prepare(int initChatMode, @NonNull FramePreparedListener listener) {
+    public void prepare(int stateMachineMode, @NonNull FramePreparedListener listener) {
 
         // Only function readiness is checked. Once it is true, onPrepared is reported and neither
         // manager is prepared again, whatever the scenario state.
@@ -192,7 +192,7 @@ public class FrameService {
 
         // The state machine also serves as the interceptor. The other prepare overload leaves
         // stateMachine null, so start() skips it.
-        stateMachine = new DefaultStateMachine(context, initChatMode);
+        stateMachine = new DefaultStateMachine(context, stateMachineMode);
 
         prepareManagers(stateMachine, listener);
 
