@@ -90,12 +90,12 @@ public class LocalCommandCenter {
     /**
      * Returns the first command that has a keyword contained in the given text.
      */
-    private LocalCommand findCommandByKeyword(String keywords) {
+    private LocalCommand findCommandByKeyword(String text) {
         // The first match in insertion order wins. The test is a substring test, so keyword "on"
         // matches "turn on". An empty keyword matches every text.
         for (LocalCommand command : commands) {
             for (String keyword : command.keywords) {
-                if (keywords.contains(keyword)) {
+                if (text.contains(keyword)) {
                     return command;
                 }
             }
