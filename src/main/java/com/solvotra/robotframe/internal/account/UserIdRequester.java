@@ -98,7 +98,6 @@ class UserIdRequester {
         MagicCrypt magicCrypt = new MagicCrypt(md5Password);
         String data = magicCrypt.encrypt(jsonObject.toString());
 
-        UserIdRequest request = new UserIdRequest(key,timestamp,data);
-        return request;
+        return new UserIdRequest(key,timestamp,data);
     }
 }

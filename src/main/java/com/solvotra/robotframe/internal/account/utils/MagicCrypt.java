@@ -89,8 +89,7 @@ public class MagicCrypt {
         try {
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
             byte[] decodeBytes = cipher.doFinal(encryptedData);
-            String decryptedData = new String(decodeBytes, "UTF-8");
-            return decryptedData;
+            return new String(decodeBytes, "UTF-8");
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -109,9 +108,8 @@ public class MagicCrypt {
         try {
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
             byte[] encodeBytes = cipher.doFinal(bytes);
-            byte[] Base64Bytes = Base64.getEncoder().encode(encodeBytes);
-            String encryptedData = new String(Base64Bytes, "UTF-8");
-            return encryptedData;
+            byte[] base64Bytes = Base64.getEncoder().encode(encodeBytes);
+            return new String(base64Bytes, "UTF-8");
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
