@@ -65,26 +65,15 @@ public class Action implements Parcelable{
         dest.writeSparseArray(parameters);
     }
 
-    /**
-     * The typed read and array helpers only back createFromParcel and newArray.
-     */
-    public static final Creator<Action> CREATOR = new Creator() {
-        public Action readAction(Parcel in) {
+    public static final Creator<Action> CREATOR = new Creator<Action>() {
+        @Override
+        public Action createFromParcel(Parcel in) {
             return new Action(in);
         }
 
-        public Action[] newActionArray(int size) {
+        @Override
+        public Action[] newArray(int size) {
             return new Action[size];
-        }
-
-        @Override
-        public Object createFromParcel(Parcel in) {
-            return readAction(in);
-        }
-
-        @Override
-        public Object[] newArray(int size) {
-            return newActionArray(size);
         }
     };
 

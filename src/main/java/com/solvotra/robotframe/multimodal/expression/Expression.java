@@ -30,26 +30,15 @@ public class Expression implements Parcelable {
         dest.writeString(emojName);
     }
 
-    /**
-     * The typed helpers only back createFromParcel and newArray.
-     */
-    public static final Creator<Expression> CREATOR = new Creator() {
-        public Expression readExpression(Parcel in) {
+    public static final Creator<Expression> CREATOR = new Creator<Expression>() {
+        @Override
+        public Expression createFromParcel(Parcel in) {
             return new Expression(in);
         }
 
-        public Expression[] newExpressionArray(int size) {
+        @Override
+        public Expression[] newArray(int size) {
             return new Expression[size];
-        }
-
-        @Override
-        public Object createFromParcel(Parcel in) {
-            return readExpression(in);
-        }
-
-        @Override
-        public Object[] newArray(int size) {
-            return newExpressionArray(size);
         }
     };
 

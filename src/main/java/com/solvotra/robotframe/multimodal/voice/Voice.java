@@ -43,23 +43,15 @@ public class Voice implements Parcelable {
         dest.writeInt(priority);
     }
 
-    public static final Creator<Voice> CREATOR = new Creator() {
-        public Voice readVoice(Parcel in) {
+    public static final Creator<Voice> CREATOR = new Creator<Voice>() {
+        @Override
+        public Voice createFromParcel(Parcel in) {
             return new Voice(in);
         }
 
-        public Voice[] newVoiceArray(int size) {
+        @Override
+        public Voice[] newArray(int size) {
             return new Voice[size];
-        }
-
-        @Override
-        public Object createFromParcel(Parcel in) {
-            return readVoice(in);
-        }
-
-        @Override
-        public Object[] newArray(int size) {
-            return newVoiceArray(size);
         }
     };
 
