@@ -63,17 +63,17 @@ public class NotificationManager {
 	 * no receiver for the action it is only logged and dropped. Null or empty-action notifications
 	 * are rejected after logging.
 	 */
-	public void sendNotification(Notification extra) {
-		Logger.v("sendNotification:" + extra);
-		Preconditions.checkNotNull(extra,"Can not send null notification");
-		Preconditions.checkEmptyStr(extra.action,"Action of Notification must not be empty");
-		List<Receiver> list = receivers.getReceivers(extra.action);
+	public void sendNotification(Notification notification) {
+		Logger.v("sendNotification:" + notification);
+		Preconditions.checkNotNull(notification,"Can not send null notification");
+		Preconditions.checkEmptyStr(notification.action,"Action of Notification must not be empty");
+		List<Receiver> list = receivers.getReceivers(notification.action);
 		if (list.size() > 0) {
 			Logger.v(logTag,"Ready to dispatch notification");
-			NotificationDispatchTask task = new NotificationDispatchTask(extra, list);
+			NotificationDispatchTask task = new NotificationDispatchTask(notification, list);
 			dispatcher.submit(task);
 		} else {
-			Logger.v(logTag,"No receiver registered for " + extra.action);
+			Logger.v(logTag,"No receiver registered for " + notification.action);
 		}
 	}
 

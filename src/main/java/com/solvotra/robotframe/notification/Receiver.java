@@ -6,11 +6,11 @@ public abstract class Receiver {
 	/**
 	 * Dispatch entry point; it only forwards to onReceive.
 	 */
-	public void deliver(Notification extra) {
-		onReceive(extra);
+	public void deliver(Notification notification) {
+		onReceive(notification);
 	}
 
-	protected abstract void onReceive(Notification extra);
+	protected abstract void onReceive(Notification notification);
 
 	/**
 	 * Package-private, so only code in this package binds the filter.
