@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.solvotra.robotframe.multimodal.action.Action;
+import com.solvotra.robotframe.multimodal.action.ActionCategoryCode;
 import com.solvotra.robotframe.multimodal.expression.Expression;
 import com.solvotra.robotframe.multimodal.voice.Voice;
 
@@ -196,10 +197,10 @@ class AsyncMultiModalProcessor extends HandlerThread {
         int intentEmojType = bhv.getEmotion().getAnswerEmotionId();
         List<Behavior.ResponseResult.MutiChat> mutiChats = bhv.getResults().get(0).getValues().getMutiChat();
         for (Behavior.ResponseResult.MutiChat mutiChat : mutiChats) {
-            String actionNmae = resolveActionName(mutiChat, robotEmojType, intentEmojType);
-            Expression expression = createExpression(actionNmae);
-            Action action = createAction(actionNmae);
-            Voice voice = createVoice(actionNmae, mutiChat.getPhrase());
+            String actionName = resolveActionName(mutiChat, robotEmojType, intentEmojType);
+            Expression expression = createExpression(actionName);
+            Action action = createAction(actionName);
+            Voice voice = createVoice(actionName, mutiChat.getPhrase());
             AssembleData data = new AssembleData();
             data.action = action;
             data.expression = expression;
@@ -213,25 +214,25 @@ class AsyncMultiModalProcessor extends HandlerThread {
         }
     }
 
-    private Action createAction(String actionNmae) {
+    private Action createAction(String actionName) {
         Action action = new Action();
         // The body code comes from the mapper. Category, mode and the parameter entry are the same
         // for every action.
-        action.bodyActionCode = resourceHelper.getEmotionCode(actionNmae); //动作
-        action.category = 1001;
-        action.mode = 3;
+        action.bodyActionCode = resourceHelper.getEmotionCode(actionName); //动作
+        action.category = ActionCategoryCode.ACTION_BODY;
+        action.mode = Action.MODE_APPEND;
         action.parameters = new SparseArray<>();
-        action.parameters.put(1, 1);
+        action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, 1);
         return action;
     }
 
-    private Expression createExpression(String actionNmae) {
+    private Expression createExpression(String actionName) {
         Expression expression = new Expression();
-        expression.emojName = resourceHelper.getEmotionTag(actionNmae);
+        expression.emojName = resourceHelper.getEmotionTag(actionName);
         return expression;
     }
 
-    private Voice createVoice(String actionNmae, String phrase) {
+    private Voice createVoice(String actionName, String phrase) {
         Voice voice = new Voice();
         voice.text = phrase;
         return voice;
@@ -243,19 +244,19 @@ class AsyncMultiModalProcessor extends HandlerThread {
      * 2.如果文案表没有则从 robot.p 中 拿。
      */
     private String resolveActionName(Behavior.ResponseResult.MutiChat mutiChat, int robotp, int intentEmoji) {
-        String actionNmae = null;
+        String actionName = null;
         int semantic = mutiChat.getSemantic();
         int sentencep = mutiChat.getSentenceEmotion();
         int sentenceScene = mutiChat.getSentenceScene();
         if (sentencep > 0) {
-            actionNmae = resourceHelper.getEmotionName(sentencep);
+            actionName = resourceHelper.getEmotionName(sentencep);
         } else if (sentenceScene > 0) {
-            actionNmae = resourceHelper.getEmotionName(sentenceScene);
+            actionName = resourceHelper.getEmotionName(sentenceScene);
         } else if (semantic > 0) {
-            actionNmae = resourceHelper.getEmotionName(semantic);
+            actionName = resourceHelper.getEmotionName(semantic);
         } else {
-            actionNmae = resourceHelper.getEmotionLevel(robotp);
+            actionName = resourceHelper.getEmotionLevel(robotp);
         }
-        return actionNmae;
+        return actionName;
     }
 }

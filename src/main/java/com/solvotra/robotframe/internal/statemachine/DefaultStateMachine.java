@@ -22,6 +22,7 @@ import com.solvotra.robotframe.internal.networkmanager.NetworkStateManager;
 import com.solvotra.robotframe.internal.networkmanager.OnNetStateChangedListener;
 import com.solvotra.robotframe.internal.scenario.ScenarioEvent;
 import com.solvotra.robotframe.notification.Notification;
+import com.solvotra.robotframe.notification.NotificationActions;
 import com.solvotra.robotframe.notification.NotificationManager;
 
 /**
@@ -59,10 +60,10 @@ public class DefaultStateMachine extends StateMachine {
             // 302: network online, 303: network offline
             if (NetworkInfo.State.CONNECTED == state) {
                 sendMessage(302);
-                notifyConnectionStatus(0);
+                notifyConnectionStatus(NotificationActions.NOTIFICATION_EXTRA_CONNECTED);
             } else if (NetworkInfo.State.DISCONNECTED == state) {
                 sendMessage(303);
-                notifyConnectionStatus(1);
+                notifyConnectionStatus(NotificationActions.NOTIFICATION_EXTRA_DISCONNECTED);
             }
         }
     };
@@ -185,10 +186,8 @@ public class DefaultStateMachine extends StateMachine {
         @Override
         public void enter() {
             logd("FreezingState: enter");
-            notifyRobotState(1);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_FREEZING);
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -204,8 +203,6 @@ public class DefaultStateMachine extends StateMachine {
         }
     }
 
-    ;
-
     /**
      * The only state in mode 0. It intercepts nothing.
      */
@@ -216,10 +213,8 @@ public class DefaultStateMachine extends StateMachine {
         @Override
         public void enter() {
             logd("NoneState: enter");
-            notifyRobotState(0);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_NONE);
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -235,8 +230,6 @@ public class DefaultStateMachine extends StateMachine {
         }
     }
 
-    ;
-
     //State for Network state
     class BaseState extends DefaultState {
         private BaseState() {
@@ -249,7 +242,7 @@ public class DefaultStateMachine extends StateMachine {
             // Re-posts the current network state as 302/303 so entry moves straight on to
             // interactive or connecting. Other network states leave the machine in BaseState until
             // the listener reports.
-            notifyRobotState(3);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_BASE);
             NetworkInfo.State s = networkStateManager.getNetworkState();
             if (NetworkInfo.State.CONNECTED == s) {
                 sendMessage(302);
@@ -257,8 +250,6 @@ public class DefaultStateMachine extends StateMachine {
                 sendMessage(303);
             }
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -295,8 +286,6 @@ public class DefaultStateMachine extends StateMachine {
         }
     }
 
-    ;
-
     class InteractiveState extends DefaultState {
         private InteractiveState() {
         }
@@ -307,7 +296,7 @@ public class DefaultStateMachine extends StateMachine {
             // Every entry re-verifies the user id and posts 400001. It then starts the "Normal"
             // timing that exit ends.
             AccountUtil.tryVerifyUserId(context);
-            notifyRobotState(4);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_INTERACTIVE);
 
             ScenarioEvent event =
                     new ScenarioEvent(400001);
@@ -360,8 +349,6 @@ public class DefaultStateMachine extends StateMachine {
         }
     }
 
-    ;
-
     class OfflineState extends DefaultState {
 
         DefaultStateMachine stateMachine;
@@ -370,10 +357,8 @@ public class DefaultStateMachine extends StateMachine {
         public void enter() {
             stateMachine.logd("OfflineState: enter");
 
-            stateMachine.notifyRobotState(6);
+            stateMachine.notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_OFFLINE);
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -402,7 +387,7 @@ public class DefaultStateMachine extends StateMachine {
         public void enter() {
             // State 7 is notified even when inactive. Logging, timing and the start of the
             // initiator (Wi-Fi provisioning) depend on active.
-            notifyRobotState(7);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_CONNECTING);
 
             if (active) {
                 logd("ConnectingState: enter");
@@ -410,8 +395,6 @@ public class DefaultStateMachine extends StateMachine {
                 DAManager.getInstance().setStartTime("Offline");
             }
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -461,8 +444,6 @@ public class DefaultStateMachine extends StateMachine {
         }
     }
 
-    ;
-
     class SleepState extends DefaultState {
         private SleepState() {
         }
@@ -471,7 +452,7 @@ public class DefaultStateMachine extends StateMachine {
         public void enter() {
             // State 5 is notified even when inactive. When active, entry posts the listening
             // events, speaks the sleep prompt, starts "Sleep" timing and uploads the log.
-            notifyRobotState(5);
+            notifyRobotState(NotificationActions.NOTIFICATION_EXTRA_STATE_SLEEP);
 
             if (active) {
                 startListening();
@@ -482,8 +463,6 @@ public class DefaultStateMachine extends StateMachine {
                 DAManager.getInstance().uploadLog();
             }
         }
-
-        ;
 
         @Override
         public void exit() {
@@ -501,12 +480,9 @@ public class DefaultStateMachine extends StateMachine {
          * onWakeUpScenario.
          */
         private void startListening() {
-            TTSEvent event = new TTSEvent(100102);
-            eventHub.postEvent(event);
-            ASREvent event1 = new ASREvent(100202);
-            eventHub.postEvent(event1);
-            WakeUpEvent event2 = new WakeUpEvent(100701, wakeUpCallback);
-            eventHub.postEvent(event2);
+            eventHub.postEvent(new TTSEvent(100102));
+            eventHub.postEvent(new ASREvent(100202));
+            eventHub.postEvent(new WakeUpEvent(100701, wakeUpCallback));
         }
 
         private void stopWakeUp() {
@@ -546,8 +522,6 @@ public class DefaultStateMachine extends StateMachine {
         }
     }
 
-    ;
-
     /**
      * Runs in the wake-up callback. The event goes out on EventHub rather than straight into the
      * machine.
@@ -566,7 +540,7 @@ public class DefaultStateMachine extends StateMachine {
     }
 
     private void notifyConnectionStatus(int result) {
-        Notification notification = new Notification("connection.status", true);
+        Notification notification = new Notification(NotificationActions.NOTIFICATION_ACTION_CONNECTION_STATUS, true);
         notification.arg1 = result;
         NotificationManager.get().sendNotification(notification);
     }
@@ -575,7 +549,7 @@ public class DefaultStateMachine extends StateMachine {
      * Every state's enter() sends its own number through this.
      */
     private void notifyRobotState(int status) {
-        Notification notification = new Notification("robot.state", true);
+        Notification notification = new Notification(NotificationActions.NOTIFICATION_ACTION_ROBOT_STATE, true);
         notification.arg1 = status;
         NotificationManager.get().sendNotification(notification);
     }
