@@ -1,7 +1,5 @@
 package com.raltazo.intell.ld.btrbt.robot.answer.base;
 
-import com.iflytek.cloud.thirdparty.A;
-
 /**
  * @Description: 执行过程中回调处理
  */
@@ -11,5 +9,5 @@ public interface IAnswerExecuteCallback<T> {
     /**
      * Called from AnswerExecutorBase.run on the executing thread, at the start and at the end.
      */
-    void onStatusChange(AnswerExecutorBase<T, A> cartoonAnswerExecutor);
+    void onStatusChange(AnswerExecutorBase<T, ?> executor);
 }

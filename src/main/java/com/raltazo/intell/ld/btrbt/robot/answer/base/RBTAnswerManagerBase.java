@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.raltazo.intell.commonlib.utils.LogTool;
 import com.raltazo.intell.ld.btrbt.robot.data.model.answer.RobotAnswerTask;
-import com.iflytek.cloud.thirdparty.A;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -113,11 +112,11 @@ public abstract class RBTAnswerManagerBase<T> {
     private IAnswerExecuteCallback mAnswerExecuteCallback = new IAnswerExecuteCallback<
             RobotAnswerTask>() {
         @Override
-        public void onStatusChange(AnswerExecutorBase<RobotAnswerTask, A> cartoonAnswerExecutor) {
-            LogTool.d(TAG, "onStatusChange executor " + cartoonAnswerExecutor);
+        public void onStatusChange(AnswerExecutorBase<RobotAnswerTask, ?> executor) {
+            LogTool.d(TAG, "onStatusChange executor " + executor);
             LogTool.d(TAG, "onStatusChange curExecutor " + mCurDoingExecutor);
-            if (cartoonAnswerExecutor != null) {
-                AnswerExecuteStatus answerExecuteStatus = cartoonAnswerExecutor.getStatus();
+            if (executor != null) {
+                AnswerExecuteStatus answerExecuteStatus = executor.getStatus();
                 LogTool.d(TAG, "onStatusChange status: " + answerExecuteStatus);
                 // A RUNNING status only reports the start. Only the three end states move the
                 // queue on.
@@ -127,7 +126,7 @@ public abstract class RBTAnswerManagerBase<T> {
 
                     // isLastTask is true when nothing is queued behind the executor that just
                     // ended.
-                    onAnswerFinish(mTaskQueue.size() == 0, cartoonAnswerExecutor);
+                    onAnswerFinish(mTaskQueue.size() == 0, executor);
                     // This starts the next executor, or clears mCurDoingExecutor when the queue is
                     // empty.
                     doExecuteNext();
