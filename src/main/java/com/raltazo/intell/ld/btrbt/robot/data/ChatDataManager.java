@@ -181,8 +181,8 @@ public class ChatDataManager {
         if (pushTable != null) {
             LogTool.d(TAG, "getChatPushTask pushTable id:" + pushTable.getId());
             RobotAnswerTask answerTask = RobotAnswerConvertor.toRobotAnswerTask(pushTable.getAnswerList());
-            // Every task delivered through this path is given type 20 before the callback.
-            answerTask.setType(20);
+            // Every task delivered through this path is given the push type before the callback.
+            answerTask.setType(RobotAnswerTask.TYPE_RBT_PUSH_QUALITY);
             callback.onSuccess(answerTask);
         } else {
             //否则回调失败

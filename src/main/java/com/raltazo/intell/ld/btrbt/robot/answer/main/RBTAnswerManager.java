@@ -82,11 +82,11 @@ public class RBTAnswerManager extends RBTAnswerManagerBase<RobotAnswerTask> {
 
             //以下类型的任务不允许被同类任务中断
             if (answerTask.getType() == curTaskType
-                    && (curTaskType == 1
-                    || curTaskType == 80
-                    || curTaskType == 60
-                    || curTaskType == 102
-                    || curTaskType == 101
+                    && (curTaskType == RobotAnswerTask.TYPE_RBT_CHAT
+                    || curTaskType == RobotAnswerTask.TYPE_RBT_GREETING
+                    || curTaskType == RobotAnswerTask.TYPE_RBT_INTERRUPTED
+                    || curTaskType == RobotAnswerTask.TYPE_MOB_REST_PROMPT_FEEDBACK
+                    || curTaskType == RobotAnswerTask.TYPE_MOB_ONEKEY_LOCKSCREEN_FEEDBACK
             )) {
                 LogTool.d(TAG, "answer 禁止中断执行2，task type：" + answerTask.getType());
                 return false;
@@ -117,7 +117,7 @@ public class RBTAnswerManager extends RBTAnswerManagerBase<RobotAnswerTask> {
                 return answerTask.getType();
             }
         }
-        return 0;
+        return RobotAnswerTask.TYPE_NONE;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class RBTAnswerManager extends RBTAnswerManagerBase<RobotAnswerTask> {
         if (executorBase != null) {
             DefaultAnswerExecutor defaultAnswerExecutor = (DefaultAnswerExecutor) executorBase;
             if (defaultAnswerExecutor.getCallback() != null) {
-                defaultAnswerExecutor.getCallback().onFinish(defaultAnswerExecutor.isInterrupted(), (RobotAnswerTask) defaultAnswerExecutor.getAnswerTask());
+                defaultAnswerExecutor.getCallback().onFinish(defaultAnswerExecutor.isInterrupted(), defaultAnswerExecutor.getAnswerTask());
             }
         }
     }

@@ -207,7 +207,7 @@ public class RobotAnswerFactory {
                 robotAnswerTask = RobotAnswerTaskBuilder.newBuilder()
                         .setTTS(TTS_GREETING, 0)
                         .setFace("boring", 0)
-                        .setTaskType(80)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_GREETING)
                         .toBuild();
                 break;
 
@@ -244,7 +244,7 @@ public class RobotAnswerFactory {
                          .setAudio(R.raw.feedback_deep_sleep, 0)
                         .setMotion(0, "hiRightHand")
                         .setFace("eyes_close", 0)
-                        .setTaskType(92)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_DEEP_SLEEP)
                         .toBuild();
                 break;
 
@@ -252,7 +252,7 @@ public class RobotAnswerFactory {
                 robotAnswerTask = RobotAnswerTaskBuilder.newBuilder()
                         .setAudio(R.raw.net_off_s,0)
                         .setFace("net_off", 0)
-                        .setTaskType(71)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_NET_CHANGE)
                         .toBuild();
                 break;
 
@@ -267,13 +267,13 @@ public class RobotAnswerFactory {
                     index = random.nextInt(TASK_ARRAY_INTERRUPT_6_21.length);
                     robotAnswerTask = TASK_ARRAY_INTERRUPT_6_21[index];
                     // The chosen task is the static array element itself, not a copy, so
-                    // setType(60) changes the shared instance that every later INTERRUPT call
+                    // setType changes the shared instance that every later INTERRUPT call
                     // returns.
-                    robotAnswerTask.setType(60);
+                    robotAnswerTask.setType(RobotAnswerTask.TYPE_RBT_INTERRUPTED);
                 } else {
                     index = random.nextInt(TASK_ARRAY_INTERRUPT_21_6.length);
                     robotAnswerTask = TASK_ARRAY_INTERRUPT_21_6[index];
-                    robotAnswerTask.setType(60);
+                    robotAnswerTask.setType(RobotAnswerTask.TYPE_RBT_INTERRUPTED);
                 }
                 break;
             case GUILDE_OFF_LINE:
@@ -290,7 +290,7 @@ public class RobotAnswerFactory {
                 robotAnswerTask = RobotAnswerTaskBuilder.newBuilder()
                         .setAudio(R.raw.net_connected, 0)
                         .setFace("smile", 0)
-                        .setTaskType(71)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_NET_CHANGE)
                         .toBuild();
                 break;
             case ENTER_OFFLINE_SCENE:
@@ -298,7 +298,7 @@ public class RobotAnswerFactory {
                         .setTTS(TTS_ENTER_OFFLINE_SENCE, 0)
                         .setOpenLed("pink",0)
                         .setFace("net_off", 0)
-                        .setTaskType(45)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_ENTER_OFFLINE_SCENCE)
                         .toBuild();
                 break;
             case ENTER_SLEEP_STORY_SCENE:
@@ -343,35 +343,35 @@ public class RobotAnswerFactory {
             case APP_UPDATE:
                 robotAnswerTask = RobotAnswerTaskBuilder.newBuilder()
                         .setTTS(TTS_APP_UPDATE, 0)
-                        .setTaskType(95)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_UPDATE)
                         .toBuild();
                 break;
 
             case APP_UPDATEING:
                 robotAnswerTask = RobotAnswerTaskBuilder.newBuilder()
                         .setTTS(TTS_APP_UPDATEING, 0)
-                        .setTaskType(95)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_UPDATE)
                         .toBuild();
                 break;
 
             case APP_NO_UPDATE:
                 robotAnswerTask = RobotAnswerTaskBuilder.newBuilder()
                         .setTTS(TTS_APP_NO_UPDATE, 0)
-                        .setTaskType(95)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_UPDATE)
                         .toBuild();
                 break;
 
             case APP_UPDATE_OK:
                 robotAnswerTask = RobotAnswerTaskBuilder.newBuilder()
                         .setTTS(TTS_APP_UPDATE_OK, 0)
-                        .setTaskType(95)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_UPDATE)
                         .toBuild();
                 break;
 
             case APP_DOWN_OK:
                 robotAnswerTask = RobotAnswerTaskBuilder.newBuilder()
                         .setTTS(TTS_APP_DOWNLOAD_0K, 0)
-                        .setTaskType(95)
+                        .setTaskType(RobotAnswerTask.TYPE_RBT_UPDATE)
                         .toBuild();
                 break;
             case ROBOT_UNBIND:
