@@ -15,10 +15,10 @@ import com.solvotra.libs.android.connectivity.wifi.ap.ApConfiguration;
 public class RobotAPHelper {
 
     /**
-     * The 1 passed here is the same value stopAp passes to stopConnection; keep the two in step.
+     * MODE_AP here is the same mode stopAp passes to stopConnection; keep the two in step.
      */
     public static void startAp(ApConfiguration config, ConnectionStatusCallback statusCallback){
-        ConnectionManager.startReceiveAndConnect(ContextFinder.getApplication(), 1,
+        ConnectionManager.startReceiveAndConnect(ContextFinder.getApplication(), ConnectionManager.MODE_AP,
                 config,statusCallback,null);
     }
 
@@ -27,7 +27,7 @@ public class RobotAPHelper {
     }
 
     public static void stopAp(){
-        ConnectionManager.stopConnection(ContextFinder.getApplication(), 1);
+        ConnectionManager.stopConnection(ContextFinder.getApplication(), ConnectionManager.MODE_AP);
     }
 
     /**
@@ -37,12 +37,11 @@ public class RobotAPHelper {
     public static ApConfiguration getDefalutApConfiguration(){
         String AndroidID = DeviceUtils.getAndroidID(ContextFinder.getApplication());
         String ssid = "Raltazo-" + AndroidID.substring(AndroidID.length() - 3, AndroidID.length());
-        ApConfiguration apConfiguration = new Builder().
-                withPort(62001).
+        return new Builder().
+                withPort(ConnectionManager.DEFAULT_PORT).
                 withSSID(ssid).
                 withShareKey("24680").
                 hiddenSSID(false).build();
-        return apConfiguration;
     }
 
     //获取默认热点配置的SSID名称
@@ -110,8 +109,7 @@ public class RobotAPHelper {
             wc.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
             wc.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
             wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-            ApConfiguration apc=new ApConfiguration(port,wc);
-            return apc;
+            return new ApConfiguration(port,wc);
         }
     }
 }
