@@ -24,7 +24,6 @@ public class SystemAnswerFunc implements IAnswerFunc<RobotAnswer> {
      */
     @Override
     public boolean execSync(RobotAnswer robotAnswer) {
-        boolean result = false;
-        return result;
+        return false;
     }
 }
