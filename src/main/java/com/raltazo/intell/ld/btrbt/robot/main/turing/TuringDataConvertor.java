@@ -102,20 +102,20 @@ public class TuringDataConvertor implements TuringConfig {
             //找出对应的操作
             if (behavior.getIntent().getAppKey().equals("os.sys.setting")){ //系统设置
                 LogTool.d(TAG, "behaviorToAnswerTask SETTING Operate"+behavior.getIntent().getOperateState());
-                if (behavior.getIntent().getOperateState().equals("1030")){ // 查询电量
+                if (behavior.getIntent().getOperateState().equals(OPER_CODE_QUERY_BATTERY)){ // 查询电量
                     // These commands return a prebuilt answer and discard the builder and the
                     // parsed TTS.
                     return RobotAnswerFactory.build(RobotAnswerFactory.RobotAnswerTag.CMD_QUERY_BATTERY);
-                }else if (behavior.getIntent().getOperateState().equals("1022")){ // 减少
+                }else if (behavior.getIntent().getOperateState().equals(OPER_CODE_SCREEN_LIGHT_DOWN)){ // 减少
                     // The brightness changes by 50 per request; 200 becomes 150 or 250.
                     ScreenUtil.setScreenBrightness(context, ScreenUtil.getScreenBrightness(context) - 50);
                     taskBuilder.setTTS(tts,0);
-                }else if (behavior.getIntent().getOperateState().equals("1021")){ // 增加
+                }else if (behavior.getIntent().getOperateState().equals(OPER_CODE_SCREEN_LIGHT_UP)){ // 增加
                     ScreenUtil.setScreenBrightness(context, ScreenUtil.getScreenBrightness(context) + 50);
                     taskBuilder.setTTS(tts,0);
-                } else if (behavior.getIntent().getOperateState().equals("1011")) { //减小音量
+                } else if (behavior.getIntent().getOperateState().equals(OPER_CODE_VOLUME_DOWN)) { //减小音量
                     return RobotAnswerFactory.build(RobotAnswerFactory.RobotAnswerTag.CMD_VOLUME_DOWN);
-                } else if (behavior.getIntent().getOperateState().equals("1010")) { //增大音量
+                } else if (behavior.getIntent().getOperateState().equals(OPER_CODE_VOLUME_UP)) { //增大音量
                     return RobotAnswerFactory.build(RobotAnswerFactory.RobotAnswerTag.CMD_VOLUME_UP);
                 }
             }else if (behavior.getIntent().getAppKey().equals("MotionCtrl")){
