@@ -70,12 +70,12 @@ public class TuringAssembleFunc implements IAssembleOutputFunction {
                 // onStop is deferred until playback of the task finishes.
                 mTuringSDK.finishWait(task, new RBTAnswerManager.IRBTAnswerManagerCallback() {
                     @Override
-                    public void onFinish(boolean showVisual, RobotAnswerTask task) {
+                    public void onFinish(boolean interrupted, RobotAnswerTask task) {
                         // This reads the field, so it reaches the callback from the latest start
                         // call.
                         iFrameAssembleOutputCallback.onStop();
-                        // Chat restarts only after a normal end with no visual shown.
-                        if (isNormalEnd && !showVisual) {
+                        // Chat restarts only after a normal end that was not interrupted.
+                        if (isNormalEnd && !interrupted) {
                             RobotManager.getInstance().startChat();
                         }
                         mTuringSDK.onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWER_END);

@@ -34,13 +34,13 @@ public abstract class TuringBaseScenario  implements IScenario, TuringConfig {
     private boolean mDone;//回答是否已播放结束, 决定是否允许默认闲聊
 
     /**
-     * Shared by every answer of this scenario. A failed answer falls back to chat, and every
+     * Shared by every answer of this scenario. An answer not interrupted resumes chat, and every
      * finish marks the answer done and reports RDS_ANSWER_END.
      */
     private RBTAnswerManager.IRBTAnswerManagerCallback mAnswerCallback = new RBTAnswerManager.IRBTAnswerManagerCallback() {
         @Override
-        public void onFinish(boolean success, RobotAnswerTask task) {
-            if (!success) {
+        public void onFinish(boolean interrupted, RobotAnswerTask task) {
+            if (!interrupted) {
                 RobotManager.getInstance().startChat();
             }
             mDone = true;

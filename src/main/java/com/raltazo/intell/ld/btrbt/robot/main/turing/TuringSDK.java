@@ -67,8 +67,8 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
         }
 
         @Override
-        public boolean onFinishWait(int type, RobotAnswerTask result, RBTAnswerManager.IRBTAnswerManagerCallback callback) {
-            LogTool.d(TAG, "onFinishWait " + type + "result:" + result);
+        public boolean onFinishWait(int count, RobotAnswerTask result, RBTAnswerManager.IRBTAnswerManagerCallback callback) {
+            LogTool.d(TAG, "onFinishWait " + count + "result:" + result);
             boolean flag = false;
             if (result != null) {
                 flag = true;
@@ -76,9 +76,9 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                 RobotManager.getInstance().stopChat();//停止聊天输出
                 RBTAnswerManager.getInstance(mContext).answer(result, callback);//回调
             } else {
-                // The fallback reply is built only when type exceeds 3. For type 3 or less, a null
+                // The fallback reply is built only when count exceeds 3. For count 3 or less, a null
                 // result returns false and nothing is played.
-                if (type > 3) {
+                if (count > 3) {
                     String voiceTTS = "哎呀，我还小，听不懂你说什么呢";//多次等不到结果时的回复语音
                     RobotAnswerTask task = RobotAnswerTaskBuilder.newBuilder()
                             .setTTS(voiceTTS, 0)
@@ -589,10 +589,10 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
         onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, task);
         RobotManager.getInstance().stopChat();
         // After the network reply finishes, chat is interrupted rather than restarted, whatever
-        // isSuccess says.
+        // interrupted says.
         RBTAnswerManager.getInstance(mContext).answer(task, new RBTAnswerManager.IRBTAnswerManagerCallback() {
             @Override
-            public void onFinish(boolean isSuccess, RobotAnswerTask answer) {
+            public void onFinish(boolean interrupted, RobotAnswerTask answer) {
                 RobotManager.getInstance().interruptChat();//中断输出
             }
         });
