@@ -54,24 +54,24 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
         @Override
         public boolean onStartWait(RobotAnswerTask result, RBTAnswerManager.IRBTAnswerManagerCallback callback) {
             LogTool.d(TAG, "onStartWait");
-            boolean flag = false;
+            boolean answered = false;
             // A null result plays nothing and returns false. Otherwise chat output is stopped
             // before the answer manager plays the result, so the two never overlap.
             if (result != null) {
-                flag = true;
+                answered = true;
                 onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, result);
                 RobotManager.getInstance().stopChat();//停止输出
                 RBTAnswerManager.getInstance(mContext).answer(result, callback);//回调返回的内容
             }
-            return flag;
+            return answered;
         }
 
         @Override
         public boolean onFinishWait(int count, RobotAnswerTask result, RBTAnswerManager.IRBTAnswerManagerCallback callback) {
             LogTool.d(TAG, "onFinishWait " + count + "result:" + result);
-            boolean flag = false;
+            boolean answered = false;
             if (result != null) {
-                flag = true;
+                answered = true;
                 onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, result);
                 RobotManager.getInstance().stopChat();//停止聊天输出
                 RBTAnswerManager.getInstance(mContext).answer(result, callback);//回调
@@ -84,7 +84,7 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                             .setTTS(voiceTTS, 0)
                             .setFace("cry", 0)
                             .toBuild();
-                    flag = true;
+                    answered = true;
                     onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, task);
                     RobotManager.getInstance().stopChat();//停止输出
                     /**
@@ -104,7 +104,7 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                     });
                 }
             }
-            return flag;
+            return answered;
         }
     };
     //用于定时检测用户是否说话
@@ -538,8 +538,8 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
             //将文件移动到pcm文件夹中，并命名为当前日期
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             File tarFile = new File(DIR_PATH_ASR_PCM, sdf.format(new Date()) + ".pcm");
-            boolean flag = FileUtil.moveFile(file, tarFile);
-            LogTool.d(TAG, "doSavePcm " + flag);
+            boolean moved = FileUtil.moveFile(file, tarFile);
+            LogTool.d(TAG, "doSavePcm " + moved);
             File dir = tarFile.getParentFile();
             File[] files = dir.listFiles();
             // At most 50 files are kept. With 53 files, the first 3 in the order listFiles returns
