@@ -223,9 +223,9 @@ public class ChatDataManager {
         LogTool.d(TAG, "updatePushCacheData");
         mChatRes.getChatAllPushData(new DataSource.BaseDataCallBack<List<ChatPushHttpEntity>>() {
             @Override
-            public void onLoadCompleted(List<ChatPushHttpEntity> sList) {
-                LogTool.d(TAG, "updatePushCacheData success " + sList.size());
-                doUpdatePushToDB(sList, true);
+            public void onLoadCompleted(List<ChatPushHttpEntity> pushModels) {
+                LogTool.d(TAG, "updatePushCacheData success " + pushModels.size());
+                doUpdatePushToDB(pushModels, true);
                 SPCenter.putLong("ROBOT_DATA_UPDATE_TIME_MS", System.currentTimeMillis());
             }
 
@@ -417,12 +417,12 @@ public class ChatDataManager {
         }
         mChatRes.getChatAnswer(jsonAnswer, new DataSource.BaseDataCallBack<List<RobotAnswer>>() {
             @Override
-            public void onLoadCompleted(List<RobotAnswer> sList) {
+            public void onLoadCompleted(List<RobotAnswer> answers) {
                 // A null or empty answer list counts as failure, so onSuccess never receives an
                 // empty task.
-                if (sList != null && sList.size() > 0) {
+                if (answers != null && answers.size() > 0) {
                     RobotAnswerTask task = new RobotAnswerTask();
-                    task.getList().addAll(sList);
+                    task.getList().addAll(answers);
                     callback.onSuccess(task);
                 } else {
                     callback.onFailure();
