@@ -210,13 +210,13 @@ public class AudioAnswerFunc implements IAnswerFunc<RobotAnswer> {
         if (directives == null || directives.length == 0) {
             return null;
         }
-        Map<Integer, List<RobotAnswerDirective>> decMap = new HashMap<Integer, List<RobotAnswerDirective>>();
-        for (RobotAnswerDirective dire : directives) {
-            int key = dire.sequence;
-            if (!decMap.containsKey(key)) {
-                decMap.put(key, new ArrayList<RobotAnswerDirective>());
+        Map<Integer, List<RobotAnswerDirective>> directiveMap = new HashMap<Integer, List<RobotAnswerDirective>>();
+        for (RobotAnswerDirective directive : directives) {
+            int key = directive.sequence;
+            if (!directiveMap.containsKey(key)) {
+                directiveMap.put(key, new ArrayList<RobotAnswerDirective>());
             }
-            decMap.get(key).add(dire);
+            directiveMap.get(key).add(directive);
         }
         Map<Integer, List<RobotAnswerDirective>> sortMap = new TreeMap<Integer, List<RobotAnswerDirective>>(new Comparator<Integer>() {
             @Override
@@ -227,7 +227,7 @@ public class AudioAnswerFunc implements IAnswerFunc<RobotAnswer> {
                 return o1 - o2;
             }
         });
-        sortMap.putAll(decMap);
+        sortMap.putAll(directiveMap);
         return sortMap;
     }
 }
