@@ -263,13 +263,13 @@ public class TuringDataConvertor implements TuringConfig {
         if (TextUtils.isEmpty(key)) {
             //针对 自然的声音 之类的操作 （没有明确要播放哪个内容）
             //没有specificTurningKey。那么只能根据appkey 播放默认的声音：例如全部动物声、自然声、乐器
-            String specificTurningKey = behavior.getIntent().getAppKey();
-            if (specificTurningKey.equals("os.sys.animalSounds")) {
+            String appKey = behavior.getIntent().getAppKey();
+            if (appKey.equals("os.sys.animalSounds")) {
                 //播放所有的动物
                 key = "动物";
-            } else if (specificTurningKey.equals("os.sys.natureSounds")) {
+            } else if (appKey.equals("os.sys.natureSounds")) {
                 key = "自然";
-            } else if (specificTurningKey.equals("os.sys.musicInstrumentSounds")) {
+            } else if (appKey.equals("os.sys.musicInstrumentSounds")) {
                 key = "乐器";
             }
         }
