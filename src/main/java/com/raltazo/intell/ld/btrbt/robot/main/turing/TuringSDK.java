@@ -28,6 +28,7 @@ import com.solvotra.robotframe.localcommand.LocalCommand;
 import com.solvotra.robotframe.localcommand.LocalCommandCenter;
 import com.solvotra.robotframe.notification.Notification;
 import com.solvotra.robotframe.notification.NotificationFilter;
+import com.solvotra.robotframe.notification.NotificationActions;
 import com.solvotra.robotframe.notification.NotificationManager;
 import com.solvotra.robotframe.notification.Receiver;
 import com.solvotra.robotframe.scenario.ScenarioManager;
@@ -156,13 +157,13 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                     // are handled whether or not the engine is running.
                     if (notification.action.equals("asr.status") && mRunning) {
                         switch (notification.arg1) {
-                            case 0://ASR进入就绪的状态
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_STARTED://ASR进入就绪的状态
                                 if (mCurASRPromtEnable) {
                                     mAlreadyASRPrompt = true;
                                     onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_READY_FOR_LISTEN);
                                 }
                                 break;
-                            case 1://就绪后开始语音识别
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_ENDOFRECORD://就绪后开始语音识别
                                 // Recognizing is entered only if no answer is playing, the last
                                 // status was ready-for-listen and the robot is online. Otherwise
                                 // the status is left unchanged.
@@ -170,13 +171,13 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                                     onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ASR_RECOGNIZING);
                                 }
                                 break;
-                            case 2://用户说话中，转发给状态监听者
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_VOLUME://用户说话中，转发给状态监听者
                                 if (mCurASRPromtEnable) {
                                     RobotDialogStatusDispatcher.notifyAll(IRobotDialogStatusObserver.RobotDialogStatus.RDS_DETECT_USER_SPEAK, notification.arg2);
                                 }
                                 isPrint = false;
                                 break;
-                            case 3://ASR识别结果
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_STOPPED://ASR识别结果
                                 if (mAlreadyASRPrompt) {
                                     enableAsrPrompt(false);
                                     mAlreadyASRPrompt = false;
@@ -200,7 +201,7 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                                 }
                                 break;
 
-                            case 4://asr模块发生错误
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_ERROR://asr模块发生错误
                                 ASRError err = (ASRError) notification.arg2;
                                 if (err.code == 104 && mOnlineASREngine) {//在线识别超时
                                     doHandlerReqASROvertime();//超时等待处理
@@ -215,19 +216,19 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                     } else if (notification.action.equals("connection.status")) {//处理网络连接变化的回调
                         // arg1 0 selects the online engine and 1 the offline one. Any other value
                         // changes nothing.
-                        if (notification.arg1 == 0) {
+                        if (notification.arg1 == NotificationActions.NOTIFICATION_EXTRA_CONNECTED) {
                             switchASREngine(true);
                             if (mCallback != null) {
                                 mCallback.onNetworkChange(true);
                             }
-                        } else if (notification.arg1 == 1) {
+                        } else if (notification.arg1 == NotificationActions.NOTIFICATION_EXTRA_DISCONNECTED) {
                             switchASREngine(false);
                             if (mCallback != null) {
                                 mCallback.onNetworkChange(false);
                             }
                         }
                     } else if (notification.action.equals("wakeup.status")) {
-                        if (notification.arg1 == 0 && mCallback != null) {
+                        if (notification.arg1 == NotificationActions.NOTIFICATION_EXTRA_WEAKUP_SUCCESS && mCallback != null) {
                             mCallback.onWakeup();
                         }
                     } else if (notification.action.equals("robot.state")) {
