@@ -102,20 +102,20 @@ public class TuringDataConvertor implements TuringConfig {
             //找出对应的操作
             if (behavior.getIntent().getAppKey().equals("os.sys.setting")){ //系统设置
                 LogTool.d(TAG, "behaviorToAnswerTask SETTING Operate"+behavior.getIntent().getOperateState());
-                if (behavior.getIntent().getOperateState().equals("1030")){ // 查询电量
+                if (behavior.getIntent().getOperateState().equals(OPER_CODE_QUERY_BATTERY)){ // 查询电量
                     // These commands return a prebuilt answer and discard the builder and the
                     // parsed TTS.
                     return RobotAnswerFactory.build(RobotAnswerFactory.RobotAnswerTag.CMD_QUERY_BATTERY);
-                }else if (behavior.getIntent().getOperateState().equals("1022")){ // 减少
+                }else if (behavior.getIntent().getOperateState().equals(OPER_CODE_SCREEN_LIGHT_DOWN)){ // 减少
                     // The brightness changes by 50 per request; 200 becomes 150 or 250.
                     ScreenUtil.setScreenBrightness(context, ScreenUtil.getScreenBrightness(context) - 50);
                     taskBuilder.setTTS(tts,0);
-                }else if (behavior.getIntent().getOperateState().equals("1021")){ // 增加
+                }else if (behavior.getIntent().getOperateState().equals(OPER_CODE_SCREEN_LIGHT_UP)){ // 增加
                     ScreenUtil.setScreenBrightness(context, ScreenUtil.getScreenBrightness(context) + 50);
                     taskBuilder.setTTS(tts,0);
-                } else if (behavior.getIntent().getOperateState().equals("1011")) { //减小音量
+                } else if (behavior.getIntent().getOperateState().equals(OPER_CODE_VOLUME_DOWN)) { //减小音量
                     return RobotAnswerFactory.build(RobotAnswerFactory.RobotAnswerTag.CMD_VOLUME_DOWN);
-                } else if (behavior.getIntent().getOperateState().equals("1010")) { //增大音量
+                } else if (behavior.getIntent().getOperateState().equals(OPER_CODE_VOLUME_UP)) { //增大音量
                     return RobotAnswerFactory.build(RobotAnswerFactory.RobotAnswerTag.CMD_VOLUME_UP);
                 }
             }else if (behavior.getIntent().getAppKey().equals("MotionCtrl")){
@@ -263,13 +263,13 @@ public class TuringDataConvertor implements TuringConfig {
         if (TextUtils.isEmpty(key)) {
             //针对 自然的声音 之类的操作 （没有明确要播放哪个内容）
             //没有specificTurningKey。那么只能根据appkey 播放默认的声音：例如全部动物声、自然声、乐器
-            String specificTurningKey = behavior.getIntent().getAppKey();
-            if (specificTurningKey.equals("os.sys.animalSounds")) {
+            String appKey = behavior.getIntent().getAppKey();
+            if (appKey.equals("os.sys.animalSounds")) {
                 //播放所有的动物
                 key = "动物";
-            } else if (specificTurningKey.equals("os.sys.natureSounds")) {
+            } else if (appKey.equals("os.sys.natureSounds")) {
                 key = "自然";
-            } else if (specificTurningKey.equals("os.sys.musicInstrumentSounds")) {
+            } else if (appKey.equals("os.sys.musicInstrumentSounds")) {
                 key = "乐器";
             }
         }

@@ -28,6 +28,7 @@ import com.solvotra.robotframe.localcommand.LocalCommand;
 import com.solvotra.robotframe.localcommand.LocalCommandCenter;
 import com.solvotra.robotframe.notification.Notification;
 import com.solvotra.robotframe.notification.NotificationFilter;
+import com.solvotra.robotframe.notification.NotificationActions;
 import com.solvotra.robotframe.notification.NotificationManager;
 import com.solvotra.robotframe.notification.Receiver;
 import com.solvotra.robotframe.scenario.ScenarioManager;
@@ -54,37 +55,37 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
         @Override
         public boolean onStartWait(RobotAnswerTask result, RBTAnswerManager.IRBTAnswerManagerCallback callback) {
             LogTool.d(TAG, "onStartWait");
-            boolean flag = false;
+            boolean answered = false;
             // A null result plays nothing and returns false. Otherwise chat output is stopped
             // before the answer manager plays the result, so the two never overlap.
             if (result != null) {
-                flag = true;
+                answered = true;
                 onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, result);
                 RobotManager.getInstance().stopChat();//停止输出
                 RBTAnswerManager.getInstance(mContext).answer(result, callback);//回调返回的内容
             }
-            return flag;
+            return answered;
         }
 
         @Override
-        public boolean onFinishWait(int type, RobotAnswerTask result, RBTAnswerManager.IRBTAnswerManagerCallback callback) {
-            LogTool.d(TAG, "onFinishWait " + type + "result:" + result);
-            boolean flag = false;
+        public boolean onFinishWait(int count, RobotAnswerTask result, RBTAnswerManager.IRBTAnswerManagerCallback callback) {
+            LogTool.d(TAG, "onFinishWait " + count + "result:" + result);
+            boolean answered = false;
             if (result != null) {
-                flag = true;
+                answered = true;
                 onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, result);
                 RobotManager.getInstance().stopChat();//停止聊天输出
                 RBTAnswerManager.getInstance(mContext).answer(result, callback);//回调
             } else {
-                // The fallback reply is built only when type exceeds 3. For type 3 or less, a null
+                // The fallback reply is built only when count exceeds 3. For count 3 or less, a null
                 // result returns false and nothing is played.
-                if (type > 3) {
+                if (count > 3) {
                     String voiceTTS = "哎呀，我还小，听不懂你说什么呢";//多次等不到结果时的回复语音
                     RobotAnswerTask task = RobotAnswerTaskBuilder.newBuilder()
                             .setTTS(voiceTTS, 0)
                             .setFace("cry", 0)
                             .toBuild();
-                    flag = true;
+                    answered = true;
                     onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, task);
                     RobotManager.getInstance().stopChat();//停止输出
                     /**
@@ -104,7 +105,7 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                     });
                 }
             }
-            return flag;
+            return answered;
         }
     };
     //用于定时检测用户是否说话
@@ -156,13 +157,13 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                     // are handled whether or not the engine is running.
                     if (notification.action.equals("asr.status") && mRunning) {
                         switch (notification.arg1) {
-                            case 0://ASR进入就绪的状态
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_STARTED://ASR进入就绪的状态
                                 if (mCurASRPromtEnable) {
                                     mAlreadyASRPrompt = true;
                                     onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_READY_FOR_LISTEN);
                                 }
                                 break;
-                            case 1://就绪后开始语音识别
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_ENDOFRECORD://就绪后开始语音识别
                                 // Recognizing is entered only if no answer is playing, the last
                                 // status was ready-for-listen and the robot is online. Otherwise
                                 // the status is left unchanged.
@@ -170,13 +171,13 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                                     onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ASR_RECOGNIZING);
                                 }
                                 break;
-                            case 2://用户说话中，转发给状态监听者
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_VOLUME://用户说话中，转发给状态监听者
                                 if (mCurASRPromtEnable) {
                                     RobotDialogStatusDispatcher.notifyAll(IRobotDialogStatusObserver.RobotDialogStatus.RDS_DETECT_USER_SPEAK, notification.arg2);
                                 }
                                 isPrint = false;
                                 break;
-                            case 3://ASR识别结果
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_STOPPED://ASR识别结果
                                 if (mAlreadyASRPrompt) {
                                     enableAsrPrompt(false);
                                     mAlreadyASRPrompt = false;
@@ -200,7 +201,7 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                                 }
                                 break;
 
-                            case 4://asr模块发生错误
+                            case NotificationActions.NOTIFICATION_EXTRA_ASR_ERROR://asr模块发生错误
                                 ASRError err = (ASRError) notification.arg2;
                                 if (err.code == 104 && mOnlineASREngine) {//在线识别超时
                                     doHandlerReqASROvertime();//超时等待处理
@@ -215,19 +216,19 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                     } else if (notification.action.equals("connection.status")) {//处理网络连接变化的回调
                         // arg1 0 selects the online engine and 1 the offline one. Any other value
                         // changes nothing.
-                        if (notification.arg1 == 0) {
+                        if (notification.arg1 == NotificationActions.NOTIFICATION_EXTRA_CONNECTED) {
                             switchASREngine(true);
                             if (mCallback != null) {
                                 mCallback.onNetworkChange(true);
                             }
-                        } else if (notification.arg1 == 1) {
+                        } else if (notification.arg1 == NotificationActions.NOTIFICATION_EXTRA_DISCONNECTED) {
                             switchASREngine(false);
                             if (mCallback != null) {
                                 mCallback.onNetworkChange(false);
                             }
                         }
                     } else if (notification.action.equals("wakeup.status")) {
-                        if (notification.arg1 == 0 && mCallback != null) {
+                        if (notification.arg1 == NotificationActions.NOTIFICATION_EXTRA_WEAKUP_SUCCESS && mCallback != null) {
                             mCallback.onWakeup();
                         }
                     } else if (notification.action.equals("robot.state")) {
@@ -538,8 +539,8 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
             //将文件移动到pcm文件夹中，并命名为当前日期
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             File tarFile = new File(DIR_PATH_ASR_PCM, sdf.format(new Date()) + ".pcm");
-            boolean flag = FileUtil.moveFile(file, tarFile);
-            LogTool.d(TAG, "doSavePcm " + flag);
+            boolean moved = FileUtil.moveFile(file, tarFile);
+            LogTool.d(TAG, "doSavePcm " + moved);
             File dir = tarFile.getParentFile();
             File[] files = dir.listFiles();
             // At most 50 files are kept. With 53 files, the first 3 in the order listFiles returns
@@ -589,10 +590,10 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
         onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, task);
         RobotManager.getInstance().stopChat();
         // After the network reply finishes, chat is interrupted rather than restarted, whatever
-        // isSuccess says.
+        // interrupted says.
         RBTAnswerManager.getInstance(mContext).answer(task, new RBTAnswerManager.IRBTAnswerManagerCallback() {
             @Override
-            public void onFinish(boolean isSuccess, RobotAnswerTask answer) {
+            public void onFinish(boolean interrupted, RobotAnswerTask answer) {
                 RobotManager.getInstance().interruptChat();//中断输出
             }
         });
