@@ -27,7 +27,7 @@ public class MusicManager implements IMusicPlayer {
    * Holds one listener per class key, so re-registering the same class replaces the earlier
    * listener.
    */
-  private HashMap<Class, MusicPlayer.OnChangeListener> sCallBackMap = new HashMap<>();
+  private HashMap<Class, MusicPlayer.OnChangeListener> mCallBackMap = new HashMap<>();
   private ProxyMessager mProxyMessager;
   /**
    * The no-arg Handler uses the looper of the thread that first calls getInstance. That thread
@@ -46,7 +46,7 @@ public class MusicManager implements IMusicPlayer {
         MusicInfo musicInfo = (MusicInfo) msgFromServer.getData().getSerializable("CUSTOM_KEY");
         // A listener that adds or removes listeners inside onMusicChange causes
         // ConcurrentModificationException.
-        for (Map.Entry<Class, MusicPlayer.OnChangeListener> entry : sCallBackMap.entrySet()) {
+        for (Map.Entry<Class, MusicPlayer.OnChangeListener> entry : mCallBackMap.entrySet()) {
           MusicPlayer.OnChangeListener value = entry.getValue();
           value.onMusicChange(musicInfo);
         }
@@ -75,11 +75,11 @@ public class MusicManager implements IMusicPlayer {
   };
 
   public void addOnChangeListener(Class clazz, MusicPlayer.OnChangeListener onChangeListener) {
-    sCallBackMap.put(clazz, onChangeListener);
+    mCallBackMap.put(clazz, onChangeListener);
   }
 
   public void removeOnChangeListener(Class clazz) {
-    sCallBackMap.remove(clazz);
+    mCallBackMap.remove(clazz);
   }
 
   private MusicManager() {

@@ -19,11 +19,11 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener, MediaPlayer.OnSeekCompleteListener {
     MusicInfo musicInfo;
     MediaList.DataBean mCurrentMusic;
-    MediaPlayer sMediaPlayer;
+    MediaPlayer mMediaPlayer;
     List<MediaList.DataBean> mDataList;
-    Mode sCurrentMode = Mode.ORDER;
+    Mode mCurrentMode = Mode.ORDER;
     OnChangeListener listener;
-    Album sAlbum;//专辑信息
+    Album mAlbum;//专辑信息
 
     public MusicPlayer() {
         initPlayer();
@@ -40,23 +40,23 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
      * class initialization thread-safe.
      */
     static class InstanceHolder {
-        private final static MusicPlayer musciplayer = new MusicPlayer();
+        private final static MusicPlayer musicPlayer = new MusicPlayer();
     }
 
     public static MusicPlayer getInstance() {
-        return InstanceHolder.musciplayer;
+        return InstanceHolder.musicPlayer;
     }
 
     private void initPlayer() {
         synchronized (this) {
-            if (sMediaPlayer == null) {
-                sMediaPlayer = new MediaPlayer();
-                sMediaPlayer.setOnPreparedListener(this);
-                sMediaPlayer.setOnErrorListener(this);
-                sMediaPlayer.setOnCompletionListener(this);
-                sMediaPlayer.setOnBufferingUpdateListener(this);
-                sMediaPlayer.setOnInfoListener(this);
-                sMediaPlayer.setOnSeekCompleteListener(this);
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+                mMediaPlayer.setOnPreparedListener(this);
+                mMediaPlayer.setOnErrorListener(this);
+                mMediaPlayer.setOnCompletionListener(this);
+                mMediaPlayer.setOnBufferingUpdateListener(this);
+                mMediaPlayer.setOnInfoListener(this);
+                mMediaPlayer.setOnSeekCompleteListener(this);
             }
         }
     }
@@ -71,12 +71,12 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
             try {
                 // MediaPlayer accepts a new data source only when idle, so a player that is
                 // playing or prepared must be reset first.
-                sMediaPlayer.reset();
-                sMediaPlayer.setDataSource(path);
+                mMediaPlayer.reset();
+                mMediaPlayer.setDataSource(path);
                 // reset clears looping, so repeat one also repeats the track played now.
-                sMediaPlayer.setLooping(sCurrentMode == Mode.LOOP);
+                mMediaPlayer.setLooping(mCurrentMode == Mode.LOOP);
                 // prepareAsync returns at once, and playback starts later in onPrepared.
-                sMediaPlayer.prepareAsync();
+                mMediaPlayer.prepareAsync();
                 // If the path matches no entry in the current list, this is null, and
                 // getCurrentPosition() then returns -1.
                 mCurrentMusic = getCurrentMusic(path);
@@ -89,22 +89,22 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public void resume() {
-        sMediaPlayer.start();
+        mMediaPlayer.start();
         listener.onMusicChange(getMusicInfo());
     }
 
     @Override
     public boolean isPlaying() {
-        return sMediaPlayer.isPlaying();
+        return mMediaPlayer.isPlaying();
     }
 
     /**
      * Matches on media_url equality. When URLs repeat, the first entry wins.
      */
-    private MediaList.DataBean getCurrentMusic(String p) {
+    private MediaList.DataBean getCurrentMusic(String url) {
         if (mDataList != null) {
             for (MediaList.DataBean m : mDataList) {
-                if (m.getMedia_url().equals(p)) {
+                if (m.getMedia_url().equals(url)) {
                     return m;
                 }
             }
@@ -114,8 +114,8 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public void pause() {
-        if (sMediaPlayer.isPlaying()) {
-            sMediaPlayer.pause();
+        if (mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
             listener.onMusicChange(getMusicInfo());
         }
     }
@@ -135,8 +135,8 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
         if (mDataList == null) return;
         // There is no wrap-around, so in ORDER mode playback stops after the last track completes.
         if (getCurrentPosition() == mDataList.size() - 1) return;
-        int preIndex = getCurrentPosition() + 1;
-        play(mDataList.get(preIndex).getMedia_url());
+        int nextIndex = getCurrentPosition() + 1;
+        play(mDataList.get(nextIndex).getMedia_url());
 
     }
 
@@ -150,18 +150,18 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public int getProgress() {
-        return sMediaPlayer.getCurrentPosition();
+        return mMediaPlayer.getCurrentPosition();
     }
 
     @Override
     public int getMaxProgress() {
-        return sMediaPlayer.getDuration();
+        return mMediaPlayer.getDuration();
     }
 
     @Override
     public void onDestory() {
-        sMediaPlayer.reset();
-        sMediaPlayer.release();
+        mMediaPlayer.reset();
+        mMediaPlayer.release();
     }
 
     @Override
@@ -175,18 +175,18 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public void onSingleCycle() {
-        sMediaPlayer.setLooping(true);
+        mMediaPlayer.setLooping(true);
     }
 
     @Override
     public void addPlayList(Album album) {
-        sAlbum = album;
+        mAlbum = album;
         mDataList = album.getItems();
     }
 
     @Override
     public void seekTo(int progress) {
-        sMediaPlayer.seekTo(progress);
+        mMediaPlayer.seekTo(progress);
     }
 
     enum Mode implements Serializable {
@@ -200,9 +200,9 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
     public void onCompletion(MediaPlayer iMediaPlayer) {
         // LOOP needs no branch: with setLooping(true) the MediaPlayer repeats the track itself and
         // does not report completion.
-        if (sCurrentMode == Mode.ORDER) {
+        if (mCurrentMode == Mode.ORDER) {
             nextMusic();
-        } else if (sCurrentMode == Mode.RANDOM) {
+        } else if (mCurrentMode == Mode.RANDOM) {
             onRandomPlay();
         }
     }
@@ -223,8 +223,8 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        LogUtils.e("state:" + i + ",i1=" + i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        LogUtils.e("state:" + what + ",i1=" + extra);
         // Returning false makes MediaPlayer call onCompletion next, so an error in ORDER or RANDOM
         // mode moves on to another track.
         return false;
@@ -232,7 +232,7 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        sMediaPlayer.start();
+        mMediaPlayer.start();
         listener.onMusicChange(getMusicInfo());
     }
 
@@ -244,7 +244,7 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
         if (musicInfo == null) {
             musicInfo = new MusicInfo();
         }
-        musicInfo.setAlbum(sAlbum);
+        musicInfo.setAlbum(mAlbum);
         musicInfo.setCurrentMusic(mCurrentMusic);
         musicInfo.setPlaying(isPlaying());
         musicInfo.setMode(getMode());
@@ -265,16 +265,16 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
         // Only LOOP turns on native looping. ORDER and RANDOM rely on onCompletion to pick the
         // next track.
         if (mode == Mode.LOOP) {
-            sMediaPlayer.setLooping(true);
+            mMediaPlayer.setLooping(true);
         } else {
-            sMediaPlayer.setLooping(false);
+            mMediaPlayer.setLooping(false);
         }
-        sCurrentMode = mode;
+        mCurrentMode = mode;
         listener.onMusicChange(getMusicInfo());
     }
 
     public Mode getMode() {
-        return sCurrentMode;
+        return mCurrentMode;
     }
 
 
