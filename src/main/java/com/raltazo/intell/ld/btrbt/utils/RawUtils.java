@@ -20,8 +20,7 @@ public class RawUtils {
             try {
                 int id = context.getResources().getIdentifier(
                         field.getName(), "raw", context.getPackageName());
-                String path;
-                path = cacheDir + "/" + field.getName() + ".png";
+                String path = cacheDir + "/" + field.getName() + ".png";
                 OutputStream out = new BufferedOutputStream(
                         new FileOutputStream(new File(path)));
                 InputStream in = new BufferedInputStream(context.getResources()

@@ -300,7 +300,6 @@ public class DialogueMainActivity extends UI implements IRobotDialogStatusObserv
         sb.append("触碰数：" + pointerCnt +"\n");
         sb.append("动作：" + event.getActionMasked() +"\n");
 
-        int[] ids = new int[pointerCnt];
         for(int i=0;i<pointerCnt;i++){
             sb.append("触碰ID：" + event.getPointerId(i) + "（x:" + event.getX(i) + "，y:" + event.getY(i) + ")\n");
         }

@@ -109,9 +109,7 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
     }
 
     public static AlbumListFragment newInstance() {
-        AlbumListFragment instance = new AlbumListFragment();
-
-        return instance;
+        return new AlbumListFragment();
     }
 
     /**

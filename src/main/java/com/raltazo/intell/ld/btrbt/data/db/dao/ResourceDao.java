@@ -37,8 +37,7 @@ public class ResourceDao extends BaseDao<Resource> {
         } catch (SQLException e) {
             LogTool.w(TAG, Log.getStackTraceString(e));
         }
-        Resource result = entityList != null && entityList.size() > 0 ? entityList.get(0) : null ;
-        return result;
+        return entityList != null && entityList.size() > 0 ? entityList.get(0) : null;
     }
 
     /**

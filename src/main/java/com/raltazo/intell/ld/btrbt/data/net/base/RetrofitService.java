@@ -21,8 +21,7 @@ public class RetrofitService {
                 .getApplication(), ApiService.BASE_URL);
         // retrofit.create builds a new proxy on every call, so callers may keep the returned
         // ApiService.
-        ApiService api = retrofit.create(ApiService.class);
-        return api;
+        return retrofit.create(ApiService.class);
     }
 
     /**
@@ -39,8 +38,7 @@ public class RetrofitService {
         Retrofit retrofit = RetrofitClient.getInstance(ContextFinder
                 .getApplication(), ChatApiService.BASE_URL, new ChatInterceptor(headers));
         // A new proxy is created per call, as in getApi.
-        ChatApiService api = retrofit.create(ChatApiService.class);
-        return api;
+        return retrofit.create(ChatApiService.class);
     }
 
 
