@@ -70,7 +70,7 @@ public abstract class UI extends AppCompatActivity {
      * an up arrow that acts as the back key.
      */
     public void setToolBar(int toolBarId, ToolBarOptions options) {
-        Toolbar toolbar = (Toolbar) findViewById(toolBarId);
+        Toolbar toolbar = findViewById(toolBarId);
         if (options != null && options.titleString != null) {
             toolbar.setTitle(options.titleString);
         }

@@ -72,10 +72,10 @@ public class AboutActivity extends UI {
 		// Views are inflated again on each click, so the fields always point at the dialog most
 		// recently shown.
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_wechat,null);
-		tipsTv = (TextView) view.findViewById(R.id.tv_save_wechat);
-		wechatIv = (ImageView) view.findViewById(R.id.iv_wechat);
-		imageTitle = (TextView) view.findViewById(R.id.wechat_tv_tips);
-		wechatTitle = (TextView) view.findViewById(R.id.wechat_title);
+		tipsTv = view.findViewById(R.id.tv_save_wechat);
+		wechatIv = view.findViewById(R.id.iv_wechat);
+		imageTitle = view.findViewById(R.id.wechat_tv_tips);
+		wechatTitle = view.findViewById(R.id.wechat_title);
         tipsTv.setOnClickListener(new View.OnClickListener() {
 			// State belongs to this dialog's listener: the first tap saves the QR image, later
 			// taps try to open Weixin.

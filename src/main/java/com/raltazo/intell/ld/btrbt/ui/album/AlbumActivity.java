@@ -107,7 +107,7 @@ public class AlbumActivity extends UI implements AlbumContact.View, AdapterView.
         int albumid = mDataBeanList.get(position).getId();
 
         // cover image of the clicked item, used as the shared element
-        ImageView ivAblum = (ImageView) view.findViewById(R.id.iv_ablum);
+        ImageView ivAblum = view.findViewById(R.id.iv_ablum);
 
         // The cover view becomes the shared element of the transition; the album id is sent as a
         // string.

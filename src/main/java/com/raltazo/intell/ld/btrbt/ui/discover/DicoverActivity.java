@@ -18,8 +18,6 @@ import com.raltazo.intell.ld.btrbt.ui.player.base.MusicManager;
 import com.raltazo.intell.ld.btrbt.ui.player.base.MusicPlayer;
 import com.raltazo.robot.bzcomponent.entity.BaseCategory;
 
-import java.io.Serializable;
-
 public class DicoverActivity extends UI implements DiscoverContact.View, AdapterView.OnItemClickListener, MusicPlayer.OnChangeListener {
 
     @Bind(R.id.category_gv)
@@ -67,9 +65,8 @@ public class DicoverActivity extends UI implements DiscoverContact.View, Adapter
 
         Intent intent=new Intent(mContext, AlbumActivity.class);
         // Reads a new copy of the default list rather than the adapter, relying on identical
-        // order. The cast throws ClassCastException if Category is not Serializable. The receiver
-        // reads this exact key spelling.
-        intent.putExtra("categroy_name", (Serializable) CategoryAdapter.getDefaultData().get(position));
+        // order. The receiver reads this exact key spelling.
+        intent.putExtra("categroy_name", CategoryAdapter.getDefaultData().get(position));
         startActivity(intent);
     }
 

@@ -44,11 +44,11 @@ public class MiniMusicPlayer extends RelativeLayout implements View.OnClickListe
     // view itself.
     viewGroup = (ViewGroup) LayoutInflater.from(mContext)
         .inflate(R.layout.layout_small_player, this, true);
-    mView = (LinearLayout) viewGroup.findViewById(R.id.small_player_ll);
-    mPlayerTv = (TextView) viewGroup.findViewById(R.id.player_tv_pause);
-    mNextTv = (TextView) viewGroup.findViewById(R.id.player_tv_next);
-    mTitleNameTv = (TextView) viewGroup.findViewById(R.id.player_tv_song_name);
-    mAlbumIv = (ImageView) viewGroup.findViewById(R.id.player_iv_ablum);
+    mView = viewGroup.findViewById(R.id.small_player_ll);
+    mPlayerTv = viewGroup.findViewById(R.id.player_tv_pause);
+    mNextTv = viewGroup.findViewById(R.id.player_tv_next);
+    mTitleNameTv = viewGroup.findViewById(R.id.player_tv_song_name);
+    mAlbumIv = viewGroup.findViewById(R.id.player_iv_ablum);
     mPlayerTv.setOnClickListener(this);
     mNextTv.setOnClickListener(this);
     mView.setOnClickListener(this);

@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -111,17 +110,17 @@ public class NormalMusicPlayer extends RelativeLayout implements View.OnClickLis
         LogUtils.e("onAttachedToWindow.....");
         // The layout is inflated under this view on the first attach only.
         if (mView == null)
-            mView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.layout_large_player, this, true);
-        mTitleTv = (TextView) mView.findViewById(R.id.player_tv_song_name);
-        mNextTv = (TextView) mView.findViewById(R.id.player_tv_next);
-        mPreTv = (TextView) mView.findViewById(R.id.player_tv_previous);
-        mPauseTv = (TextView) mView.findViewById(R.id.player_tv_pause);
-        mAlbumIv = (ImageView) mView.findViewById(R.id.player_iv_ablum);
-        mTotalTv = (TextView) mView.findViewById(R.id.player_tv_total);
-        mProgressTv = (TextView) mView.findViewById(R.id.player_tv_progess);
-        mSeekBar = (SeekBar) mView.findViewById(R.id.player_seekBar);
-        mListTv = (TextView) mView.findViewById(R.id.player_tv_list);
-        mModeTv = (TextView) mView.findViewById(R.id.player_tv_repeat);
+            mView = LayoutInflater.from(mContext).inflate(R.layout.layout_large_player, this, true);
+        mTitleTv = mView.findViewById(R.id.player_tv_song_name);
+        mNextTv = mView.findViewById(R.id.player_tv_next);
+        mPreTv = mView.findViewById(R.id.player_tv_previous);
+        mPauseTv = mView.findViewById(R.id.player_tv_pause);
+        mAlbumIv = mView.findViewById(R.id.player_iv_ablum);
+        mTotalTv = mView.findViewById(R.id.player_tv_total);
+        mProgressTv = mView.findViewById(R.id.player_tv_progess);
+        mSeekBar = mView.findViewById(R.id.player_seekBar);
+        mListTv = mView.findViewById(R.id.player_tv_list);
+        mModeTv = mView.findViewById(R.id.player_tv_repeat);
         mModeTv.setOnClickListener(this);
         mListTv.setOnClickListener(this);
         mPauseTv.setOnClickListener(this);
