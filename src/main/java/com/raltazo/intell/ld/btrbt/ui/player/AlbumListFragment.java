@@ -87,7 +87,7 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
         xrvList.setHasFixedSize(false);
 
         xrvList.addItemDecoration(new RecycleViewDivider(
-                getActivity(), 0));
+                getActivity(), LinearLayoutManager.HORIZONTAL));
         // The adapter keeps this same list instance, so it must be refilled in place and never
         // reassigned.
         dataBeanList = new ArrayList<>();
