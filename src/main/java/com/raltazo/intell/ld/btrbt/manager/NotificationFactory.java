@@ -18,20 +18,20 @@ public class NotificationFactory {
     private static final String CHANNEL_ID = "music";
 
     public static void createNotification(String title, String text, String albumid) {
-        NotificationManager mNotificationManager = (NotificationManager) ContextFinder.getApplication()
+        NotificationManager notificationManager = (NotificationManager) ContextFinder.getApplication()
                 .getSystemService(Application.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ContextFinder
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextFinder
                 .getApplication());
         Intent intent = new Intent(ContextFinder
                 .getApplication(), AlbumDetailActivity.class);    //设置要激活Activity
         intent.putExtra("albumid", albumid);
         // Request code 1 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on each call. Its
         // albumid extra is replaced by the newest value. Android 12+ also asks for the mutability.
-        final PendingIntent mPendingIntent = PendingIntent.getActivity(ContextFinder.getApplication(),
+        final PendingIntent pendingIntent = PendingIntent.getActivity(ContextFinder.getApplication(),
                 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);//创建PendingIntent对象
-        mBuilder.setContentTitle(title)
+        builder.setContentTitle(title)
                 .setContentText(text)
-                .setContentIntent(mPendingIntent)
+                .setContentIntent(pendingIntent)
                 .setTicker(text)
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT)
@@ -39,23 +39,23 @@ public class NotificationFactory {
                 .setSmallIcon(R.mipmap.ic_launcher);
         // Android 8+ posts a notification only on a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Music",
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Music",
                     NotificationManager.IMPORTANCE_DEFAULT));
-            mBuilder.setChannelId(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         }
-        Notification notify = mBuilder.build();
+        Notification notify = builder.build();
         // The notification is not removed by clearing all notifications. In this class only
         // cancel() removes it.
         notify.flags |= Notification.FLAG_NO_CLEAR; //设置为不能被清除
         // The id is always 0, so each call replaces the earlier notification rather than adding a
         // second one.
-        mNotificationManager.notify(0, notify);
+        notificationManager.notify(0, notify);
     }
 
     public static void cancel() {
-        NotificationManager mNotificationManager = (NotificationManager) ContextFinder.getApplication()
+        NotificationManager notificationManager = (NotificationManager) ContextFinder.getApplication()
                 .getSystemService(Application.NOTIFICATION_SERVICE);
         // This id must match the one used in createNotification.
-        mNotificationManager.cancel(0);
+        notificationManager.cancel(0);
     }
 }

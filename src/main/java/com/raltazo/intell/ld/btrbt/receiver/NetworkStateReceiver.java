@@ -33,11 +33,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // This returns whichever network is active, not only wifi. A null result means no
             // network is active.
-            NetworkInfo wifi = connectivityManager.getActiveNetworkInfo();
-            if (wifi != null) {
-                NetworkInfo.State wifiState = wifi.getState();
-                LogTool.d(TAG, "onReceive NetworkInfo.State:" + wifiState);
-                if(wifiState == NetworkInfo.State.CONNECTED) {
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+            if (activeNetwork != null) {
+                NetworkInfo.State state = activeNetwork.getState();
+                LogTool.d(TAG, "onReceive NetworkInfo.State:" + state);
+                if(state == NetworkInfo.State.CONNECTED) {
                 }
             } else {
                 LogTool.d(TAG, "onReceive wifi == null");

@@ -209,16 +209,16 @@ public class DialogueMainNewActivity extends UI implements IRobotDialogStatusObs
     private String getMediaName(RobotAnswerTask answerTask) {
         // Returns the title of the first Music or Story answer. It returns null when there is no
         // such answer, or when any exception is thrown while the answers are read.
-        String mediaPath = null;
+        String mediaName = null;
         try {
             if (answerTask != null) {
                 List<RobotAnswer> answers = answerTask.getList();
                 for (RobotAnswer answer : answers) {
                     if (answer.domain.equals("Music")) {
-                        mediaPath = answer.object.title;
+                        mediaName = answer.object.title;
                         break;
                     } else if (answer.domain.equals("Story")) {
-                        mediaPath = answer.object.title;
+                        mediaName = answer.object.title;
                         break;
                     }
                 }
@@ -226,7 +226,7 @@ public class DialogueMainNewActivity extends UI implements IRobotDialogStatusObs
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mediaPath;
+        return mediaName;
     }
 
     @Override

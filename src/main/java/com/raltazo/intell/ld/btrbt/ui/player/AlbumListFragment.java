@@ -79,10 +79,10 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
     }
 
     private void setAdapter() {
-        LinearLayoutManager mLayoutManager =
+        LinearLayoutManager layoutManager =
                 new LinearLayoutManager(getContext());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        xrvList.setLayoutManager(mLayoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        xrvList.setLayoutManager(layoutManager);
         xrvList.setNestedScrollingEnabled(false);
         xrvList.setHasFixedSize(false);
 

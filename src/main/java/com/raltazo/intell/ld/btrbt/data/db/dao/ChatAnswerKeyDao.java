@@ -20,13 +20,13 @@ public class ChatAnswerKeyDao extends BaseDao<ChatAnswerKeyTable> {
      * Filters on name and on the domain of the answer each key row points to; returns null if the
      * query throws SQLException.
      */
-    public List<ChatAnswerKeyTable> query(String domain, String keyId) {
-        LogTool.d(TAG, "queryList domain:" + domain + " key:" + keyId);
+    public List<ChatAnswerKeyTable> query(String domain, String key) {
+        LogTool.d(TAG, "queryList domain:" + domain + " key:" + key);
         List<ChatAnswerKeyTable> entityList = null;
         try {
             QueryBuilder<ChatAnswerTable, ?> answers = DaoManager.createDao(baseDao.getConnectionSource(), ChatAnswerTable.class).queryBuilder();
             answers.selectColumns("answer_id").where().eq("domain", domain);
-            entityList = baseDao.queryBuilder().where().in("answer_id", answers).and().eq("name", keyId).query();
+            entityList = baseDao.queryBuilder().where().in("answer_id", answers).and().eq("name", key).query();
         } catch (SQLException e) {
             LogTool.w(TAG, Log.getStackTraceString(e));
         }

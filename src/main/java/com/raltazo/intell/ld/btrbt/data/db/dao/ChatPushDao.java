@@ -110,8 +110,8 @@ public class ChatPushDao extends BaseDao<ChatPushTable> {
     public long queryCountBySource(String source) {
         long  result = 0;
         try {
-            QueryBuilder<ChatPushTable ,Integer> db = getQueryBuilder();
-            result = baseDao.countOf(db.setCountOf(true).where().eq("source", source).prepare());
+            QueryBuilder<ChatPushTable ,Integer> qb = getQueryBuilder();
+            result = baseDao.countOf(qb.setCountOf(true).where().eq("source", source).prepare());
         } catch (Exception e) {
             LogTool.w(TAG, Log.getStackTraceString(e));
         }
