@@ -21,14 +21,14 @@ public class RegisterRepository implements RegisterDataSource {
     @Override
     public void register(final BaseDataCallBack<RobotInfo> callBack) {
 
-        final RobotInfo eInfo = Robot.getInfo();
+        final RobotInfo robotInfo = Robot.getInfo();
 
 
         RetrofitService.getApi()
-                .register(eInfo.getModel(), eInfo.getSerial_no(), eInfo.getWifiMac(),
-                        eInfo.getBlueMac(), eInfo.getTotal_flash_space(),
-                        eInfo.getFree_flash_space(), eInfo.getAndroid_version(),
-                        eInfo.getOs_version()).compose(RxSchedulers.<RobotInfo>io_main())
+                .register(robotInfo.getModel(), robotInfo.getSerial_no(), robotInfo.getWifiMac(),
+                        robotInfo.getBlueMac(), robotInfo.getTotal_flash_space(),
+                        robotInfo.getFree_flash_space(), robotInfo.getAndroid_version(),
+                        robotInfo.getOs_version()).compose(RxSchedulers.<RobotInfo>io_main())
                 .subscribe(new BaseSubscriber<RobotInfo>() {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable e) {

@@ -119,8 +119,8 @@ public class DialogueMainActivity extends UI implements IRobotDialogStatusObserv
     private int getGreetingResId(){
         // nextInt(6) + 1 gives 1..6, so the name is greeting_1 .. greeting_6 in res/raw.
         // getIdentifier returns 0 when no such resource exists.
-        int rdm = new Random().nextInt( 6) + 1;
-        String rawName = "greeting_" + rdm;
+        int greetingIndex = new Random().nextInt( 6) + 1;
+        String rawName = "greeting_" + greetingIndex;
         int resID = getResources().getIdentifier(rawName, "raw", getPackageName());
         LogUtils.d("resID:"+resID);
         return resID;

@@ -117,24 +117,24 @@ public class AlbumDetailActivity extends UI implements AlbumDetailContact.View, 
             // straight line.
             arcMotion.setMinimumHorizontalAngle(50f);
             arcMotion.setMinimumVerticalAngle(50f);
-            Interpolator slide_interpolator = AnimationUtils.loadInterpolator(this, android.R.interpolator.fast_out_slow_in);
-            CustomChangeBounds customChangeBounds_share = new CustomChangeBounds();
-            customChangeBounds_share.setPathMotion(arcMotion);
-            customChangeBounds_share.setInterpolator(slide_interpolator);
+            Interpolator interpolator = AnimationUtils.loadInterpolator(this, android.R.interpolator.fast_out_slow_in);
+            CustomChangeBounds changeBounds = new CustomChangeBounds();
+            changeBounds.setPathMotion(arcMotion);
+            changeBounds.setInterpolator(interpolator);
             // Only the cover animates. start() names the shared element "translation_album_image",
             // so this view must carry the same transition name.
-            customChangeBounds_share.addTarget(albumIv);
-            getWindow().setSharedElementEnterTransition(customChangeBounds_share);
+            changeBounds.addTarget(albumIv);
+            getWindow().setSharedElementEnterTransition(changeBounds);
             // The same transition plays on enter and on return.
-            getWindow().setSharedElementReturnTransition(customChangeBounds_share);
+            getWindow().setSharedElementReturnTransition(changeBounds);
         }
     }
 
 
     private void setAdapter() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        xrvList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        xrvList.setLayoutManager(layoutManager);
         // Nested scrolling is off, so the list scrolls together with the enclosing nsvScrollview.
         xrvList.setNestedScrollingEnabled(false);
         // The list size changes with its contents.

@@ -27,28 +27,28 @@ public class SongAdapter extends CommonAdapter<MediaList.DataBean> {
 
         TextView idTv = holder.getView(R.id.id_tv);
         TextView titleTv = holder.getView(R.id.title_tv);
-        TextView timetv = holder.getView(R.id.time_tv);
+        TextView timeTv = holder.getView(R.id.time_tv);
         VoiceView animationIv = holder.getView(R.id.select_iv);
         // Length is in seconds, for example 125 shows as "02:05". There is no hour field, so 6000
         // seconds shows as "100:00".
-        int muinte = dataBean.getLength() / 60;
+        int minutes = dataBean.getLength() / 60;
         int seconds = dataBean.getLength() % 60;
-        String warpMuinte;
-        if (muinte < 10) {
-            warpMuinte = "0" + muinte;
+        String minutesStr;
+        if (minutes < 10) {
+            minutesStr = "0" + minutes;
         } else {
-            warpMuinte = muinte + "";
+            minutesStr = minutes + "";
         }
 
-        String warpSecond;
+        String secondsStr;
 
         if (seconds < 10) {
-            warpSecond = "0" + seconds;
+            secondsStr = "0" + seconds;
         } else {
-            warpSecond = seconds + "";
+            secondsStr = seconds + "";
         }
 
-        timetv.setText(warpMuinte + ":" + warpSecond);
+        timeTv.setText(minutesStr + ":" + secondsStr);
         // Row numbers are 1-based.
         idTv.setText(String.valueOf(position + 1));
         titleTv.setText(dataBean.getTitle());

@@ -124,9 +124,9 @@ public class MusicInfo implements Serializable {
     /**
      * Matches by ordinal and returns null for an unknown value.
      */
-    public static State getState(int oridinal) {
+    public static State getState(int ordinal) {
       for (State e : State.values()) {
-        if (e.ordinal() == oridinal) {
+        if (e.ordinal() == ordinal) {
           return e;
         }
       }

@@ -139,14 +139,14 @@ public class NormalMusicPlayer extends RelativeLayout implements View.OnClickLis
      * "62:05".
      */
     private String getTimeStr(int progress) {
-        int sencond = progress / 1000;
-        int muinte = sencond / 60;
-        int seconds = sencond % 60;
-        String mintetStr = "";
-        if (muinte < 10) {
-            mintetStr = "0" + muinte;
+        int totalSeconds = progress / 1000;
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
+        String minutesStr = "";
+        if (minutes < 10) {
+            minutesStr = "0" + minutes;
         } else {
-            mintetStr = muinte + "";
+            minutesStr = minutes + "";
         }
         String secondsStr = "";
         if (seconds < 10) {
@@ -154,7 +154,7 @@ public class NormalMusicPlayer extends RelativeLayout implements View.OnClickLis
         } else {
             secondsStr = seconds + "";
         }
-        return mintetStr + ":" + secondsStr;
+        return minutesStr + ":" + secondsStr;
     }
 
     @Override
@@ -231,7 +231,7 @@ public class NormalMusicPlayer extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
