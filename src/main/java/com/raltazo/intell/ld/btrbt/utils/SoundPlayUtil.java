@@ -41,12 +41,12 @@ public class SoundPlayUtil {
             }
         });
     }
-    private static SoundPlayUtil mInstance;
+    private static SoundPlayUtil sInstance;
     public static SoundPlayUtil getInstance() {
-        if (mInstance == null) {
-            mInstance = new SoundPlayUtil();
+        if (sInstance == null) {
+            sInstance = new SoundPlayUtil();
         }
-        return mInstance;
+        return sInstance;
     }
     private AudioManager mAudioManager;
     private int mCurStreamID;
