@@ -183,12 +183,12 @@ public class MusicTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("story", ((Category) next.getSerializableExtra(AlbumActivity.CATEGROY_NAME)).getName());
+        assertEquals("story", ((Category) next.getSerializableExtra(AlbumActivity.CATEGORY_NAME)).getName());
     }
 
     private AlbumActivity albumScreen(String category) {
         Intent intent = new Intent(app, AlbumActivity.class)
-                .putExtra(AlbumActivity.CATEGROY_NAME, new Category(category, "分类", R.drawable.icon_erge));
+                .putExtra(AlbumActivity.CATEGORY_NAME, new Category(category, "分类", R.drawable.icon_erge));
         return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
     }
 
@@ -270,7 +270,7 @@ public class MusicTest {
         MusicManager.getInstance().nextMusic();
         idle();
         assertEquals("两只老虎", title(last));
-        assertEquals(1, last.getCurpostion());
+        assertEquals(1, last.getCurPosition());
         MusicManager.getInstance().previousMusic();
         idle();
         assertEquals("小星星", title(last));
@@ -346,7 +346,7 @@ public class MusicTest {
         View sheetView = sheet.getDialog().getWindow().getDecorView();
         assertTrue(texts(sheetView).contains("小星星儿歌"));
         RecyclerView list = sheetView.findViewById(R.id.xrv_list);
-        assertTrue(songs(list).get(last.getCurpostion()).isSelected());
+        assertTrue(songs(list).get(last.getCurPosition()).isSelected());
         row(list, 2).itemView.performClick();
         idle();
         assertEquals("找朋友", title(last));
@@ -400,7 +400,7 @@ public class MusicTest {
         MusicManager.getInstance().addPlayList(album("1"));
         MusicManager.getInstance().getRealState();
         idle();
-        assertEquals(-1, last.getCurpostion());
+        assertEquals(-1, last.getCurPosition());
         for (MediaList.DataBean song : songs(list)) {
             assertFalse(song.isSelected());
         }

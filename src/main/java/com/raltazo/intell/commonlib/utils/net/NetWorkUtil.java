@@ -49,7 +49,7 @@ public class NetWorkUtil {
     /**
      * Pings on a background thread; the result goes to callback on the main thread.
      */
-    public static void isConnectedByPingAync(final ConnectCallback callback) {
+    public static void isConnectedByPingAsync(final ConnectCallback callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(new Runnable() {
             @Override

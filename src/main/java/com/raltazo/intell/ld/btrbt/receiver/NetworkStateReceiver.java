@@ -52,7 +52,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 public void run() {
                     // The listener gets the ping result, even when the broadcast's network state
                     // disagrees with it.
-                    NetWorkUtil.isConnectedByPingAync(new NetWorkUtil.ConnectCallback() {
+                    NetWorkUtil.isConnectedByPingAsync(new NetWorkUtil.ConnectCallback() {
                         @Override
                         public void onFinish(boolean isSuccess) {
                             // mListener is read when the ping finishes, so a listener set through

@@ -34,7 +34,7 @@ public class PreSetResourceManager {
     /**
      * 获取对象
      */
-    public static PreSetResourceManager getsInstance() {
+    public static PreSetResourceManager getInstance() {
 
         if (sInstance == null) {
 

@@ -283,7 +283,7 @@ public class RobotManager {
                     public void onTick(final long millisUntilFinished) {
                         // Null means the check was cancelled, so no ping is sent.
                         if (mCheckNetTimer != null) {
-                            NetWorkUtil.isConnectedByPingAync(new NetWorkUtil.ConnectCallback() {
+                            NetWorkUtil.isConnectedByPingAsync(new NetWorkUtil.ConnectCallback() {
                                 @Override
                                 public void onFinish(boolean connected) {
                                     LogTool.d(TAG, "CheckNetTimer onTick:" + millisUntilFinished + " connected:" + connected);
@@ -300,7 +300,7 @@ public class RobotManager {
 
                     @Override
                     public void onFinish() {
-                        NetWorkUtil.isConnectedByPingAync(new NetWorkUtil.ConnectCallback() {
+                        NetWorkUtil.isConnectedByPingAsync(new NetWorkUtil.ConnectCallback() {
                             @Override
                             public void onFinish(boolean connected) {
                                 LogTool.d(TAG, "CheckNetTimer onFinish connected:" + connected);

@@ -84,7 +84,7 @@ public class AboutActivity extends UI {
             public void onClick(View v) {
 				if(saved){
 					// If Weixin is not installed the tap does nothing and the dialog stays open.
-					if(isWeixinAvilible(mContext)){
+					if(isWeixinAvailable(mContext)){
 					startWeixinApp();
 					}
 				}else{
@@ -138,7 +138,7 @@ public class AboutActivity extends UI {
 
 
 	//检查当前手机是否安装了微信
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();
         // Flag 0 asks for basic package info only; just the package names are compared, and a null
         // list counts as not installed.
@@ -157,7 +157,7 @@ public class AboutActivity extends UI {
 	//通过包名和类名打开微信应用
 	public void startWeixinApp(){
 		// The explicit component targets the launcher activity, and NEW_TASK starts it in its own
-		// task. Callers check isWeixinAvilible first because startActivity throws if the package
+		// task. Callers check isWeixinAvailable first because startActivity throws if the package
 		// is absent.
 		Intent intent = new Intent();
         ComponentName cmp = new ComponentName("com.tencent.mm",

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class AlbumActivity extends UI implements AlbumContact.View, AdapterView.OnItemClickListener, MusicPlayer.OnChangeListener {
 
-    public static final String CATEGROY_NAME = "categroy_name";
+    public static final String CATEGORY_NAME = "categroy_name";
 
     @Bind(R.id.album_gv)
     GridView albumGv;
@@ -46,9 +46,9 @@ public class AlbumActivity extends UI implements AlbumContact.View, AdapterView.
     @Override
     protected void initView() {
 
-        // Callers must put a Category under CATEGROY_NAME, because both the toolbar title and the
+        // Callers must put a Category under CATEGORY_NAME, because both the toolbar title and the
         // album request read from it.
-        final Category category = (Category) getIntent().getSerializableExtra(CATEGROY_NAME);
+        final Category category = (Category) getIntent().getSerializableExtra(CATEGORY_NAME);
 
 
         ToolBarOptions options = new ToolBarOptions();

@@ -125,7 +125,7 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         MediaList.DataBean dataBean = dataBeanList.get(position);
         // The highlight moves before playback is requested. The next state push sets it again from
-        // curpostion.
+        // curPosition.
         songAdapter.setSelected(position);
         MusicManager.getInstance().play(dataBean.getMedia_url());
     }
@@ -141,7 +141,7 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
         // Clear plus addAll keeps the list instance shared with songAdapter.
         dataBeanList.clear();
         dataBeanList.addAll(music.getAlbum().getItems());
-        songAdapter.setSelected(music.getCurpostion());
+        songAdapter.setSelected(music.getCurPosition());
         songAdapter.notifyDataSetChanged();
 
     }

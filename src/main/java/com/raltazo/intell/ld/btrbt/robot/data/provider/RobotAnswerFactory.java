@@ -259,7 +259,7 @@ public class RobotAnswerFactory {
 
             case INTERRUPT:
                 int index;
-                int curHour = TimeUtil.getCurHourFoDay();
+                int curHour = TimeUtil.getCurHourOfDay();
                 // Both bounds are inclusive, so hours 6 through 21 pick the day set and only 22
                 // through 5 pick the night set. Hour 21 therefore counts as day, despite the name
                 // of the second array.
@@ -315,7 +315,7 @@ public class RobotAnswerFactory {
                 builder = RobotAnswerTaskBuilder.newBuilder()
                         .setFace("eyes_close", 0);
 
-                List<Resource> resources = PreSetResourceManager.getsInstance().queryAllSleepStory();
+                List<Resource> resources = PreSetResourceManager.getInstance().queryAllSleepStory();
                 if(resources!=null&&resources.size()>0){
                     for (int i = 0; i < resources.size(); i++) {
                         // Story positions run from 1 to n for n stories, not from 0 as in the

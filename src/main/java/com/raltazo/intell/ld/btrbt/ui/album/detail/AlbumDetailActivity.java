@@ -211,10 +211,10 @@ public class AlbumDetailActivity extends UI implements AlbumDetailContact.View, 
         playerMini.onMusicChange(music);
 
         // Highlights only when the playing track belongs to this album and the list has loaded.
-        // The numeric id is compared as a string, and getCurpostion() is used as an index into
+        // The numeric id is compared as a string, and getCurPosition() is used as an index into
         // this list.
         if (mCurrentAlbumId.equals(""+music.getAlbum().getId()) && songAdapter.getDatas().size() > 0) {
-            songAdapter.setSelected(music.getCurpostion());
+            songAdapter.setSelected(music.getCurPosition());
         }
     }
 

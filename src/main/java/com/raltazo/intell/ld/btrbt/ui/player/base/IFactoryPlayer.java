@@ -5,5 +5,5 @@ public interface IFactoryPlayer {
     /**
      * Selects the active player by playerType. No type codes are defined here.
      */
-    void swichPlayer(int playerType);
+    void switchPlayer(int playerType);
 }

@@ -25,7 +25,7 @@ public interface IMusicPlayer {
 
   int getMaxProgress();
 
-  void onDestory();
+  void onDestroy();
 
   void onRandomPlay();
 

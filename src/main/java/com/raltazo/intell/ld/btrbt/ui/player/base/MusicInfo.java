@@ -22,18 +22,18 @@ public class MusicInfo implements Serializable {
   /**
    * Index of the current song in album items. AlbumListFragment uses it as the selected row.
    */
-  private int curpostion;
+  private int curPosition;
 
 
   public MusicInfo() {
   }
 
-  public int getCurpostion() {
-    return curpostion;
+  public int getCurPosition() {
+    return curPosition;
   }
 
-  public void setCurpostion(int curpostion) {
-    this.curpostion = curpostion;
+  public void setCurPosition(int curPosition) {
+    this.curPosition = curPosition;
   }
 
   public MusicPlayer.Mode getMode() {

@@ -180,7 +180,7 @@ public class MusicManager implements IMusicPlayer {
   }
 
   @Override
-  public void onDestory() {
+  public void onDestroy() {
 
   }
 

@@ -61,7 +61,7 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
         }
     }
 
-    public void addMusicChangeLisener(OnChangeListener l) {
+    public void addMusicChangeListener(OnChangeListener l) {
         listener = l;
     }
 
@@ -159,7 +159,7 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         mMediaPlayer.reset();
         mMediaPlayer.release();
     }
@@ -250,7 +250,7 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
         musicInfo.setMode(getMode());
         musicInfo.setProgress(getProgress());
         musicInfo.setMaxProgress(getMaxProgress());
-        musicInfo.setCurpostion(getCurrentPosition());
+        musicInfo.setCurPosition(getCurrentPosition());
 
         return musicInfo;
     }

@@ -88,9 +88,9 @@ public class MusicplayerService extends Service implements MusicPlayer.OnChangeL
     @Override
     public void onCreate() {
         super.onCreate();
-        // addMusicChangeLisener replaces any earlier listener, so this service becomes the
+        // addMusicChangeListener replaces any earlier listener, so this service becomes the
         // player's only listener.
-        MusicPlayer.getInstance().addMusicChangeLisener(this);
+        MusicPlayer.getInstance().addMusicChangeListener(this);
     }
 
     @Nullable
