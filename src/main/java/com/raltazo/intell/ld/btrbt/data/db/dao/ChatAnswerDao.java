@@ -98,26 +98,24 @@ public class ChatAnswerDao extends BaseDao<ChatAnswerTable> {
             deleteAll();
             mKeyDao.deleteAll();
             for (ChatAnswerTable answerTable : domainDataList) {
-                {
-                    // id 0 lets the database generate the id
-                    answerTable.setId(0);
-                    // The answers field has no column, so it is stored as JSON in answer_json.
-                    String answerStr = JSONUtils.parseObjToString(answerTable.getAnswers(),
-                            new TypeToken<List<List<RobotAnswer>>>() {
-                            });
-                    answerTable.setAnswer_json(answerStr);
-                    LogTool.d(TAG, "" + answerStr.length());
-                    // The answer is added before its keys because each key row's answer_id takes
-                    // this answer's id.
-                    super.add(answerTable);
-                    // Null keys throw here; the catch below ends the loop, and rows already added
-                    // stay.
-                    for (String key : answerTable.getKeys()) {
-                        ChatAnswerKeyTable keyTable = new ChatAnswerKeyTable();
-                        keyTable.setName(key);
-                        keyTable.setAnswerTable(answerTable);
-                        mKeyDao.add(keyTable);
-                    }
+                // id 0 lets the database generate the id
+                answerTable.setId(0);
+                // The answers field has no column, so it is stored as JSON in answer_json.
+                String answerStr = JSONUtils.parseObjToString(answerTable.getAnswers(),
+                        new TypeToken<List<List<RobotAnswer>>>() {
+                        });
+                answerTable.setAnswer_json(answerStr);
+                LogTool.d(TAG, "" + answerStr.length());
+                // The answer is added before its keys because each key row's answer_id takes
+                // this answer's id.
+                super.add(answerTable);
+                // Null keys throw here; the catch below ends the loop, and rows already added
+                // stay.
+                for (String key : answerTable.getKeys()) {
+                    ChatAnswerKeyTable keyTable = new ChatAnswerKeyTable();
+                    keyTable.setName(key);
+                    keyTable.setAnswerTable(answerTable);
+                    mKeyDao.add(keyTable);
                 }
             }
         } catch (Exception e) {
