@@ -105,9 +105,9 @@ public class UpdateRepository implements UpdateDataSource {
 
 
     private void installApk(String path) {
-        String cmd = "pm install -r " + path;
-        String cmd2 = "reboot";
-        ShellUtils.CommandResult result = ShellUtils.execCmd(new String[]{cmd, cmd2}, true);
+        String installCmd = "pm install -r " + path;
+        String rebootCmd = "reboot";
+        ShellUtils.CommandResult result = ShellUtils.execCmd(new String[]{installCmd, rebootCmd}, true);
         LogTool.e(TAG, "resultcode=" + result.result + ",SuccessMsg=" + result.successMsg + ",errorMsg=" + result.errorMsg);
 
     }
