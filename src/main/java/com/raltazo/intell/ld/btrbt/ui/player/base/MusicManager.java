@@ -38,8 +38,6 @@ public class MusicManager implements IMusicPlayer {
     public void handleMessage(final Message msgFromServer) {
       LogUtils.e("收到Service消息:" + msgFromServer.what);
 
-      MusicInfo.State state = MusicInfo.State.getState(msgFromServer.what);
-
       // Any message carrying a snapshot under CUSTOM_KEY goes to every listener, whatever its what
       // code.
       if (msgFromServer.getData().containsKey("CUSTOM_KEY")) {
@@ -47,8 +45,7 @@ public class MusicManager implements IMusicPlayer {
         // A listener that adds or removes listeners inside onMusicChange causes
         // ConcurrentModificationException.
         for (Map.Entry<Class, MusicPlayer.OnChangeListener> entry : mCallBackMap.entrySet()) {
-          MusicPlayer.OnChangeListener value = entry.getValue();
-          value.onMusicChange(musicInfo);
+          entry.getValue().onMusicChange(musicInfo);
         }
       }
     }
