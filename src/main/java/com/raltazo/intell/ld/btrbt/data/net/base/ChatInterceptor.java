@@ -15,14 +15,14 @@ import okhttp3.Response;
  */
 public class ChatInterceptor implements Interceptor {
 
-    private final SdkInterceptor headers;
+    private final SdkInterceptor sdkInterceptor;
 
     public ChatInterceptor(Map<String, String> headers) {
-        this.headers = new SdkInterceptor(headers);
+        this.sdkInterceptor = new SdkInterceptor(headers);
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        return headers.intercept(chain);
+        return sdkInterceptor.intercept(chain);
     }
 }
