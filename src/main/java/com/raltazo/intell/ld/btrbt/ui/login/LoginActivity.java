@@ -100,16 +100,16 @@ public class LoginActivity extends UI implements LoginContact.View, View.OnTouch
         // scroll view, so scrolling still works.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: //MotionEvent的按下事件
-                clearEditFocus();
+                hideKeyboard();
                 break;
             case MotionEvent.ACTION_MOVE: //MotionEvent的滑动事件
-                clearEditFocus();
+                hideKeyboard();
                 break;
         }
         return false;
     }
 
-    public void clearEditFocus() {
+    public void hideKeyboard() {
         // Only hides the keyboard; focus itself is not cleared.
         showKeyboard(false);
     }
