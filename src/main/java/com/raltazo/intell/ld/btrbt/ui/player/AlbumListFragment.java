@@ -79,15 +79,15 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
     }
 
     private void setAdapter() {
-        LinearLayoutManager mLayoutManager =
+        LinearLayoutManager layoutManager =
                 new LinearLayoutManager(getContext());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        xrvList.setLayoutManager(mLayoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        xrvList.setLayoutManager(layoutManager);
         xrvList.setNestedScrollingEnabled(false);
         xrvList.setHasFixedSize(false);
 
         xrvList.addItemDecoration(new RecycleViewDivider(
-                getActivity(), 0));
+                getActivity(), LinearLayoutManager.HORIZONTAL));
         // The adapter keeps this same list instance, so it must be refilled in place and never
         // reassigned.
         dataBeanList = new ArrayList<>();
@@ -109,9 +109,7 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
     }
 
     public static AlbumListFragment newInstance() {
-        AlbumListFragment instance = new AlbumListFragment();
-
-        return instance;
+        return new AlbumListFragment();
     }
 
     /**
@@ -127,7 +125,7 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         MediaList.DataBean dataBean = dataBeanList.get(position);
         // The highlight moves before playback is requested. The next state push sets it again from
-        // curpostion.
+        // curPosition.
         songAdapter.setSelected(position);
         MusicManager.getInstance().play(dataBean.getMedia_url());
     }
@@ -143,7 +141,7 @@ public class AlbumListFragment extends DialogFragment implements MultiItemTypeAd
         // Clear plus addAll keeps the list instance shared with songAdapter.
         dataBeanList.clear();
         dataBeanList.addAll(music.getAlbum().getItems());
-        songAdapter.setSelected(music.getCurpostion());
+        songAdapter.setSelected(music.getCurPosition());
         songAdapter.notifyDataSetChanged();
 
     }

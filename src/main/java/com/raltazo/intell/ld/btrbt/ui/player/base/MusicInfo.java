@@ -22,18 +22,18 @@ public class MusicInfo implements Serializable {
   /**
    * Index of the current song in album items. AlbumListFragment uses it as the selected row.
    */
-  private int curpostion;
+  private int curPosition;
 
 
   public MusicInfo() {
   }
 
-  public int getCurpostion() {
-    return curpostion;
+  public int getCurPosition() {
+    return curPosition;
   }
 
-  public void setCurpostion(int curpostion) {
-    this.curpostion = curpostion;
+  public void setCurPosition(int curPosition) {
+    this.curPosition = curPosition;
   }
 
   public MusicPlayer.Mode getMode() {
@@ -124,9 +124,9 @@ public class MusicInfo implements Serializable {
     /**
      * Matches by ordinal and returns null for an unknown value.
      */
-    public static State getState(int oridinal) {
+    public static State getState(int ordinal) {
       for (State e : State.values()) {
-        if (e.ordinal() == oridinal) {
+        if (e.ordinal() == ordinal) {
           return e;
         }
       }

@@ -27,7 +27,7 @@ public class MusicManager implements IMusicPlayer {
    * Holds one listener per class key, so re-registering the same class replaces the earlier
    * listener.
    */
-  private HashMap<Class, MusicPlayer.OnChangeListener> sCallBackMap = new HashMap<>();
+  private HashMap<Class, MusicPlayer.OnChangeListener> mCallBackMap = new HashMap<>();
   private ProxyMessager mProxyMessager;
   /**
    * The no-arg Handler uses the looper of the thread that first calls getInstance. That thread
@@ -38,17 +38,14 @@ public class MusicManager implements IMusicPlayer {
     public void handleMessage(final Message msgFromServer) {
       LogUtils.e("收到Service消息:" + msgFromServer.what);
 
-      MusicInfo.State state = MusicInfo.State.getState(msgFromServer.what);
-
       // Any message carrying a snapshot under CUSTOM_KEY goes to every listener, whatever its what
       // code.
       if (msgFromServer.getData().containsKey("CUSTOM_KEY")) {
         MusicInfo musicInfo = (MusicInfo) msgFromServer.getData().getSerializable("CUSTOM_KEY");
         // A listener that adds or removes listeners inside onMusicChange causes
         // ConcurrentModificationException.
-        for (Map.Entry<Class, MusicPlayer.OnChangeListener> entry : sCallBackMap.entrySet()) {
-          MusicPlayer.OnChangeListener value = entry.getValue();
-          value.onMusicChange(musicInfo);
+        for (Map.Entry<Class, MusicPlayer.OnChangeListener> entry : mCallBackMap.entrySet()) {
+          entry.getValue().onMusicChange(musicInfo);
         }
       }
     }
@@ -75,11 +72,11 @@ public class MusicManager implements IMusicPlayer {
   };
 
   public void addOnChangeListener(Class clazz, MusicPlayer.OnChangeListener onChangeListener) {
-    sCallBackMap.put(clazz, onChangeListener);
+    mCallBackMap.put(clazz, onChangeListener);
   }
 
   public void removeOnChangeListener(Class clazz) {
-    sCallBackMap.remove(clazz);
+    mCallBackMap.remove(clazz);
   }
 
   private MusicManager() {
@@ -180,7 +177,7 @@ public class MusicManager implements IMusicPlayer {
   }
 
   @Override
-  public void onDestory() {
+  public void onDestroy() {
 
   }
 
