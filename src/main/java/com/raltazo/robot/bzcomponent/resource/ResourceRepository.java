@@ -168,8 +168,8 @@ public class ResourceRepository {
                     }
 
                     @Override
-                    public void onNext(PushState helpTalk) {
-                        callBack.onLoadCompleted(helpTalk);
+                    public void onNext(PushState pushState) {
+                        callBack.onLoadCompleted(pushState);
                     }
                 });
     }
@@ -186,8 +186,8 @@ public class ResourceRepository {
                     }
 
                     @Override
-                    public void onNext(PushState helpTalk) {
-                        callBack.onLoadCompleted(helpTalk);
+                    public void onNext(PushState pushState) {
+                        callBack.onLoadCompleted(pushState);
                     }
                 });
     }
@@ -203,8 +203,8 @@ public class ResourceRepository {
                     }
 
                     @Override
-                    public void onNext(PushState helpTalk) {
-                        callBack.onLoadCompleted(helpTalk);
+                    public void onNext(PushState pushState) {
+                        callBack.onLoadCompleted(pushState);
                     }
                 });
     }
@@ -221,8 +221,8 @@ public class ResourceRepository {
                     }
 
                     @Override
-                    public void onNext(PushState helpTalk) {
-                        callBack.onLoadCompleted(helpTalk);
+                    public void onNext(PushState pushState) {
+                        callBack.onLoadCompleted(pushState);
                     }
                 });
     }
