@@ -175,9 +175,9 @@ public class ResourceRepository {
     }
 
     //播放
-    public void playMedia(String guid, String selriNo, String item, String mediaUrl, final DataSource.BaseDataCallBack<PushState> callBack) {
-        // mediaUrl is passed through untouched, along with selriNo and item.
-        RetrofitUtil.getCommonApiSevice().playMedia(guid, selriNo, item, mediaUrl)
+    public void playMedia(String guid, String serialNo, String item, String mediaUrl, final DataSource.BaseDataCallBack<PushState> callBack) {
+        // mediaUrl is passed through untouched, along with serialNo and item.
+        RetrofitUtil.getCommonApiSevice().playMedia(guid, serialNo, item, mediaUrl)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseSubscriber<PushState>() {
                     @Override
@@ -193,8 +193,8 @@ public class ResourceRepository {
     }
 
     //停止播放
-    public void stopMedia(String guid, String selriNo, final DataSource.BaseDataCallBack<PushState> callBack) {
-        RetrofitUtil.getCommonApiSevice().stopMedia(guid, selriNo)
+    public void stopMedia(String guid, String serialNo, final DataSource.BaseDataCallBack<PushState> callBack) {
+        RetrofitUtil.getCommonApiSevice().stopMedia(guid, serialNo)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseSubscriber<PushState>() {
                     @Override
@@ -210,9 +210,9 @@ public class ResourceRepository {
     }
 
     //调节音量
-    public void volume(String guid, String selriNo, String action, final DataSource.BaseDataCallBack<PushState> callBack) {
+    public void volume(String guid, String serialNo, String action, final DataSource.BaseDataCallBack<PushState> callBack) {
         // action is forwarded as a string. Its accepted values are not checked here.
-        RetrofitUtil.getCommonApiSevice().volume(guid, selriNo, action)
+        RetrofitUtil.getCommonApiSevice().volume(guid, serialNo, action)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseSubscriber<PushState>() {
                     @Override
