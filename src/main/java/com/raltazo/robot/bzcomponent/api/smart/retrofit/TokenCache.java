@@ -39,8 +39,8 @@ public class TokenCache {
         if (token == null || token.split("\\.").length < 2) {
             return true;
         }
-        String calamString = new String(Base64.decode(token.split("\\.")[1], Base64.URL_SAFE));
-        JSONObject jsonObject = JSON.parseObject(calamString);
+        String claimsJson = new String(Base64.decode(token.split("\\.")[1], Base64.URL_SAFE));
+        JSONObject jsonObject = JSON.parseObject(claimsJson);
 
         //设置token过期刷新时间
         long expTime = Long.parseLong(jsonObject.get(KEY_TOKEN_EXP_KEY).toString());
