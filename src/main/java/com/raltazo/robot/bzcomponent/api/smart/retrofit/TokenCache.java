@@ -22,7 +22,7 @@ public class TokenCache {
     private static final String KEY_TOKEN_EXP_KEY = "exp";
     private static final String KEY_TOKEN_NBF_KEY = "nbf";
     //token刷新时间缓冲
-    private static final long TOKNE_SUB_TIME = 60;
+    private static final long TOKEN_REFRESH_MARGIN = 60;
 
     public static String getToken() {
         String token = (String) SPUtils.get(KEY_TOKEN_ROBOT, "");
@@ -47,7 +47,7 @@ public class TokenCache {
         long nbfTime = Long.parseLong(jsonObject.get(KEY_TOKEN_NBF_KEY).toString());
         // Converted to seconds so it can be compared with exp.
         long currTime = System.currentTimeMillis() / 1000;
-        if (currTime >= expTime - TOKNE_SUB_TIME) {
+        if (currTime >= expTime - TOKEN_REFRESH_MARGIN) {
             return true;
         } else {
             return false;
