@@ -25,8 +25,7 @@ public class TokenCache {
     private static final long TOKEN_REFRESH_MARGIN = 60;
 
     public static String getToken() {
-        String token = (String) SPUtils.get(KEY_TOKEN_ROBOT, "");
-        return token;
+        return (String) SPUtils.get(KEY_TOKEN_ROBOT, "");
     }
 
     /**
@@ -60,8 +59,7 @@ public class TokenCache {
      */
     public static String refreshToken(DataSource.BaseDataCallBack baseDataCallBack) {
         String token = (String) SPUtils.get(KEY_TOKEN_ROBOT, "");
-        String newToken = SingletonFactory.getInstance(LoginRepository.class).refreshToken(token, null);
-        return newToken;
+        return SingletonFactory.getInstance(LoginRepository.class).refreshToken(token, null);
     }
 
 }
