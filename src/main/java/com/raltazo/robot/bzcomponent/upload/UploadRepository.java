@@ -42,8 +42,8 @@ public class UploadRepository {
             }
 
             @Override
-            public void onNext(UploadState o) {
-                    callBack.onLoadCompleted(o);
+            public void onNext(UploadState uploadState) {
+                    callBack.onLoadCompleted(uploadState);
             }
         });
     }
