@@ -99,8 +99,7 @@ public class UploadRepository {
      * Wraps a plain string as a multipart/form-data part body.
      */
     private RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
     }
 
 
