@@ -19,11 +19,11 @@ public class SpeakerApi implements ISpeakerApi {
      * instance, even on a concurrent first call.
      */
     public static SpeakerApi getInstance() {
-        return InstanceHolder.commonApi;
+        return InstanceHolder.speakerApi;
     }
 
     static class InstanceHolder {
-        private final static SpeakerApi commonApi = new SpeakerApi();
+        private final static SpeakerApi speakerApi = new SpeakerApi();
     }
 
     /**
