@@ -49,7 +49,7 @@ import rx.Observable;
 public interface BaseApiService {
 
     @GET("/m/user")
-    Observable<UserInfo> getUserInfo(@Query("include") String userInfo);
+    Observable<UserInfo> getUserInfo(@Query("include") String include);
 
     @FormUrlEncoded
     @POST("/m/account")
