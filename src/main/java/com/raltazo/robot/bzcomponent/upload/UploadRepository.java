@@ -75,7 +75,6 @@ public class UploadRepository {
 
     public Observable<UploadState> uploadFieObservable(File file, UploadPolicy policy) {
         // 创建上传文件的请求体
-        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "file");
         RequestBody bodyFile = RequestBody.create(MediaType.parse("image/*"), file);
         // The part filename and the first form field are both built as dir + filename + ".jpg".
         // For example, dir "a/" and filename "b" give "a/b.jpg". Keep the two in step.
