@@ -42,8 +42,8 @@ public class UploadRepository {
             }
 
             @Override
-            public void onNext(UploadState o) {
-                    callBack.onLoadCompleted(o);
+            public void onNext(UploadState uploadState) {
+                    callBack.onLoadCompleted(uploadState);
             }
         });
     }
@@ -75,7 +75,6 @@ public class UploadRepository {
 
     public Observable<UploadState> uploadFieObservable(File file, UploadPolicy policy) {
         // 创建上传文件的请求体
-        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "file");
         RequestBody bodyFile = RequestBody.create(MediaType.parse("image/*"), file);
         // The part filename and the first form field are both built as dir + filename + ".jpg".
         // For example, dir "a/" and filename "b" give "a/b.jpg". Keep the two in step.
@@ -99,8 +98,7 @@ public class UploadRepository {
      * Wraps a plain string as a multipart/form-data part body.
      */
     private RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
     }
 
 

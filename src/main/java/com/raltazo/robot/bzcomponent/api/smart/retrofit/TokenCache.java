@@ -22,11 +22,10 @@ public class TokenCache {
     private static final String KEY_TOKEN_EXP_KEY = "exp";
     private static final String KEY_TOKEN_NBF_KEY = "nbf";
     //token刷新时间缓冲
-    private static final long TOKNE_SUB_TIME = 60;
+    private static final long TOKEN_REFRESH_MARGIN = 60;
 
     public static String getToken() {
-        String token = (String) SPUtils.get(KEY_TOKEN_ROBOT, "");
-        return token;
+        return (String) SPUtils.get(KEY_TOKEN_ROBOT, "");
     }
 
     /**
@@ -39,15 +38,15 @@ public class TokenCache {
         if (token == null || token.split("\\.").length < 2) {
             return true;
         }
-        String calamString = new String(Base64.decode(token.split("\\.")[1], Base64.URL_SAFE));
-        JSONObject jsonObject = JSON.parseObject(calamString);
+        String claimsJson = new String(Base64.decode(token.split("\\.")[1], Base64.URL_SAFE));
+        JSONObject jsonObject = JSON.parseObject(claimsJson);
 
         //设置token过期刷新时间
         long expTime = Long.parseLong(jsonObject.get(KEY_TOKEN_EXP_KEY).toString());
         long nbfTime = Long.parseLong(jsonObject.get(KEY_TOKEN_NBF_KEY).toString());
         // Converted to seconds so it can be compared with exp.
         long currTime = System.currentTimeMillis() / 1000;
-        if (currTime >= expTime - TOKNE_SUB_TIME) {
+        if (currTime >= expTime - TOKEN_REFRESH_MARGIN) {
             return true;
         } else {
             return false;
@@ -60,8 +59,7 @@ public class TokenCache {
      */
     public static String refreshToken(DataSource.BaseDataCallBack baseDataCallBack) {
         String token = (String) SPUtils.get(KEY_TOKEN_ROBOT, "");
-        String newToken = SingletonFactory.getInstance(LoginRepository.class).refreshToken(token, null);
-        return newToken;
+        return SingletonFactory.getInstance(LoginRepository.class).refreshToken(token, null);
     }
 
 }
