@@ -135,15 +135,15 @@ public class EventManagerVad implements EventManagerSubModule {
             send(action, paramsJson, data, offset, length);
         } catch (Exception e) {
             e.printStackTrace();
-            String params2 = new JSONObject(new HashMap() {
+            String errorParams = new JSONObject(new HashMap() {
                 {
-                    String d = "" + e;
-                    Matcher m = Pattern.compile(".*?#(\\d+)[\t]*,.+").matcher(d);
+                    String desc = "" + e;
+                    Matcher m = Pattern.compile(".*?#(\\d+)[\t]*,.+").matcher(desc);
                     put("error", m.find() ? m.group(1) : "7");
-                    put("desc", d);
+                    put("desc", desc);
                 }
             }).toString();
-            EventManagerMessagePool.offer(mOwner, prefOutput + ".error", params2, data, offset, length);
+            EventManagerMessagePool.offer(mOwner, prefOutput + ".error", errorParams, data, offset, length);
         }
     }
 
@@ -243,16 +243,16 @@ public class EventManagerVad implements EventManagerSubModule {
         // Input is 16-bit little-endian PCM and length is in bytes. For example, 640 bytes give
         // 320 samples, and an odd trailing byte is ignored.
         int byteOfSample = 2;
-        byte[] temp = Arrays.copyOfRange(data, offset, offset + length);
+        byte[] chunk = Arrays.copyOfRange(data, offset, offset + length);
 
         short[] short_data = new short[length / byteOfSample];
         ByteBuffer.wrap(data, offset, length).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(short_data, 0, short_data.length);
         String ret = easr.AudioSegDetectWithPause(short_data, short_data.length, pause);
         // The result is read as a URL query, so "spSt=120&spEd=-1" gives begin 120 and end -1. A
         // missing key makes parseLong throw, which send reports as an error.
-        Uri parse = Uri.parse("http://localhost/?" + ret);
-        long curBeginPoint = Long.parseLong(parse.getQueryParameter("spSt"));
-        long curEndPoint = Long.parseLong(parse.getQueryParameter("spEd"));
+        Uri resultUri = Uri.parse("http://localhost/?" + ret);
+        long curBeginPoint = Long.parseLong(resultUri.getQueryParameter("spSt"));
+        long curEndPoint = Long.parseLong(resultUri.getQueryParameter("spEd"));
 
 
         // -4 is treated the same as -1, meaning no begin point.
@@ -264,7 +264,7 @@ public class EventManagerVad implements EventManagerSubModule {
         // counts toward the end-point once a sentence has begun, and toward the begin-point before
         // the first one.
         if (curBeginPoint == -1 && curEndPoint == -1) {
-            caches.add(temp);
+            caches.add(chunk);
             while (caches.size() > 12) {
                 caches.removeFirst();
             }
@@ -295,7 +295,7 @@ public class EventManagerVad implements EventManagerSubModule {
             }
             HashMap p = new HashMap();
             p.put("sentence-id", mSentenceIndex);
-            EventManagerMessagePool.offer(mOwner, prefOutput + ".data", new JSONObject(p), temp, 0, temp.length);
+            EventManagerMessagePool.offer(mOwner, prefOutput + ".data", new JSONObject(p), chunk, 0, chunk.length);
         } else if (curBeginPoint > -1 && curEndPoint > -1) {
             mVadEndPointSilentMills = 0;
 
