@@ -225,12 +225,12 @@ public class EventManagerVad implements EventManagerSubModule {
             // Data is dropped unless a start succeeded and no stop, cancel, finish or begin-point
             // timeout has happened since.
             if (!mAccept) {
-                logger.warning("" + String.format("mAccept=%s, skip message %s", action, paramsJson));
+                logger.warning(String.format("mAccept=%s, skip message %s", action, paramsJson));
                 return;
             }
 
             if (!mModelVadInited) {
-                logger.warning("" + String.format("mModelVadInited=%s, skip message %s", mModelVadInited, action + ", " + paramsJson));
+                logger.warning(String.format("mModelVadInited=%s, skip message %s", mModelVadInited, action + ", " + paramsJson));
                 return;
             }
 
