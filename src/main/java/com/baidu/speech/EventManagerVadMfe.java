@@ -42,7 +42,7 @@ public class EventManagerVadMfe extends EventManagerVad {
         /**
          * Sample rate, passed to the library as parameter 13.
          */
-        private final int sample = 16000;
+        private final int sampleRate = 16000;
 
         public MfeVad(Context context) {
             jni = LibFactory.create(1);
@@ -101,7 +101,7 @@ public class EventManagerVadMfe extends EventManagerVad {
 
 
             // Advances the position by the chunk's milliseconds at the sample rate, so 320 samples add 20.
-            audioMills += Math.max(0, samples * 1000 / sample);
+            audioMills += Math.max(0, samples * 1000 / sampleRate);
 
 
             oldStatus = curStatus;
@@ -138,7 +138,7 @@ public class EventManagerVadMfe extends EventManagerVad {
                     4, 5,
                     8, 0,
                     10, 1,
-                    13, sample,
+                    13, sampleRate,
                     14, 4,
                     16, 5,
                     21, 1,
