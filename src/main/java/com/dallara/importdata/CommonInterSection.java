@@ -25,7 +25,7 @@ public class CommonInterSection {
 	 * @return
 	 */
 	public static List<Integer> getInterSectionList(List<String> ulist,
-			String basePath,String group,int fd) {
+			String basePath,String group,int limit) {
 		List<Integer> intlist = null;
 		int maxnum = 0;
 
@@ -123,26 +123,26 @@ public class CommonInterSection {
 			return intlist;
 		}
 
-		// A top count of 1 means no id is shared, so up to min(fd, 30) ids are returned. fd=50
-		// gives 30. fd of 0 still returns one id, because the limit is tested after adding.
+		// A top count of 1 means no id is shared, so up to min(limit, 30) ids are returned. limit=50
+		// gives 30. A limit of 0 still returns one id, because the limit is tested after adding.
 		if (list.get(0).getValue() == 1) {
 			for (Map.Entry<Integer, Integer> entry : list) {
 				intlist.add(entry.getKey());
 				maxnum = maxnum + 1;
-				if (maxnum >= fd || maxnum >= 30) {
+				if (maxnum >= limit || maxnum >= 30) {
 					break;
 				}
 			}
 		} else {
-			// Otherwise only ids tied at the top count are returned, at most fd. Counts 3,3,2 with
-			// fd=5 give two ids.
+			// Otherwise only ids tied at the top count are returned, at most limit. Counts 3,3,2 with
+			// limit=5 give two ids.
 			int num = 0;
 			for (Map.Entry<Integer, Integer> entry : list) {
 				if (maxnum == 0) {
 					maxnum = entry.getValue();
 				}
 
-				if (entry.getValue() >= maxnum && num < fd) {
+				if (entry.getValue() >= maxnum && num < limit) {
 					intlist.add(entry.getKey());
 					num += 1;
 				} else {
