@@ -106,10 +106,10 @@ public class CommonInterSection {
 		// order.
 		Collections.sort(list, new Comparator() {
 			int compareEntriesByCount(
-					Map.Entry<Integer, Integer> firstMerchantCountPair,
-					Map.Entry<Integer, Integer> secondMerchantCountPair) {
-				return (int) (secondMerchantCountPair.getValue() - firstMerchantCountPair
-						.getValue());
+					Map.Entry<Integer, Integer> firstIdCount,
+					Map.Entry<Integer, Integer> secondIdCount) {
+				return secondIdCount.getValue() - firstIdCount
+						.getValue();
 			}
 
 			@Override
