@@ -68,10 +68,10 @@ public class CommonImportData {
 					}
 
 					try {
-						File flie = new File(strPath);
+						File dir = new File(strPath);
 
-						if (!flie.exists()) {
-							flie.mkdirs();
+						if (!dir.exists()) {
+							dir.mkdirs();
 						}
 
 						strPath = strPath.concat(md5).concat(".txt");
