@@ -26,14 +26,12 @@ public class EmotionEvaluation {
 		// Each character is tested alone, so only ideographs U+4E00 to U+9FA5 survive; digits,
 		// letters and punctuation are dropped.
 		Pattern chinesePattern = Pattern.compile("^[\u4e00-\u9fa5]+$");
-		char[] tmp = str.toCharArray();
+		char[] chars = str.toCharArray();
 		String chineseMsg = "";
 		for(int i=0; i<str.length(); i++){
-			Matcher m = chinesePattern.matcher(tmp[i]+"");
-			String ret = chineseMsg;
+			Matcher m = chinesePattern.matcher(chars[i]+"");
 			if(m.find()){
-				ret += tmp[i];
-				chineseMsg = ret;
+				chineseMsg += chars[i];
 			}
 		}
 		return chineseMsg;
