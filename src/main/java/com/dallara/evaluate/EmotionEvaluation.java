@@ -67,7 +67,7 @@ public class EmotionEvaluation {
 		//去掉所有的标点符号
 		String chineseMsg = getChineseStr(evaluation);
 		int baseScore = 0;
-		String ret = "";
+		String leftover = "";
 		try {
 			//去掉停用词
 			String stopMessage = CommonReadFile.getResource("stopwords.idx");
@@ -84,10 +84,10 @@ public class EmotionEvaluation {
 				// and 你; a second positive word there raises the score to 200.
 				if(remainMsg.length()<=3){
 					baseScore = 100;
-					ret = remainMsg;
+					leftover = remainMsg;
 					posMess = charInStr(remainMsg, posMessage);
 					if(!StringUtils.isBlank(posMess)){
-						ret = remainMsg.replace(posMess, "");
+						leftover = remainMsg.replace(posMess, "");
 						baseScore = 200;
 					}
 				}
@@ -104,10 +104,10 @@ public class EmotionEvaluation {
 					negRemain = negRemain.replace("你", "");
 					if(negRemain.length()<=3){
 						baseScore = -100;
-						ret = negRemain;
+						leftover = negRemain;
 						negMess = charInStr(negRemain, negMessStatics);
 						if(!StringUtils.isBlank(negMess)){
-							ret = negRemain.replace(negMess, "");
+							leftover = negRemain.replace(negMess, "");
 							baseScore -= 100;
 						}
 					}
@@ -123,7 +123,7 @@ public class EmotionEvaluation {
 				Map.Entry<String, String> next = iterator.next();
 				// The first entry matched in the map's iteration order decides the factor; unknown
 				// keys keep 1.0.
-				if(CommonMethods.containsKeyWord(ret, next.getValue())) {
+				if(CommonMethods.containsKeyWord(leftover, next.getValue())) {
 					if(next.getKey().equals("extreme")){
 						degreeFactor = 2.0;
 						break;
@@ -147,7 +147,7 @@ public class EmotionEvaluation {
 			// Example: -200 with a strong adverb gives (int)(1.5 * -200) = -300.
 			baseScore = (int) (degreeFactor * baseScore);
 			//考虑否定词的影响
-			if(CommonMethods.containsKeyWord(ret, "不|没")){
+			if(CommonMethods.containsKeyWord(leftover, "不|没")){
 				baseScore = -baseScore;
 			}
 		}
