@@ -159,9 +159,7 @@ public class TulingFilter {
 	 * 转换为拼音（带声调）
 	 */
 	private static String toPinyin(String str) {
-		String result = PinyinHelper.convertToPinyinString(str, "", PinyinFormat.WITH_TONE_NUMBER);
-
-		return result;
+		return PinyinHelper.convertToPinyinString(str, "", PinyinFormat.WITH_TONE_NUMBER);
 	}
 
 	/**
