@@ -364,7 +364,7 @@ public class CommonMethods {
 				// list.
 				BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
 				while ((line = in.readLine()) != null) {
-					list.add(line.toString());
+					list.add(line);
 				}
 				in.close();
 				if (in != null) {
