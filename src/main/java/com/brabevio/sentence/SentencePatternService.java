@@ -36,15 +36,15 @@ public class SentencePatternService {
 	 * 10. Returns 2 whether or not a rule matched, so sentenceCate returns after this step.
 	 */
 	private static int matchDeclarative(String str, String tag, ResultInfo resInfo) {
-		int imperative = DeclarativeSentence.declaSentence(str, tag);
-		if (imperative > 0) {
+		int declarative = DeclarativeSentence.declaSentence(str, tag);
+		if (declarative > 0) {
 			resInfo.setSen_type(2);
-			if (imperative == 1) {
+			if (declarative == 1) {
 				resInfo.setSub_type(1);
-				resInfo.setAction_type(imperative);
+				resInfo.setAction_type(declarative);
 			} else {
 				resInfo.setSub_type(2);
-				resInfo.setAction_type(imperative - 1);
+				resInfo.setAction_type(declarative - 1);
 			}
 		}
 		return 2;
@@ -68,8 +68,8 @@ public class SentencePatternService {
 	private static int matchExclamatory(String str, String tag, ResultInfo resInfo) {
 		int flag = 0;
 
-		int imperative = ExclamatorySentence.exclaSentence(str, tag);
-		if (imperative > 0) {
+		int exclamatory = ExclamatorySentence.exclaSentence(str, tag);
+		if (exclamatory > 0) {
 			resInfo.setSen_type(4);
 			resInfo.setSub_type(1);
 			resInfo.setAction_type(1);
