@@ -16,16 +16,16 @@ public class QuestionSentence {
 		// At least one character is needed on each side of the affix: "去不去" and "去不去呢" both
 		// match with 去 = 去.
 		if (bp > 0 && (bp + slen + 1) <= tlen && (bp - 1) >= 0 ) {
-			String c1 = text.substring(bp - 1, bp);// 前一个字符
-			String c2 = text.substring(bp + slen, (bp + slen + 1));// 后一个字符
-			if (c1.equals(c2)   && !c1.equals(suffix))
+			String before = text.substring(bp - 1, bp);// 前一个字符
+			String after = text.substring(bp + slen, (bp + slen + 1));// 后一个字符
+			if (before.equals(after)   && !before.equals(suffix))
 				return 1;
 			
 			// "喜欢不喜欢" compares 喜欢 with 喜欢, with or without a trailing character.
 			if((bp - 2) >= 0 && (bp + slen + 2) <= tlen){
-				c1 = text.substring(bp - 2, bp);// 前2个字符
-				c2 = text.substring(bp + slen, (bp + slen + 2));// 后2个字符
-				if (c1.equals(c2)   && !c1.equals(suffix))
+				before = text.substring(bp - 2, bp);// 前2个字符
+				after = text.substring(bp + slen, (bp + slen + 2));// 后2个字符
+				if (before.equals(after)   && !before.equals(suffix))
 					return 1;
 			}
 		}
