@@ -36,8 +36,8 @@ public class SentenceHeadTailAnalyze {
 		List<Integer> indices = new ArrayList<Integer>();
 		char[] chars = seg.toCharArray();
 		for (int i = 0; i < chars.length; i++) {
-			String gg = "|" + chars[i] + "|";
-			if (punctuationChars.contains(gg)) {
+			String delimited = "|" + chars[i] + "|";
+			if (punctuationChars.contains(delimited)) {
 				indices.add(i);
 			}
 		}

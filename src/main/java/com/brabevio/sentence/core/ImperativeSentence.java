@@ -9,8 +9,8 @@ public class ImperativeSentence {
 	 */
 	private static int hasCopulaOrLocation(String str) {
 		String regex = "是|在|";
-		int IF = StringUtil.indexOfWordByType(str, regex, 2);
-		return (IF > 0) ? 1 : 0;
+		int found = StringUtil.indexOfWordByType(str, regex, 2);
+		return (found > 0) ? 1 : 0;
 	}
 
 	
