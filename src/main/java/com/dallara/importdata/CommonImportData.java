@@ -100,11 +100,11 @@ public class CommonImportData {
 	/**
 	 * 分词处理
 	 * 
-	 * @param filter
+	 * @param segStr
 	 * @return
 	 */
 
-	public String Processparticiple(String filter) {
+	public String Processparticiple(String segStr) {
 		// Strips "/tag" from each space-separated token and joins them without spaces. "你好/v 世界/n"
 		// gives "你好世界" before CommonFilter cleanup. If the result is blank, the cleaned upper-case
 		// question is used.
@@ -112,7 +112,7 @@ public class CommonImportData {
 				.delSpecialChar(insertEntity.getQuestion().toUpperCase());
 		String result;
 
-		String charactersSeg = CommonFilter.delPartWords(filter);
+		String charactersSeg = CommonFilter.delPartWords(segStr);
 		String[] strarr = charactersSeg.split("\\s");
 
 		StringBuffer stringBuffer = new StringBuffer();
