@@ -32,19 +32,19 @@ class NotificationHelper {
 		String title = notifyMessage.getTitle();
 		String summary = notifyMessage.getMessage();
 		Bitmap icon = null;
-		String bs = notifyMessage.getStream();
-		if (TextUtils.isEmpty(bs)) {
+		String iconBase64 = notifyMessage.getStream();
+		if (TextUtils.isEmpty(iconBase64)) {
 			try {
-				InputStream ins = context
+				InputStream iconStream = context
 						.getAssets()
 						.open("com_sinovoice_hcicloudsdk/notification_large_icon.png");
-				icon = BitmapFactory.decodeStream(ins);
+				icon = BitmapFactory.decodeStream(iconStream);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
-			byte[] ic = Base64.decode(bs, 0);
-			icon = BitmapFactory.decodeByteArray(ic, 0, ic.length);
+			byte[] iconBytes = Base64.decode(iconBase64, Base64.DEFAULT);
+			icon = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
 		}
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(android.R.drawable.ic_menu_info_details)
@@ -57,11 +57,11 @@ class NotificationHelper {
 		if (jumpType != 0) {
 			if (jumpType == 1) {
 				clickIntent = new Intent("android.intent.action.VIEW");
-				clickIntent.setFlags(270532608);
+				clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				clickIntent.setData(Uri.parse(notifyMessage.getUrl()));
 			} else if (jumpType == 2) {
 				clickIntent = new Intent("android.intent.action.MAIN");
-				clickIntent.setFlags(270532608);
+				clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				PackageInfo pkginfo = null;
 				try {
 					pkginfo = context.getPackageManager().getPackageInfo(
@@ -99,8 +99,7 @@ class NotificationHelper {
 				JSONObject params = new JSONObject();
 				postObj.put("cmdid", cmd_id);
 				params.put("app_channel", app_channel);
-				int id = notifyMessage.getId();
-				params.put("ad_id", id);
+				params.put("ad_id", notifyMessage.getId());
 				postObj.put("params", params);
 			} catch (JSONException e) {
 			}
@@ -111,10 +110,10 @@ class NotificationHelper {
 			broadcastIntent.putExtra("hci_notify_header_devkey", devKey);
 			// One request code per notification, so each keeps its own extras.
 			contentIntent = PendingIntent.getBroadcast(context, notificationId,
-					broadcastIntent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
+					broadcastIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		} else if (clickIntent != null) {
 			contentIntent = PendingIntent.getActivity(context, 0,
-					clickIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+					clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		if (contentIntent == null) {
