@@ -20,26 +20,26 @@ public class NotifyClickReceiver extends BroadcastReceiver {
 		CloudLog.t(tag, "onRecevie");
 		if (intent.getAction().equals("HciCloudNotifyClick")) {
 			CloudLog.t(tag, "HCICLOUD_NOTIFY_CLICK_ACTION");
-			Intent clickIntent = (Intent) intent
+			Intent clickIntent = intent
 					.getParcelableExtra("HciNotifyClickItent");
 			if (clickIntent != null) {
 				context.startActivity(clickIntent);
 			}
 
 			if (intent.getBooleanExtra("hci_notify_from_push", false)) {
-				String str = intent.getStringExtra("hci_notify_push_id");
-				PushWebSocketThread.sendMessage(str);
+				String pushId = intent.getStringExtra("hci_notify_push_id");
+				PushWebSocketThread.sendMessage(pushId);
 				return;
 			}
 
-			final Map con = new HashMap();
+			final Map headers = new HashMap();
 			String appKey = intent.getStringExtra("hci_notify_header_appkey");
-			con.put("appKey", appKey);
+			headers.put("appKey", appKey);
 			String nonce = PlatformUtil.randomString();
-			con.put("nonceStr", nonce);
-			String devkey = intent.getStringExtra("hci_notify_header_devkey");
-			String sesskey = Md5Util.MD5(nonce + devkey);
-			con.put("sessionKey", sesskey);
+			headers.put("nonceStr", nonce);
+			String devKey = intent.getStringExtra("hci_notify_header_devkey");
+			String sessionKey = Md5Util.MD5(nonce + devKey);
+			headers.put("sessionKey", sessionKey);
 
 			final String url = intent.getStringExtra("hci_notify_url");
 			CloudLog.t(tag, "Notifaction Url:" + url);
@@ -50,7 +50,7 @@ public class NotifyClickReceiver extends BroadcastReceiver {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String response = HttpPostUtil.Post(url, jsonParam, con);
+					String response = HttpPostUtil.Post(url, jsonParam, headers);
 					CloudLog.t(tag, "Notifaction Click:" + response);
 					pending.finish();
 				}
