@@ -44,8 +44,8 @@ final class SynthResultCallback
   {
     boolean ret = false;
     CloudLog.i("SynthResultProcess", "onSynthFinish() start" + resultCode);
-    Session s = owner.getSession();
-    if ((s != null) && (this.sessionId != s.getSessionId())) {
+    Session session = owner.getSession();
+    if ((session != null) && (this.sessionId != session.getSessionId())) {
       CloudLog.i("SynthResultProcess", "onSynthFinish = session no same!");
     }
     else if (resultCode != 0) {
@@ -56,13 +56,13 @@ final class SynthResultCallback
       if (buffer != null) {
         String synthingText = ttsSynthResult.getCurrentSynthText();
         if (synthingText != null) {
-          int off2 = textOffset + synthingText.length();
+          int nextOffset = textOffset + synthingText.length();
           SynthTrack st = new SynthTrack();
           st.setEnd(textOffset);
-          st.setId(off2);
+          st.setId(nextOffset);
           st.setStart(buffer.getWriteTotal());
           buffer.addTrack(st);
-          textOffset = off2;
+          textOffset = nextOffset;
         }
         byte[] voiceDatas = ttsSynthResult.getVoiceData();
         if (voiceDatas != null) {

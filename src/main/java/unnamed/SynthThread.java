@@ -86,11 +86,11 @@ public final class SynthThread implements Runnable
       callback.setContinueSynth(true);
       ArrayList<String> list = new ArrayList();
       list.add(text);
-      int texts = list.size();
+      int textCount = list.size();
       CloudLog.i(this.tag, "synth thread begin loop");
       int i = 0;
-      while (i < texts) {
-        String str = (String)list.get(i);
+      while (i < textCount) {
+        String str = list.get(i);
         CloudLog.v(this.tag, "separate text:" + str);
         CloudLog.d(this.tag, "mTtsConfig " + this.config);
         int result = HciCloudTts.hciTtsSynth(session, str, this.config, callback);
