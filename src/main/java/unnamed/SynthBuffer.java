@@ -33,9 +33,9 @@ public final class SynthBuffer {
 
   private void copyIn(byte[] data, int length) {
     if (this.writePos + length > this.capacity) {
-      int i = this.capacity - this.writePos;
-      System.arraycopy(data, 0, this.buffer, this.writePos, i);
-      System.arraycopy(data, i, this.buffer, 0, length - i);
+      int untilEnd = this.capacity - this.writePos;
+      System.arraycopy(data, 0, this.buffer, this.writePos, untilEnd);
+      System.arraycopy(data, untilEnd, this.buffer, 0, length - untilEnd);
     } else {
       System.arraycopy(data, 0, this.buffer, this.writePos, length);
     }
@@ -46,9 +46,9 @@ public final class SynthBuffer {
 
   private void copyOut(byte[] data, int length) {
     if (this.readPos + length > this.capacity) {
-      int i = this.capacity - this.readPos;
-      System.arraycopy(this.buffer, this.readPos, data, 0, i);
-      System.arraycopy(this.buffer, 0, data, i, length - i);
+      int untilEnd = this.capacity - this.readPos;
+      System.arraycopy(this.buffer, this.readPos, data, 0, untilEnd);
+      System.arraycopy(this.buffer, 0, data, untilEnd, length - untilEnd);
     } else {
       System.arraycopy(this.buffer, this.readPos, data, 0, length);
     }
@@ -122,22 +122,20 @@ public final class SynthBuffer {
   }
 
   public final synchronized int write(byte[] data, int length) {
-    int i = 0;
-    int j = -4;
     if (this.state == 1) {
-      int k;
+      int free;
       for (;;) {
         if (length > 0) {
-          k = this.capacity - this.available;
-          if (k >= length) {
+          free = this.capacity - this.available;
+          if (free >= length) {
             copyIn(data, length);
-            length = i;
+            length = 0;
             break;
           }
-          if (k > 0) {
-            copyIn(data, k);
-            byte[] remaining = new byte[length -= k];
-            System.arraycopy(data, k, remaining, 0, length);
+          if (free > 0) {
+            copyIn(data, free);
+            byte[] remaining = new byte[length -= free];
+            System.arraycopy(data, free, remaining, 0, length);
             data = remaining;
           }
           // wait until the reader frees space or the buffer is completed
@@ -148,7 +146,7 @@ public final class SynthBuffer {
             e.printStackTrace();
           }
           if (this.state == 0) {
-            length = j;
+            length = -4;
             break;
           }
         } else {
@@ -157,7 +155,7 @@ public final class SynthBuffer {
         }
       }
     } else {
-      length = j;
+      length = -4;
     }
     return length;
   }
