@@ -16,8 +16,8 @@ public class IpAddressResolver {
     public static String resolveIp(String url) {
         String ip = "";
         try {
-            URL url1 = new URL(url);
-            InetAddress address = InetAddress.getByName(url1.getHost());
+            URL parsedUrl = new URL(url);
+            InetAddress address = InetAddress.getByName(parsedUrl.getHost());
             ip = address.toString();
             ip = ip.substring(ip.indexOf("/") + 1);
         } catch (Exception e) {

@@ -15,7 +15,7 @@ class ReflectionHelper {
 
     /**
      * 通过反射调用对应对象的对应方法
-     * @param aClass                对应对象的类名
+     * @param className             对应对象的类名
      * @param methodName            调用的方法名
      * @param o                     对应的对象
      * @param types                 参数的类型
@@ -23,15 +23,15 @@ class ReflectionHelper {
      *
      * @return 返回调用方法之后的值(如果为异常，则返回为空)
      */
-    public static Object invokeMethod(String aClass, String methodName, Object o, Class[] types, Object[] params) {
+    public static Object invokeMethod(String className, String methodName, Object o, Class[] types, Object[] params) {
         // Any failure, including a missing class or method or an exception thrown by the target,
         // is printed and turned into null. Null therefore also stands for a void or null-returning
         // method.
         Object result;
 
         try {
-            Class<?> foo = Class.forName(aClass);
-            result = invokeMethodOn(methodName, types, params, foo, o);
+            Class<?> targetClass = Class.forName(className);
+            result = invokeMethodOn(methodName, types, params, targetClass, o);
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
