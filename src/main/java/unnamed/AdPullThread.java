@@ -29,12 +29,12 @@ public class AdPullThread extends TxThread {
 	public void run() {
 		CloudLog.i(tag, "first sleep startdelay");
 		SleepInterval(Integer.parseInt(config.getStartDelay()) * 60 * 1000);
-		int integer = Integer.parseInt(config.getInterval());
+		int intervalMinutes = Integer.parseInt(config.getInterval());
 		int i = 1;
 		while (a) {
 			if (i == 0) {
 				CloudLog.i(tag, "sleep interval");
-				SleepInterval(integer * 60 * 1000);
+				SleepInterval(intervalMinutes * 60 * 1000);
 				if (!a) {
 					return;
 				}
@@ -135,7 +135,6 @@ public class AdPullThread extends TxThread {
 					i = 0;
 					continue;
 				}
-				new NotificationHelper();
 				NotificationHelper.showNotification(this.context,
 						notifyMessage, this.config.getUrl(), false);
 				i = 0;
