@@ -63,9 +63,9 @@ public class BehaviorAssembler {
             // Category, mode and parameter 1 match every other action built in this class; change
             // them together.
             action.category = 1001;
-            action.mode = 3;
+            action.mode = Action.MODE_APPEND;
             action.parameters = new SparseArray<>();
-            action.parameters.put(1, 1);
+            action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, 1);
             assembleData.action = action;
         }
 
@@ -78,13 +78,13 @@ public class BehaviorAssembler {
      */
     private Expression buildExpression(Behavior.ResponseResult.MutiChat chat, int level) {
         int semantic = chat.semantic;
-        int sentenceE = chat.sentenceEmotion;
-        int sentenceC = chat.sentenceScene;
+        int sentenceEmotion = chat.sentenceEmotion;
+        int sentenceScene = chat.sentenceScene;
         String emotion;
-        if (sentenceE > 0) {
-            emotion = mapper.getEmotionName(sentenceE);
-        } else if (sentenceC > 0) {
-            emotion = mapper.getEmotionName(sentenceC);
+        if (sentenceEmotion > 0) {
+            emotion = mapper.getEmotionName(sentenceEmotion);
+        } else if (sentenceScene > 0) {
+            emotion = mapper.getEmotionName(sentenceScene);
         } else if (semantic > 0) {
             emotion = mapper.getEmotionName(semantic);
         } else {
@@ -102,15 +102,15 @@ public class BehaviorAssembler {
      */
     private Action buildAction(Behavior.ResponseResult.MutiChat chat, int level) {
         int semantic = chat.semantic;
-        int sentenceE = chat.sentenceEmotion;
-        int sentenceC = chat.sentenceScene;
+        int sentenceEmotion = chat.sentenceEmotion;
+        int sentenceScene = chat.sentenceScene;
         int actionId;
-        if (sentenceC > 0) {
-            actionId = mapper.getActionId(sentenceC);
+        if (sentenceScene > 0) {
+            actionId = mapper.getActionId(sentenceScene);
         } else if (semantic > 0) {
             actionId = mapper.getActionId(semantic);
-        } else if (sentenceE > 0) {
-            actionId = mapper.getActionId(sentenceE);
+        } else if (sentenceEmotion > 0) {
+            actionId = mapper.getActionId(sentenceEmotion);
         } else {
             actionId = mapper.getActionThreshold(level);
         }
@@ -118,9 +118,9 @@ public class BehaviorAssembler {
         Action action = new Action();
         action.bodyActionCode = actionId;
         action.category = 1001;
-        action.mode = 3;
+        action.mode = Action.MODE_APPEND;
         action.parameters = new SparseArray<>();
-        action.parameters.put(1, 1);
+        action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, 1);
 
         return action;
     }
@@ -177,9 +177,9 @@ public class BehaviorAssembler {
                     Action action = new Action();
                     action.bodyActionCode = actionId;
                     action.category = 1001;
-                    action.mode = 3;
+                    action.mode = Action.MODE_APPEND;
                     action.parameters = new SparseArray<>();
-                    action.parameters.put(1, 1);
+                    action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, 1);
                     data.action = action;
                 }
             } else if ("action".equals(behavior.intent.type)
@@ -197,9 +197,9 @@ public class BehaviorAssembler {
                         Action action = new Action();
                         action.bodyActionCode = actionId;
                         action.category = 1001;
-                        action.mode = 3;
+                        action.mode = Action.MODE_APPEND;
                         action.parameters = new SparseArray<>();
-                        action.parameters.put(1, Integer.valueOf(force));
+                        action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, Integer.valueOf(force));
                         data.action = action;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -309,9 +309,9 @@ public class BehaviorAssembler {
             Action action = new Action();
             action.bodyActionCode = actionId;
             action.category = 1001;
-            action.mode = 3;
+            action.mode = Action.MODE_APPEND;
             action.parameters = new SparseArray<>();
-            action.parameters.put(1, Integer.valueOf(force));
+            action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, Integer.valueOf(force));
             AssembleData data = new AssembleData();
             data.action = action;
             return data;
