@@ -326,8 +326,7 @@ public class BrainComponent extends ChatComponent {
 			curAppKey = this.scenarioManager.getCurScenario().scenario.getScenarioAppKey();
 		}
 
-		String currentAppKey = appKey;
-		boolean matchScenario = this.scenarioManager.hasScenario(currentAppKey);
+		boolean matchScenario = this.scenarioManager.hasScenario(appKey);
 		if (!matchScenario) {
 			// 匹配不到场景，仅在闲聊场景下播报异常文本
 			if (this.scenarioManager.getCurScenario() != null && curAppKey.equals("os.sys.chat")) {
@@ -341,15 +340,15 @@ public class BrainComponent extends ChatComponent {
 	private void dispatchIntentState(Behavior behavior) {
 		// Start is checked first. A behavior with intentType "stop" and operateState "1000"
 		// therefore starts the scenario.
-		String jokeStartKey = "1000";
-		String jokeStopKey = "1003";
+		String startState = "1000";
+		String stopState = "1003";
 
 		String operateState = behavior.intent.operateState;
 		String intentType = behavior.intent.intentType;
 
-		if ("start".equals(intentType) || jokeStartKey.equals(operateState)) {
+		if ("start".equals(intentType) || startState.equals(operateState)) {
 			startScenario(behavior);
-		} else if ("stop".equals(intentType) || jokeStopKey.equals(operateState)) {
+		} else if ("stop".equals(intentType) || stopState.equals(operateState)) {
 			stopScenario(behavior);
 		} else {
 			continueScenario(behavior);
@@ -415,12 +414,12 @@ public class BrainComponent extends ChatComponent {
 	}
 
 	private void dispatchResults(Behavior behavior, boolean last) {
-		boolean hasMmodal = false;
+		boolean hasTextResult = false;
 		// Only the first non-empty text result triggers output, and the output is built from the
 		// whole behavior. With no such result, the exception text is spoken.
 		for (Behavior.ResponseResult result : behavior.results) {
 			if ("text".equals(result.resultType) && !TextUtils.isEmpty(result.values.text)) {
-				hasMmodal = true;
+				hasTextResult = true;
 				FunctionRuntimeConfig functionRuntimeConfig = new FunctionManager(this.context)
 						.getFunctionRuntimeConfig();
 				ArrayList<AssembleData> assembleDatas = MultiModalManager.getInstance(this.context)
@@ -434,7 +433,7 @@ public class BrainComponent extends ChatComponent {
 				break;
 			}
 		}
-		if (!hasMmodal) {
+		if (!hasTextResult) {
 			speak(behavior.exception, true);
 		}
 	}
