@@ -58,12 +58,12 @@ public class CloudAsrEngine extends AbstractAsrEngine {
      * removing them while iterating would break the iteration.
      */
     private void updateState(FunctionState asrState) {
-        FunctionState state = this.state;
+        FunctionState oldState = this.state;
         this.state = asrState;
         List<WeakReference<IFunctionStateObserver>> toRemove = new ArrayList<>();
         for (WeakReference<IFunctionStateObserver> observerRef : observers) {
             if (observerRef.get() != null) {
-                observerRef.get().onStateChanged(state, this.state, resultBuffer.toString().trim());
+                observerRef.get().onStateChanged(oldState, this.state, resultBuffer.toString().trim());
             } else {
                 toRemove.add(observerRef);
             }
@@ -260,14 +260,14 @@ public class CloudAsrEngine extends AbstractAsrEngine {
         }
 
         @Override
-        public void onError(SpeechError arg0) {
-            Logger.d("ASREngine", "[ASR] onError with " + arg0);
+        public void onError(SpeechError error) {
+            Logger.d("ASREngine", "[ASR] onError with " + error);
             int code;
             // ERROR is published before the callback, so a listener that restarts recognition from
             // onError moves the state on from ERROR.
             updateState(FunctionState.ERROR);
             // Map recognizer error codes to ASRError codes: 104 network, 103 no speech, 102 not available, 101 other
-            switch (arg0.getErrorCode()) {
+            switch (error.getErrorCode()) {
                 case 20001:
                     code = 104;
                     DAManager.getInstance().setRuntimeError("ASR", "NetworkError");
@@ -315,7 +315,7 @@ public class CloudAsrEngine extends AbstractAsrEngine {
                 default:
                     code = 101;
             }
-            ASRError asrError = new ASRError(code, arg0.getErrorDescription());
+            ASRError asrError = new ASRError(code, error.getErrorDescription());
             if (asrCallback != null) {
                 asrCallback.onError(asrError);
             }
@@ -326,10 +326,10 @@ public class CloudAsrEngine extends AbstractAsrEngine {
         }
 
         @Override
-        public void onVolumeChanged(int arg0, byte[] arg1) {
+        public void onVolumeChanged(int volume, byte[] data) {
             // Only the level is forwarded. The audio bytes are dropped.
             if (asrCallback != null) {
-                asrCallback.onVolumeChange(arg0);
+                asrCallback.onVolumeChange(volume);
             }
         }
     };
