@@ -100,12 +100,12 @@ public class PushWebSocketThread extends TxThread {
         }
 
         // Adds cmdid 9504 and an empty params object to the post object before sending.
-        JSONObject tx_post = TxControlInstance.GetTxPostJsonObj();
+        JSONObject postJson = TxControlInstance.GetTxPostJsonObj();
 
         try {
-            tx_post.put("cmdid", 9504);
+            postJson.put("cmdid", 9504);
             JSONObject paramsJson = new JSONObject();
-            tx_post.put("params", paramsJson);
+            postJson.put("params", paramsJson);
 
         } catch (JSONException e) {
             CloudLog.t(TAG, "[PUSH]Tx Post Json Obj mk failed");
@@ -114,7 +114,7 @@ public class PushWebSocketThread extends TxThread {
 
         Map<String, String> header = TxControlInstance.GetTxHeader();
 
-        String strPostData = tx_post.toString();
+        String strPostData = postJson.toString();
         String txUrl = urlConfig.getUrl();
         CloudLog.t(TAG, "[PUSH]Tx Url(" + txUrl + ") PostData (" + strPostData + ")");
         String result = HttpPostUtil.Post(txUrl, strPostData, header);
@@ -204,9 +204,9 @@ public class PushWebSocketThread extends TxThread {
             return;
 
         CloudLog.d(TAG, "wsc:" + websocketUrl);
-        final WebSocketSettings buffer = new WebSocketSettings();
+        final WebSocketSettings settings = new WebSocketSettings();
         // Incoming payloads are capped at 2048000.
-        buffer.setMaxPayloadSize(2048000);
+        settings.setMaxPayloadSize(2048000);
         String url = this.websocketUrl;
         // connect is posted to a main-looper Handler, so it runs on the main thread, not on this
         // one.
@@ -214,7 +214,7 @@ public class PushWebSocketThread extends TxThread {
             @Override
             public final void run() {
                 try {
-                    socketClient.connect(url, pushHandler, buffer);
+                    socketClient.connect(url, pushHandler, settings);
                 } catch (WebSocketConnectException ex) {
                     ex.printStackTrace();
                 }

@@ -69,17 +69,17 @@ public class ResourceLoader
     public static ResourceMap loadResources(final String path)
     {
         XmlPullParser xmlPullParser = null;
-        FileInputStream fcin = null;
+        FileInputStream inputStream = null;
         HashMap<String, ResourceValue> resources = new HashMap<>();
 
         try
         {
             Logger.d("ResourceExtractTool", "[RESOURCE]: Resource file path: " + path);
             File file = new File(path);
-            fcin = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
             xmlPullParser = pullParserFactory.newPullParser();
-            xmlPullParser.setInput(fcin, "utf-8");
+            xmlPullParser.setInput(inputStream, "utf-8");
             int eventType = xmlPullParser.getEventType();
 
             String name;
@@ -193,7 +193,7 @@ public class ResourceLoader
         {
             try
             {
-                fcin.close();
+                inputStream.close();
             }
             catch (Exception e)
             {

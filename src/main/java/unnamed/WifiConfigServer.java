@@ -137,14 +137,14 @@ public class WifiConfigServer
                 {
                     try
                     {
-                        String tmpHost = System.getProperty("robot.host.wificonfig", getLocalIpAddress());
-                        if (tmpHost == null && tries-- > 0)
+                        String localHost = System.getProperty("robot.host.wificonfig", getLocalIpAddress());
+                        if (localHost == null && tries-- > 0)
                         {
                             Logger.d("waiting for wifi addr ready ...");
                             Thread.sleep(2000);
                             continue;
                         }
-                        host = tmpHost != null ? tmpHost : defaultHost;
+                        host = localHost != null ? localHost : defaultHost;
                     }
                     catch (InterruptedException e)
                     {
