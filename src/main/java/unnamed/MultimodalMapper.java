@@ -55,15 +55,15 @@ public class MultimodalMapper {
      * null.
      */
     private <T> T pickRandomItem(HashMap<String, ArrayList<T>> thresholdMap, String key) {
-        T str = null;
+        T item = null;
         try {
             Random random = new Random();
             int randomIndex = random.nextInt(thresholdMap.get(key).size());
-            str = thresholdMap.get(key).get(randomIndex);
+            item = thresholdMap.get(key).get(randomIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return item;
     }
 
     private void loadResources() {

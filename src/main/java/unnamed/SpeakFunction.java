@@ -118,7 +118,7 @@ public class SpeakFunction extends ChatComponent {
         getComponent("LISTENER").sendMessage(stopListen);
 
         final Bundle bundle = msg.getData();
-        AssembleData data = (AssembleData) bundle.getParcelable("multiModal");
+        AssembleData data = bundle.getParcelable("multiModal");
         Voice voice = data.voice;
         // Without voice text the queue advances immediately, but the expression and action below
         // are still posted.
