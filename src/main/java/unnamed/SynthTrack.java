@@ -35,16 +35,16 @@ public final class SynthTrack {
 						next = new SynthTrack();
 						next.start = -1;
 					}
-					int k = 0;
-					int condition = mid.start;
+					int move = 0;
+					int trackStart = mid.start;
 					if (writeTotal != -1) {
-						if (condition == -1) {
-							k = 1;
-						} else if (writeTotal < condition) {
-							k = 1;
+						if (trackStart == -1) {
+							move = 1;
+						} else if (writeTotal < trackStart) {
+							move = 1;
 						}
 					}
-					if (k != 0) {
+					if (move != 0) {
 						if (i == 0) { // before the first track: none covers it
 							mid = null;
 							break;
@@ -53,13 +53,13 @@ public final class SynthTrack {
 						i = (low + i) / 2;
 						continue;
 					}
-					k = 0;
-					condition = next.start;
-					if ((condition != -1)
-							&& ((writeTotal == -1) || (writeTotal > condition))) {
-						k = 1;
+					move = 0;
+					trackStart = next.start;
+					if ((trackStart != -1)
+							&& ((writeTotal == -1) || (writeTotal > trackStart))) {
+						move = 1;
 					}
-					if (k == 0)
+					if (move == 0)
 						break;
 					low = i;
 					i = (low + high) / 2;
