@@ -30,9 +30,9 @@ public class AdPullThread extends TxThread {
 		CloudLog.i(tag, "first sleep startdelay");
 		SleepInterval(Integer.parseInt(config.getStartDelay()) * 60 * 1000);
 		int intervalMinutes = Integer.parseInt(config.getInterval());
-		int i = 1;
+		int firstRound = 1;
 		while (a) {
-			if (i == 0) {
+			if (firstRound == 0) {
 				CloudLog.i(tag, "sleep interval");
 				SleepInterval(intervalMinutes * 60 * 1000);
 				if (!a) {
@@ -41,7 +41,7 @@ public class AdPullThread extends TxThread {
 			}
 			if (PlatformUtil.getNetWorkState(this.context) == 0) {
 				CloudLog.t(tag, "[PULL]NetWork InValid");
-				i = 0;
+				firstRound = 0;
 				continue;
 			}
 			JSONObject adObj = null;
@@ -114,8 +114,6 @@ public class AdPullThread extends TxThread {
 						adArray.toString());
 				CloudLog.t(tag, "[PULL]Tx ad map (key:" + key + ")");
 				if (key.equals("none") && adObj == null) {
-					adObj = null;
-
 					try {
 						adObj = adArray.getJSONObject(0);
 					} catch (JSONException e) {
@@ -124,7 +122,7 @@ public class AdPullThread extends TxThread {
 			}
 			if (adObj == null) {
 				CloudLog.e(tag, "adObj null");
-				i = 0;
+				firstRound = 0;
 			} else {
 				TxNotifyMessage notifyMessage;
 				try {
@@ -132,12 +130,12 @@ public class AdPullThread extends TxThread {
 					notifyMessage.parse(adObj);
 				} catch (JSONException e) {
 					CloudLog.t(tag, "[PULL] new TxNotifyMessage failed!");
-					i = 0;
+					firstRound = 0;
 					continue;
 				}
 				NotificationHelper.showNotification(this.context,
 						notifyMessage, this.config.getUrl(), false);
-				i = 0;
+				firstRound = 0;
 			}
 		}
 	}
