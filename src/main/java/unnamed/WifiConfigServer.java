@@ -178,8 +178,8 @@ public class WifiConfigServer
                             writer.println("accepted");
                             writer.flush();
                             // connect WiFi
-                            WifiConnector c = new WifiConnector(context);
-                            c.connect(wifiConfig, callback);
+                            WifiConnector connector = new WifiConnector(context);
+                            connector.connect(wifiConfig, callback);
                             done.set(true);
                         }
                         else
