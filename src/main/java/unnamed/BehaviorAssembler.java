@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.solvotra.robotframe.multimodal.AssembleData;
 import com.solvotra.robotframe.multimodal.Behavior;
 import com.solvotra.robotframe.multimodal.action.Action;
+import com.solvotra.robotframe.multimodal.action.ActionCategoryCode;
 import com.solvotra.robotframe.multimodal.expression.Expression;
 import com.solvotra.robotframe.multimodal.voice.Voice;
 
@@ -60,9 +61,9 @@ public class BehaviorAssembler {
         if (actionId != 0) {
             Action action = new Action();
             action.bodyActionCode = actionId;
-            // Category, mode and parameter 1 match every other action built in this class; change
+            // Category, mode and execution times match every other action built in this class; change
             // them together.
-            action.category = 1001;
+            action.category = ActionCategoryCode.ACTION_BODY;
             action.mode = Action.MODE_APPEND;
             action.parameters = new SparseArray<>();
             action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, 1);
@@ -117,7 +118,7 @@ public class BehaviorAssembler {
 
         Action action = new Action();
         action.bodyActionCode = actionId;
-        action.category = 1001;
+        action.category = ActionCategoryCode.ACTION_BODY;
         action.mode = Action.MODE_APPEND;
         action.parameters = new SparseArray<>();
         action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, 1);
@@ -176,7 +177,7 @@ public class BehaviorAssembler {
                 if (actionId != 0) {
                     Action action = new Action();
                     action.bodyActionCode = actionId;
-                    action.category = 1001;
+                    action.category = ActionCategoryCode.ACTION_BODY;
                     action.mode = Action.MODE_APPEND;
                     action.parameters = new SparseArray<>();
                     action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, 1);
@@ -196,7 +197,7 @@ public class BehaviorAssembler {
                         int actionId = mapper.getActionControl(direction);
                         Action action = new Action();
                         action.bodyActionCode = actionId;
-                        action.category = 1001;
+                        action.category = ActionCategoryCode.ACTION_BODY;
                         action.mode = Action.MODE_APPEND;
                         action.parameters = new SparseArray<>();
                         action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, Integer.valueOf(force));
@@ -308,7 +309,7 @@ public class BehaviorAssembler {
             int actionId = mapper.getActionControl(direction);
             Action action = new Action();
             action.bodyActionCode = actionId;
-            action.category = 1001;
+            action.category = ActionCategoryCode.ACTION_BODY;
             action.mode = Action.MODE_APPEND;
             action.parameters = new SparseArray<>();
             action.parameters.put(Action.PRMTYPE_EXECUTION_TIMES, Integer.valueOf(force));
