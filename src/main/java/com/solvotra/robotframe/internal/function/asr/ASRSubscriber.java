@@ -9,6 +9,7 @@ import com.solvotra.robotframe.function.asr.IASRFunction;
 import com.solvotra.robotframe.interceptor.MessageInterceptor;
 import com.solvotra.robotframe.internal.function.FunctionSubscriber;
 import com.solvotra.robotframe.notification.Notification;
+import com.solvotra.robotframe.notification.NotificationActions;
 import com.solvotra.robotframe.notification.NotificationManager;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
      * the error or the first result.
      */
     private void postStatusNotification(int status, boolean extra, Object data) {
-        Notification n = new Notification("asr.status", extra);
+        Notification n = new Notification(NotificationActions.NOTIFICATION_ACTION_ASR_STATUS, extra);
         n.arg1 = status;
         n.arg2 = data;
         NotificationManager.get().sendNotification(n);
@@ -98,7 +99,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
         iFunction.startRecord(new IFrameASRCallback() {
             @Override
             public void onVolumeChange(int vol) {
-                postStatusNotification(2, false, vol);
+                postStatusNotification(NotificationActions.NOTIFICATION_EXTRA_ASR_VOLUME, false, vol);
                 if (null != event.iAsrCallback) {
                     event.iAsrCallback.onVolumeChange(vol);
                 }
@@ -106,7 +107,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
 
             @Override
             public void onEndofRecord() {
-                postStatusNotification(1, false, null);
+                postStatusNotification(NotificationActions.NOTIFICATION_EXTRA_ASR_ENDOFRECORD, false, null);
                 if (null != event.iAsrCallback) {
                     event.iAsrCallback.onEndofRecord();
                 }
@@ -114,7 +115,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
 
             @Override
             public void onStartRecord() {
-                postStatusNotification(0, false, null);
+                postStatusNotification(NotificationActions.NOTIFICATION_EXTRA_ASR_STARTED, false, null);
                 if (null != event.iAsrCallback) {
                     event.iAsrCallback.onStartRecord();
                 }
@@ -127,7 +128,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
                 if (null != event.iAsrCallback) {
                     event.iAsrCallback.onError(e);
                 }
-                postStatusNotification(4, false, e);
+                postStatusNotification(NotificationActions.NOTIFICATION_EXTRA_ASR_ERROR, false, e);
             }
 
             @Override
@@ -141,13 +142,13 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
                     if (null != event.iAsrCallback) {
                         event.iAsrCallback.onError(asrError);
                     }
-                    postStatusNotification(4, false, asrError);
+                    postStatusNotification(NotificationActions.NOTIFICATION_EXTRA_ASR_ERROR, false, asrError);
                 } else {
                     if (null != event.iAsrCallback) {
                         event.iAsrCallback.onResults(asrList);
                     }
                     // Only the first candidate is sent in the notification.
-                    postStatusNotification(3, false, asrList.get(0));
+                    postStatusNotification(NotificationActions.NOTIFICATION_EXTRA_ASR_STOPPED, false, asrList.get(0));
                 }
             }
         }, event.prompt);

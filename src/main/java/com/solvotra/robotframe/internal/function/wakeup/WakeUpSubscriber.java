@@ -8,6 +8,7 @@ import com.solvotra.robotframe.function.wakeup.IWakeUpFunction;
 import com.solvotra.robotframe.interceptor.MessageInterceptor;
 import com.solvotra.robotframe.internal.function.FunctionSubscriber;
 import com.solvotra.robotframe.notification.Notification;
+import com.solvotra.robotframe.notification.NotificationActions;
 import com.solvotra.robotframe.notification.NotificationManager;
 
 /**
@@ -71,7 +72,7 @@ public class WakeUpSubscriber extends FunctionSubscriber<IWakeUpFunction> {
      * The code travels in arg1, and the boolean is the notification's payload.
      */
     private void sendWakeUpStatus(int code, boolean status) {
-        Notification notification = new Notification("wakeup.status", status);
+        Notification notification = new Notification(NotificationActions.NOTIFICATION_ACTION_WEAKEUP_STATUS, status);
         notification.arg1 = code;
         NotificationManager.get().sendNotification(notification);
     }
@@ -82,7 +83,7 @@ public class WakeUpSubscriber extends FunctionSubscriber<IWakeUpFunction> {
         iFunction.start(new ILocalWakeUpCallback() {
             @Override
             public void onWakeUp(String keyword) throws RemoteException {
-                sendWakeUpStatus(0, false);
+                sendWakeUpStatus(NotificationActions.NOTIFICATION_EXTRA_WEAKUP_SUCCESS, false);
                 if (event.wakeUpCallback != null) {
                     event.wakeUpCallback.onWakeUp(keyword);
                 }
