@@ -515,7 +515,7 @@ public class ManualChatScenario extends Subscriber implements IMainScenario{
     //========================以下为实现Subscriber所需===========================>
     @Override
     protected String myDescriptor() {
-        return "ManualCloudEvent";
+        return ManualCloudEvent.DES;
     }
 
     @Override
