@@ -150,8 +150,7 @@ public class ScenarioSubscriber extends Subscriber
                                             @Override
                                             public void onEventNotIntercepted( Message msg )
                                             {
-                                                ScenarioEvent event = (ScenarioEvent) msg.obj;
-                                                dispatchEvent( event );
+                                                dispatchEvent( (ScenarioEvent) msg.obj );
                                             }
                                         };
 

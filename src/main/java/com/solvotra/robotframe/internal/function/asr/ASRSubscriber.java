@@ -71,7 +71,7 @@ public class ASRSubscriber extends FunctionSubscriber<IASRFunction> {
     }
 
     @Override
-    public int onEventHandled(Event msg, Object retVal) {return 0;}
+    public int onEventHandled(Event event, Object result) {return 0;}
 
     @Override
     protected String myDescriptor() {
