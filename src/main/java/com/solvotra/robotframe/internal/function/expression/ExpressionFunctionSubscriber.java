@@ -2,6 +2,7 @@ package com.solvotra.robotframe.internal.function.expression;
 
 import android.graphics.drawable.Drawable;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -127,7 +128,7 @@ public class ExpressionFunctionSubscriber extends FunctionSubscriber<IExpression
             @Override
             public void run() {
                 try {
-                    iFunction.showGif(file, 200, 100, 80, infinite);
+                    iFunction.showGif(file, 200, 100, Gravity.BOTTOM, infinite);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
