@@ -134,7 +134,7 @@ public class DefaultInitiator implements IScenario {
     }
 
     @Override
-    public boolean onUserInterrupted(int func, Bundle param) {
+    public boolean onUserInterrupted(int userCmdCode, Bundle userCmdData) {
         return true;
     }
 
