@@ -75,21 +75,21 @@ public class DefaultStateMachine extends StateMachine {
         }
     };
 
-    public DefaultStateMachine(@NonNull Context c, int initialState) {
+    public DefaultStateMachine(@NonNull Context c, int stateMachineMode) {
         super("DSM");
         context = c;
 
-        initialize(initialState);
+        initialize(stateMachineMode);
     }
 
     /**
      * Only this constructor calls setDbg(false), and only after initialization.
      */
-    public DefaultStateMachine(@NonNull Context c, @NonNull Looper looper, int initialState) {
+    public DefaultStateMachine(@NonNull Context c, @NonNull Looper looper, int stateMachineMode) {
         super("DSM", looper);
         context = c;
 
-        initialize(initialState);
+        initialize(stateMachineMode);
         setDbg(false);
     }
 
@@ -97,10 +97,10 @@ public class DefaultStateMachine extends StateMachine {
      * States are added before the network listener is registered, so listener messages reach a
      * machine that already has its states.
      */
-    private void initialize(int initialState) {
+    private void initialize(int stateMachineMode) {
         resourceManager = ResourceManager.getInstance(context);
 
-        setupInitialState(initialState);
+        setupInitialState(stateMachineMode);
         networkStateManager = NetworkStateManager.getInstance();
         networkStateManager.registerNetworkStateListener(networkStateListener);
 
