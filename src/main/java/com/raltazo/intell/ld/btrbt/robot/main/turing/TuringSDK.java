@@ -416,12 +416,12 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
             //构造LocalCommand并加入LocalCommandCenter
             localCommandCenter.add(new LocalCommand(mLocalCommand.type, mLocalCommand.keywords) {
                 @Override
-                public void beforeCommandProcess(String type) {
+                public void beforeCommandProcess(String result) {
                 }
 
                 @Override
-                public void process(String type, String keyword) {
-                    LogTool.d(TAG, "setCommand process type:" + type + " key:" + keyword);
+                public void process(String type, String command) {
+                    LogTool.d(TAG, "setCommand process type:" + type + " key:" + command);
                     mASRWaiter.stopWait();
                     onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_RECOGNIZED_END);
                     // Only the first keyword contained in the recognised text is handled; with no
@@ -430,9 +430,9 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
                     // interrupt() resumes listening. localCommandComplete is signalled in every
                     // case.
                     for (String key : mLocalCommand.keywords) {
-                        if (keyword.contains(key)) {
+                        if (command.contains(key)) {
                             onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus.RDS_ANSWERING, (RobotAnswerTask) null);
-                            if (!mLocalCommand.onProcess(key, keyword)) {
+                            if (!mLocalCommand.onProcess(key, command)) {
                                 interrupt();
                             }
                             LogTool.d(TAG, "process end");
