@@ -468,11 +468,11 @@ public class TuringSDK implements TuringConfig, IRobotDialogEngine {
         }
     }
 
-    public void onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus status, Object... keyWord) {
+    public void onChangeStatus(IRobotDialogStatusObserver.RobotDialogStatus status, Object... params) {
         // All status changes go through here, so mDialogStatus always matches what observers were
         // last told.
         mDialogStatus = status;
-        RobotDialogStatusDispatcher.notifyAll(status, keyWord);
+        RobotDialogStatusDispatcher.notifyAll(status, params);
     }
 
     private void initConfig() {
