@@ -17,13 +17,13 @@ public class ProxyMessager {
     public static final String CUSTOM_KEY = "CUSTOM_KEY";
 
 
-    public ProxyMessager(IBinder service, Messenger msg) {
+    public ProxyMessager(IBinder service, Messenger clientMessenger) {
         mService = new Messenger(service);
-        mClientMessager = msg;
+        mClientMessager = clientMessenger;
 
     }
 
-    public void sendTarget(int what, Serializable t) {
+    public void sendTarget(int what, Serializable payload) {
         Message message = Message.obtain();
         message.what = what;
         // The service sends updates to the replyTo of the latest message it received.
@@ -31,7 +31,7 @@ public class ProxyMessager {
         Bundle bundle = new Bundle();
         // The payload is always stored under CUSTOM_KEY, even when null, so the service's
         // containsKey check is then true.
-        bundle.putSerializable(CUSTOM_KEY, t);
+        bundle.putSerializable(CUSTOM_KEY, payload);
         message.setData(bundle);
         try {
             mService.send(message);
