@@ -197,7 +197,7 @@ public class MusicPlayer implements IMusicPlayer, MediaPlayer.OnCompletionListen
 
 
     @Override
-    public void onCompletion(MediaPlayer iMediaPlayer) {
+    public void onCompletion(MediaPlayer mp) {
         // LOOP needs no branch: with setLooping(true) the MediaPlayer repeats the track itself and
         // does not report completion.
         if (mCurrentMode == Mode.ORDER) {
