@@ -71,8 +71,8 @@ public class ChatAnswerTable {
         return answers;
     }
 
-    public ChatAnswerTable setAnswers(List<List<RobotAnswer>> answer) {
-        this.answers = answer;
+    public ChatAnswerTable setAnswers(List<List<RobotAnswer>> answers) {
+        this.answers = answers;
         return this;
     }
 
@@ -80,8 +80,8 @@ public class ChatAnswerTable {
         return keys;
     }
 
-    public ChatAnswerTable setKeys(String[] key) {
-        this.keys = key;
+    public ChatAnswerTable setKeys(String[] keys) {
+        this.keys = keys;
         return this;
     }
 }
