@@ -13,8 +13,8 @@ import com.raltazo.robot.bzcomponent.entity.UserInfo;
  */
 public class UserRepository {
 
-    public void getUserInfo(String babies, final DataSource.BaseDataCallBack<UserInfo> callBack) {
-        RetrofitUtil.getCommonApiSevice().getUserInfo(babies).compose(RxSchedulers.<UserInfo>io_main()).subscribe(new BaseSubscriber<UserInfo>() {
+    public void getUserInfo(String include, final DataSource.BaseDataCallBack<UserInfo> callBack) {
+        RetrofitUtil.getCommonApiSevice().getUserInfo(include).compose(RxSchedulers.<UserInfo>io_main()).subscribe(new BaseSubscriber<UserInfo>() {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
                 callBack.onLoadFail(e);

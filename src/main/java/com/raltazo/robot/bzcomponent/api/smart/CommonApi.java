@@ -81,8 +81,8 @@ public class CommonApi implements ICommonApi {
     }
 
     @Override
-    public void getUserInfo(String babies, DataSource.BaseDataCallBack<UserInfo> callBack) {
-        SingletonFactory.getInstance(UserRepository.class).getUserInfo(babies, callBack);
+    public void getUserInfo(String include, DataSource.BaseDataCallBack<UserInfo> callBack) {
+        SingletonFactory.getInstance(UserRepository.class).getUserInfo(include, callBack);
     }
 
     @Override

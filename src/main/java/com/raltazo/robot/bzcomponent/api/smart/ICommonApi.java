@@ -53,10 +53,10 @@ public interface ICommonApi {
     /**
      * 2 获得用户信息
      *
-     * @param babies
+     * @param include
      * @param callBack
      */
-    void getUserInfo(String babies, DataSource.BaseDataCallBack<UserInfo> callBack);
+    void getUserInfo(String include, DataSource.BaseDataCallBack<UserInfo> callBack);
 
     /**
      * 3 更新用户信息
