@@ -39,10 +39,10 @@ public class EmotionEvaluation {
 	
 	private static String charInStr(String str, String staticStr){
 		//使用|来分割staticStr的字符串，str是否包含分割之后数组的值
-		String posMessStatics[] = staticStr.split("\\|");
+		String words[] = staticStr.split("\\|");
 		String condition= "";
-		for(int i=0; i<posMessStatics.length;i++){
-			condition = posMessStatics[i];
+		for(int i=0; i<words.length;i++){
+			condition = words[i];
 			if(StringUtils.isNotBlank(condition)  && str.contains(condition)){
 				return condition;
 			}
