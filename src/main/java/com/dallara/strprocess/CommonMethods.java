@@ -34,25 +34,25 @@ public class CommonMethods {
 	 */
 	public static ArrayList<String> GetWordbySeg(String SegString, String strKind) {
 		ArrayList<String> strArray = new ArrayList<String>();
-		String[] TempLine = SegString.split(" ");
-		String[] TempItem;
+		String[] tokens = SegString.split(" ");
+		String[] wordTag;
 		// A string with a single token yields an empty list. At most two adjacent tokens with the
 		// tag are merged: "北京/ns 天安门/ns 广场/ns" with "ns" gives ["北京天安门", "广场"]. Tokens without
 		// exactly one "/" are skipped.
-		if (TempLine.length > 1) {
-			for(int i=0;i<TempLine.length;i++){
-				TempItem = TempLine[i].split("\\/");
-				if (TempItem.length == 2 && TempItem[1].equals(strKind)) {
-					String tempStr = TempItem[0];
+		if (tokens.length > 1) {
+			for(int i=0;i<tokens.length;i++){
+				wordTag = tokens[i].split("\\/");
+				if (wordTag.length == 2 && wordTag[1].equals(strKind)) {
+					String word = wordTag[0];
 				    //下一个词也是相同词性时合并成一个词
-					if(i<TempLine.length-1){
-						TempItem = TempLine[i+1].split("\\/");
-						if(TempItem.length == 2 && TempItem[1].equals(strKind)){
-							tempStr += TempItem[0];
+					if(i<tokens.length-1){
+						wordTag = tokens[i+1].split("\\/");
+						if(wordTag.length == 2 && wordTag[1].equals(strKind)){
+							word += wordTag[0];
 							i++;
 						}
 					}
-					strArray.add(tempStr);
+					strArray.add(word);
 				}
 			}
 		}
