@@ -257,10 +257,10 @@ public class CommonMethods {
 	public static int judgeNeg(String question) {
 		int isNOE = -1;
 		if (question.length() > 0 && question.length() <= 10) {
-			String string = "|想法|思想|想象|你好|是不是|信不信|能不能|要不要|好不好|行不行|可不可|有没有|帅不帅|不在于|无码|无知|吻别|无聊|无极|特别|无贼|别克|莫愁|莫邪|非主流|无线|无限|无处|不好听|别克|泪别|无觅|无语|无秘|不用怕|不要怕|别怕|不离不弃|一无所有|无法|无所谓|非常|知否|是否|";
+			String exceptionPhrases = "|想法|思想|想象|你好|是不是|信不信|能不能|要不要|好不好|行不行|可不可|有没有|帅不帅|不在于|无码|无知|吻别|无聊|无极|特别|无贼|别克|莫愁|莫邪|非主流|无线|无限|无处|不好听|别克|泪别|无觅|无语|无秘|不用怕|不要怕|别怕|不离不弃|一无所有|无法|无所谓|非常|知否|是否|";
 			// Exceptions are checked before negation, and negation before affirmation: "你好" gives
 			// -1, "不要" gives 1 and "好的" gives 0.
-			if (containsKeyWord(question, string)) {
+			if (containsKeyWord(question, exceptionPhrases)) {
 				return isNOE;
 			}
 			if (containsKeyWord(question, "不|没|未|无|别|非|莫|勿|否|休|甭|")) {
