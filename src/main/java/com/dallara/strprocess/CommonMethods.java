@@ -191,8 +191,8 @@ public class CommonMethods {
 		try {
 			// The pattern is read from the named resource on every call. Any failure is logged and
 			// "" is returned.
-			String regEn = resources.getValue(name, "regex");
-			matcher = Pattern.compile(regEn).matcher(str.trim());
+			String regex = resources.getValue(name, "regex");
+			matcher = Pattern.compile(regex).matcher(str.trim());
 			// 查找匹配文本
 			if (matcher.find()) {
 				ret = matcher.group();
