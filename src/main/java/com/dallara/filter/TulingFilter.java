@@ -134,20 +134,20 @@ public class TulingFilter {
 		int firstIndex = -1;
 		int nextIndex = -1;
 
-		int remark = 0;
+		int matchedKeys = 0;
 		String[] filters = attribute.split("-");
 		String checkResult = str;
 
 		for (String key : filters) {
 			if (CommonMethods.containsKeyWord(checkResult, key)) {
-				remark++;
+				matchedKeys++;
 
 				checkResult = CommonMethods.replaceKeyWordAll(checkResult, key, "");
 			} else
 				return false;
 		}
 
-		if (remark == 2) {
+		if (matchedKeys == 2) {
 			firstIndex = CommonMethods.matchKeyWordIndex(str, filters[0]);
 			nextIndex = CommonMethods.matchKeyWordIndex(str, filters[1]);
 		}
