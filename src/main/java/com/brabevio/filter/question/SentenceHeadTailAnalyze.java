@@ -58,9 +58,9 @@ public class SentenceHeadTailAnalyze {
 			wordTagMap = new ArrayList<Map.Entry<String, String>>();
 			String[] segs = segStr.split(" ");
 			for (String s : segs) {
-				String[] tmps = s.split("/");
-				if (tmps.length == 2) {
-					wordTagMap.add(new AbstractMap.SimpleEntry<String, String>(tmps[0], tmps[1]));
+				String[] wordTag = s.split("/");
+				if (wordTag.length == 2) {
+					wordTagMap.add(new AbstractMap.SimpleEntry<String, String>(wordTag[0], wordTag[1]));
 				}
 			}
 		}

@@ -64,9 +64,9 @@ public class ImperativeSentence {
 	 */
 	public static boolean matchKeyWordAll(String text, String wordStr) {
 		boolean result = false;
-		String[] tmpWA = wordStr.split("\\|");
-		for (int i = 0; i < tmpWA.length; i++) {
-			if (text.equals(tmpWA[i])) {
+		String[] words = wordStr.split("\\|");
+		for (int i = 0; i < words.length; i++) {
+			if (text.equals(words[i])) {
 				result = true;
 				break;
 			}

@@ -76,9 +76,9 @@ public class QuestionSentence {
 		if (isQuestion != 1) {// 疑问语气词
 			String tRegex = "干啥|干嘛|什么人|有多快|哪些|到底|为什么|为啥|为何|的原因|啥样|哪里|哪儿|什么地方|哪个地方|什么位置|哪个位置|哪|叫什么|什么是|什么叫|问谁";
 			// Plain substring search, unlike the lookups above.
-			String[] tmpR = tRegex.split("\\|");
-			for (int i = 0; i < tmpR.length; i++) {
-				if (str.contains(tmpR[i]))
+			String[] words = tRegex.split("\\|");
+			for (int i = 0; i < words.length; i++) {
+				if (str.contains(words[i]))
 					isQuestion = 1;
 			}
 		}
