@@ -34,25 +34,25 @@ public class CommonMethods {
 	 */
 	public static ArrayList<String> GetWordbySeg(String SegString, String strKind) {
 		ArrayList<String> strArray = new ArrayList<String>();
-		String[] TempLine = SegString.split(" ");
-		String[] TempItem;
+		String[] tokens = SegString.split(" ");
+		String[] wordTag;
 		// A string with a single token yields an empty list. At most two adjacent tokens with the
 		// tag are merged: "北京/ns 天安门/ns 广场/ns" with "ns" gives ["北京天安门", "广场"]. Tokens without
 		// exactly one "/" are skipped.
-		if (TempLine.length > 1) {
-			for(int i=0;i<TempLine.length;i++){
-				TempItem = TempLine[i].split("\\/");
-				if (TempItem.length == 2 && TempItem[1].equals(strKind)) {
-					String tempStr = TempItem[0];
+		if (tokens.length > 1) {
+			for(int i=0;i<tokens.length;i++){
+				wordTag = tokens[i].split("\\/");
+				if (wordTag.length == 2 && wordTag[1].equals(strKind)) {
+					String word = wordTag[0];
 				    //下一个词也是相同词性时合并成一个词
-					if(i<TempLine.length-1){
-						TempItem = TempLine[i+1].split("\\/");
-						if(TempItem.length == 2 && TempItem[1].equals(strKind)){
-							tempStr += TempItem[0];
+					if(i<tokens.length-1){
+						wordTag = tokens[i+1].split("\\/");
+						if(wordTag.length == 2 && wordTag[1].equals(strKind)){
+							word += wordTag[0];
 							i++;
 						}
 					}
-					strArray.add(tempStr);
+					strArray.add(word);
 				}
 			}
 		}
@@ -191,8 +191,8 @@ public class CommonMethods {
 		try {
 			// The pattern is read from the named resource on every call. Any failure is logged and
 			// "" is returned.
-			String regEn = resources.getValue(name, "regex");
-			matcher = Pattern.compile(regEn).matcher(str.trim());
+			String regex = resources.getValue(name, "regex");
+			matcher = Pattern.compile(regex).matcher(str.trim());
 			// 查找匹配文本
 			if (matcher.find()) {
 				ret = matcher.group();
@@ -257,10 +257,10 @@ public class CommonMethods {
 	public static int judgeNeg(String question) {
 		int isNOE = -1;
 		if (question.length() > 0 && question.length() <= 10) {
-			String string = "|想法|思想|想象|你好|是不是|信不信|能不能|要不要|好不好|行不行|可不可|有没有|帅不帅|不在于|无码|无知|吻别|无聊|无极|特别|无贼|别克|莫愁|莫邪|非主流|无线|无限|无处|不好听|别克|泪别|无觅|无语|无秘|不用怕|不要怕|别怕|不离不弃|一无所有|无法|无所谓|非常|知否|是否|";
+			String exceptionPhrases = "|想法|思想|想象|你好|是不是|信不信|能不能|要不要|好不好|行不行|可不可|有没有|帅不帅|不在于|无码|无知|吻别|无聊|无极|特别|无贼|别克|莫愁|莫邪|非主流|无线|无限|无处|不好听|别克|泪别|无觅|无语|无秘|不用怕|不要怕|别怕|不离不弃|一无所有|无法|无所谓|非常|知否|是否|";
 			// Exceptions are checked before negation, and negation before affirmation: "你好" gives
 			// -1, "不要" gives 1 and "好的" gives 0.
-			if (containsKeyWord(question, string)) {
+			if (containsKeyWord(question, exceptionPhrases)) {
 				return isNOE;
 			}
 			if (containsKeyWord(question, "不|没|未|无|别|非|莫|勿|否|休|甭|")) {
