@@ -58,8 +58,8 @@ final class SynthResultCallback
         if (synthingText != null) {
           int nextOffset = textOffset + synthingText.length();
           SynthTrack st = new SynthTrack();
-          st.setEnd(textOffset);
-          st.setId(nextOffset);
+          st.setTextStart(textOffset);
+          st.setTextEnd(nextOffset);
           st.setStart(buffer.getWriteTotal());
           buffer.addTrack(st);
           textOffset = nextOffset;

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public final class SynthTrack {
 	private static final String tag = SynthTrack.class.getSimpleName();
 	private int start = 0;
-	private int end = 0;
-	private int id = 0;
+	private int textStart = 0;
+	private int textEnd = 0;
 
 	SynthTrack() {
 	}
@@ -72,8 +72,8 @@ public final class SynthTrack {
 
 	}
 
-	public final int getEnd() {
-		return this.end;
+	public final int getTextStart() {
+		return this.textStart;
 	}
 
 	public final void setStart(int start) {
@@ -83,23 +83,23 @@ public final class SynthTrack {
 	public final boolean sameAs(SynthTrack st) {
 		boolean same = false;
 		if (st != null) {
-			if ((st.start == this.start) && (st.end == this.end)
-					&& (st.id == this.id)) {
+			if ((st.start == this.start) && (st.textStart == this.textStart)
+					&& (st.textEnd == this.textEnd)) {
 				same = true;
 			}
 		}
 		return same;
 	}
 
-	public final int getId() {
-		return this.id;
+	public final int getTextEnd() {
+		return this.textEnd;
 	}
 
-	public final void setEnd(int end) {
-		this.end = end;
+	public final void setTextStart(int textStart) {
+		this.textStart = textStart;
 	}
 
-	public final void setId(int id) {
-		this.id = id;
+	public final void setTextEnd(int textEnd) {
+		this.textEnd = textEnd;
 	}
 }

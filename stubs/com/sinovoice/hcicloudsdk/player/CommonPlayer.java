@@ -72,8 +72,7 @@ public abstract class CommonPlayer implements Runnable {
         }
         if (track != null && !track.sameAs(lastTrack)) {
             lastTrack = track;
-            // SynthResultCallback keeps the piece's first text offset in end and its last in id.
-            owner.progress(this, track.getEnd(), track.getId());
+            owner.progress(this, track.getTextStart(), track.getTextEnd());
         }
     }
 
