@@ -223,8 +223,7 @@ public class BehaviorAssembler {
         ArrayList<AssembleData> list = new ArrayList<>();
         if ("scene".equals(behavior.intent.type) || "function".equals(behavior.intent.type)) {
             if (behavior.emotion != null) {
-                List<AssembleData> listData = buildEmotionResponses(behavior);
-                list.addAll(listData);
+                list.addAll(buildEmotionResponses(behavior));
 
             } else {
                 AssembleData data = convertTextResult(behavior.results.get(0));
@@ -292,7 +291,7 @@ public class BehaviorAssembler {
 
     /**
      * Returns null when direction or force is missing or empty, or when the mapper or the integer
-     * parse of force throws. Force replaces the fixed 1 in parameter 1.
+     * parse of force throws. Force replaces the fixed 1 as the execution times.
      */
     private AssembleData buildActionData(Behavior behavior) {
         JsonObject actionParameters = behavior.intent.parameters;
