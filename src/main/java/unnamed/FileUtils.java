@@ -52,7 +52,7 @@ public class FileUtils {
 	}
 
 	public static String encodeBase64(byte[] data) {
-        return Base64.getMimeEncoder(76, new byte[]{(byte) 10}).encodeToString(data);
+        return Base64.getMimeEncoder(76, new byte[]{10}).encodeToString(data);
 	}
 
 	/**
